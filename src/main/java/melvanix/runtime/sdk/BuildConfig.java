@@ -1,0 +1,5 @@
+package melvanix.runtime.sdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

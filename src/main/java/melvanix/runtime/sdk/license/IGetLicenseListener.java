@@ -1,0 +1,16 @@
+package melvanix.runtime.sdk.license;
+
+public interface IGetLicenseListener 
+{
+	enum GetLicenseResult
+	{
+	  Success,
+	  Cancel,
+	  FileError,
+	  WriteError,
+	  SerialNumberError,
+	  InternetError
+	}
+
+	void GetLicenseComplete(GetLicenseResult GetLicenseResult);
+}

@@ -1,0 +1,91 @@
+package tgos;
+
+import android.graphics.Point;
+
+import melvanix.runtime.sdk.definition.IDisplayTransformation;
+import melvanix.runtime.sdk.definition.IEnvelope;
+import melvanix.runtime.sdk.definition.ISpatialReference;
+import melvanix.runtime.sdk.definition.PointD;
+
+import tgos.model.TGLatLng;
+import tgos.model.TGLatLngBounds;
+
+public class TGProjection {
+
+	/**
+	 * Static, so every TGProjection instance uses whichever transformation was set last by a
+	 * constructor or SetProjection.
+	 */
+	private static IDisplayTransformation _DisplayTransforamtion = null;
+
+	private static ISpatialReference _SpatialReference = null;
+
+	protected void SetProjection(IDisplayTransformation DisplayTransforamtion, ISpatialReference SpatialReference) {
+		_DisplayTransforamtion = DisplayTransforamtion;
+		_SpatialReference = SpatialReference;
+	}
+
+	protected TGProjection(IDisplayTransformation DisplayTransforamtion, ISpatialReference SpatialReference) {
+		_DisplayTransforamtion = DisplayTransforamtion;
+		_SpatialReference = SpatialReference;
+	}
+
+	/**
+	 * 螢幕座標轉經緯度情境，目前幾乎不使用此功能。 使用方式:透過此方法將螢幕座標系透過地圖投影情形，轉換為實際經緯度的範圍。
+	 * No. 1 - 取得螢幕的寬與高(畫面中第一個物件之onSizeChanged事件取得參數)。 No.
+	 * 2 - 透過螢幕座標轉經緯度的方法，將螢幕中的四個角，取得四個邊的實際經緯度，取得地圖的MBR +
+	 * 中心點，由此資訊定義地圖的投影情形(經緯度至螢幕座標系的方法)。 No. 3 -
+	 * 地圖投影情境定義完成後，即可將任何有經緯度資訊的物件透過此方法轉換至螢幕座標。
+	 *
+	 * @param p
+	 *            - 螢幕座標
+	 * @return - 經緯度
+	 */
+	public TGLatLng fromScreenLocation(android.graphics.Point p) {
+		// The map point's Y becomes the first TGLatLng argument and X the second, tagged with the
+		// stored spatial reference.
+		PointD templatlon = _DisplayTransforamtion.ToMapPoint(p.x, p.y);
+
+		_DisplayTransforamtion.getEnvelope().getMinX();
+		_DisplayTransforamtion.getEnvelope().getMinY();
+		_DisplayTransforamtion.getEnvelope().getMaxX();
+		_DisplayTransforamtion.getEnvelope().getMaxY();
+
+		return new TGLatLng(templatlon.Y, templatlon.X, _SpatialReference);
+	}
+
+	/**
+	 * 取得目前地圖可視範圍。
+	 */
+	public TGVisibleRegion getVisibleRegion() {
+
+		// The four corners come straight from the current display envelope, and the bounds are
+		// built by including all four.
+		IEnvelope envelope = _DisplayTransforamtion.getEnvelope();
+		TGLatLng topLeft = new TGLatLng(envelope.getMinX(), envelope.getMaxY());
+		TGLatLng topRight = new TGLatLng(envelope.getMaxX(), envelope.getMaxY());
+		TGLatLng bottomLeft = new TGLatLng(envelope.getMinX(), envelope.getMinY());
+		TGLatLng bottomRight = new TGLatLng(envelope.getMaxX(), envelope.getMinY());
+
+		TGLatLngBounds bound = new TGLatLngBounds.Builder().include(topLeft).include(topRight).include(bottomLeft)
+				.include(bottomRight).build();
+
+		TGVisibleRegion visibleRegion = new TGVisibleRegion(topLeft, topRight, bottomLeft, bottomRight, bound);
+
+		return visibleRegion;
+	}
+
+	/**
+	 * 地理坐標轉螢幕座標
+	 *
+	 * @param location
+	 *            地理坐標
+	 * @return 螢幕座標
+	 */
+	public Point toScreenLocation(TGLatLng location) {
+		// Reads the X and Y fields, not lat/lon, so the point must already carry map coordinates.
+		melvanix.runtime.sdk.definition.Point screenPoint = _DisplayTransforamtion.FromMapPoint(location.X, location.Y);
+
+		return new Point(screenPoint.x, screenPoint.y);
+	}
+}
