@@ -63,7 +63,7 @@ import tgos.utility.TGNetwork;
  * 			  otherwise this online map can't be used.
  * @see		  TGMapFragment, TGLocationSource, TGMarker, TGPolyline, TGPolygon, TGCircle, TGGroundOverlay
  */
-@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+@TargetApi(17)
 @SuppressLint("NewApi")
 public class TGOnlineMap extends SGSMapView
 {

@@ -13,7 +13,7 @@ import tgos.model.TGLatLngBounds;
  *  提供創建鏡頭變化 的 工廠。鏡頭變化用來說明 使用者如何移動或縮放 地圖地圖物件。
  *
  */
-@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+@TargetApi(17)
 @SuppressLint("NewApi")
 public class TGViewerUpdateFactory{
 	/**
@@ -124,7 +124,7 @@ public class TGViewerUpdateFactory{
 	/**
 	 * Returns an update to zoom this map out by one zoom level.
 	 */
-	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+	@TargetApi(17)
 	 public static TGViewerUpdate zoomOut() {
 		// This steps by 1.0 in the opposite direction to zoomIn.
 		double zoomLevel = TGMapsInitializer._TGOSMap.getCurrentZoomLevel() + 1.0;

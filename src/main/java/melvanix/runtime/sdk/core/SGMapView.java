@@ -44,7 +44,7 @@ import melvanix.runtime.sdk.tool.MapEffects;
 import melvanix.runtime.sdk.tool.MapExplorerTool;
 import melvanix.runtime.sdk.utility.Design;
 
-@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+@TargetApi(17)
 public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Callback, IDisplayListener, 
 		View.OnTouchListener, IGestureListener, IThreadListener, IDispose {
 	
@@ -755,7 +755,7 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 	};
 	
 	@Override
-	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+	@TargetApi(17)
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		try { 
