@@ -92,7 +92,7 @@ public class TGAugmentedReality extends CameraOverlay {
 	public void setMaxDistance(int Meter){
 		// Negative distances are ignored and the previous radius stays in effect.
 		if(Meter>=0)
-			setRadiusGeoLength((double) Meter);
+			setRadiusGeoLength(Meter);
 	}
 
 

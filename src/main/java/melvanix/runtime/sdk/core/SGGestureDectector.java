@@ -105,7 +105,7 @@ public class SGGestureDectector extends GestureDetector.SimpleOnGestureListener 
 		for (int i = 0; i < _ListenerList.size(); i++) {
 			try {
 				_ListenerList.get(i).onScroll(e1, e2, distanceX, distanceY);
-			} catch (Exception e2) {
+			} catch (Exception ex) {
 			}
 		}
 		return super.onScroll(e1, e2, distanceX, distanceY);

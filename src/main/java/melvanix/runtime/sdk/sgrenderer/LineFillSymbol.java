@@ -131,7 +131,7 @@ public class LineFillSymbol implements IFillSymbol,IFillSymbolEx,ILineFillSymbol
 				{
 					// Index 0 is moved in place and index 1 is replaced on every pass, so the
 					// two-point list is reused for all lines.
-					linepoints.set(1,SpatialAdapter.GetRotatePoint(_Radius,_Angle, 0, linepoints.get(0)));
+					linepoints.set(1,SpatialAdapter.GetRotatePoint(_Radius,_Angle, 0.0, linepoints.get(0)));
 					_Line.DrawDeviceLine(_Canvas, linepoints);
 					//滚动绘制线起始点
 					linepoints.get(0).x+=(int)_Interval;
@@ -142,7 +142,7 @@ public class LineFillSymbol implements IFillSymbol,IFillSymbolEx,ILineFillSymbol
 				linepoints.get(0).y = 0+(int)_Offset-_DrawMax;
 				while(linepoints.get(0).y<_DrawMax*2)
 				{
-					linepoints.set(1,SpatialAdapter.GetRotatePoint(_Radius,_Angle, 0, linepoints.get(0)));
+					linepoints.set(1,SpatialAdapter.GetRotatePoint(_Radius,_Angle, 0.0, linepoints.get(0)));
 					_Line.DrawDeviceLine(_Canvas, linepoints);
 					//滚动绘制线起始点
 					linepoints.get(0).y+=(int)_Interval;
