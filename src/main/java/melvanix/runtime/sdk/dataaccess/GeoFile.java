@@ -628,7 +628,9 @@ public class GeoFile implements IFeatureFile{
     	int index= feature.getIdentifier();
         if (index < 0)
         {	
+        	long _count = _GeoHeader._recordCount;
         	addFeature(feature);
+        	return _GeoHeader._recordCount > _count;
         }
         else if (_GeoFilePath.length() ==0 || index < 0 || index >= _GeoHeader._recordCount)
         {

@@ -595,7 +595,9 @@ public class ShapeFile implements IFeatureFile {
         // A negative identifier, as set by createEmptyFeature, sends the feature through
         // addFeature.
         if (index < 0) {
+            long _count = _ShapeHeader._recordCount;
             addFeature(feature);
+            return _ShapeHeader._recordCount > _count;
         } else {
             if (_ShpFilePath.length() == 0 || index < 0 || index >= _ShapeHeader._recordCount) {
                 return false;
