@@ -141,7 +141,7 @@ public enum SRD {
 	SRD_Dealul_Piscului_1970(131),
 	SRD_Web_Sphere(132),
 	SRD_OSGB_1936(133),
-	SRD_ong_Kong_1980(134)
+	SRD_Hong_Kong_1980(134)
 	;
 	
     /**

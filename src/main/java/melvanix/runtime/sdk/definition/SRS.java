@@ -1,7 +1,7 @@
 package melvanix.runtime.sdk.definition;
 
 /**
- * Ellipsoid and sphere names with integer codes; codes run 0 to 51 in declaration order without
+ * Ellipsoid and sphere names with integer codes; codes run 0 to 52 in declaration order without
  * gaps, so each type equals its ordinal.
  */
 public enum SRS {
@@ -58,7 +58,8 @@ public enum SRS {
 	SRS_WGS_1960                (48),
 	SRS_WGS_1966                (49),
 	SRS_WGS_1972                (50),
-	SRS_WGS_1984                (51);
+	SRS_WGS_1984                (51),
+	SRS_Web_Sphere              (52);
 	
 	
 
