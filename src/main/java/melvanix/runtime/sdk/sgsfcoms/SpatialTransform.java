@@ -219,7 +219,7 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
 
                 SpatialTransform _SpatialTransform = new SpatialTransform();
                 _SpatialTransform.setSourceSpatialReference(_WGS84_SR);
-                _SpatialTransform.setTargetSpatialReference(m_pSourceSR);
+                _SpatialTransform.setTargetSpatialReference(m_pTargetSR);
                 _SpatialTransform.Forward(pt);
             }
             return;

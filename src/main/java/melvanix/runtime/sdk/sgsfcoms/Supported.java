@@ -64,26 +64,46 @@ public class Supported {
 
     public static SRUInfo FindLinearUnitInfo(int code)
         {
+            if (Settings.SRLUInfos == null)
+            {
+                Settings.Initialize();
+            }
             return (SRUInfo)(FindInfo(Settings.SRLUInfos, code));
         }
 
     public static SRUInfo FindAngularUnitInfo(int code)
         {
+            if (Settings.SRAUInfos == null)
+            {
+                Settings.Initialize();
+            }
             return (SRUInfo)(FindInfo(Settings.SRAUInfos, code));
         }
 
     public static SRSInfo FindSpheroidInfo(int code)
         {
+            if (Settings.SRSInfos == null)
+            {
+                Settings.Initialize();
+            }
             return (SRSInfo)(FindInfo(Settings.SRSInfos, code));
         }
 
     public static SRDInfo FindDatumInfo(int code)
         {
+            if (Settings.SRDInfos == null)
+            {
+                Settings.Initialize();
+            }
             return (SRDInfo)(FindInfo(Settings.SRDInfos, code));
         }
 
     public static SRPMInfo FindPrimeMeridianInfo(int code)
         {
+            if (Settings.SRPMInfos == null)
+            {
+                Settings.Initialize();
+            }
             return (SRPMInfo)(FindInfo(Settings.SRPMInfos, code));
         }
 
@@ -189,6 +209,10 @@ public class Supported {
 
     public static SRPPInfo FindProjectionParameterInfo(int code)
         {
+            if (Settings.SRPPInfos == null)
+            {
+                Settings.Initialize();
+            }
             return (SRPPInfo)(FindInfo(Settings.SRPPInfos, code));
         }
 

@@ -241,36 +241,60 @@ public class BonneProjection extends ParameterInfo
 	}
 
 
+	/**
+	 * Exact reverse of TForward on the same ellipsoid: the radius rh and angle E are recovered
+	 * from x and y, the latitude from the meridian distance M1 + m1s - rh, then the longitude from
+	 * E = lam * m / rh.
+	 */
 	@Override
 	public void Inverse(PointD Point) {
-		double a, lam, rh, phi, m1s, lam0, phi0, x0, y0;
+		double es, a, r, lam, rh, E, M1, phi, m1s, el, lam0, phi0, x0, y0;
 		double Degree = getParameterDegree();
 		a = getParameterA();
+		r = getParameterR();
 
 		lam0 = _CentralMeridian;
 		phi0 = _StandardParallel_1 * Degree;
-
-		// m1s here is cot(phi0), and it is 0 when the standard parallel is zero.
-		m1s = (phi0 != 0. ? (1 / Math.tan(phi0)) : 0);
+		es = Math.sqrt(2 * r - r * r);
+		el = es * es;
 		double iDegree = 1 / Degree;
 
 		x0 = (Point.X - _FalseEasting) / a;
 		y0 = (Point.Y - _FalseNorthing) / a;
 		if (phi0 != 0) {
-			// Multiplying by sign(phi0) gives rh the sign of the standard parallel.
-			rh = _hypot(x0, m1s - y0) * sign(phi0);
-			lam = rh * Math.atan2(x0, m1s - y0);
-			phi = m1s + phi0 - rh;
+			M1 = mlfn(phi0, el);
+			m1s = (msfn(Math.sin(phi0), Math.cos(phi0), el) / Math.sin(phi0));
+			// rh takes the sign of the standard parallel, as in TForward near phi0.
+			double s = sign(phi0);
+			rh = _hypot(x0, m1s - y0) * s;
+			E = Math.atan2(x0 * s, (m1s - y0) * s);
+			phi = invmlfn(m1s + M1 - rh, el);
+			lam = E * rh;
 		} else {
-			phi = y0;
+			phi = invmlfn(y0, el);
 			lam = x0;
 		}
 
-		// At a pole cos(phi) is zero, so lam becomes infinite or NaN.
-		lam /= Math.cos(phi);
+		// At a pole m is zero, so lam becomes infinite or NaN.
+		lam /= msfn(Math.sin(phi), Math.cos(phi), el);
 		Point.X = lam0 + (lam * iDegree);
 		Point.Y = (phi * iDegree);
 	
+	}
+
+	/**
+	 * Latitude whose mlfn value is M, by Newton steps with dM/dphi = (1 - el) / (1 - el sin^2)^1.5.
+	 */
+	static double invmlfn(double M, double el) {
+		double phi = M;
+		for (int i = 0; i < 20; i++) {
+			double s = Math.sin(phi), t = 1 - el * s * s;
+			double d = (mlfn(phi, el) - M) * t * Math.sqrt(t) / (1 - el);
+			phi -= d;
+			if (Math.abs(d) < 1e-14)
+				break;
+		}
+		return phi;
 	}
 
 

@@ -119,7 +119,7 @@ public class MercatorProjection extends ParameterInfo {
 	public void Inverse(PointD Point) {
         double PI=Math.PI;
         double Degree=getParameterDegree();
-        double R=getParameterR();
+        double R=getParameterA();
         double dSP1=_StandardParallel_1*Degree;
         // k0 = cos(SP1): a parallel of 0° gives 1, and 60° gives 0.5. Inverse divides by it.
         double k0=Math.cos(dSP1);
@@ -148,7 +148,7 @@ public class MercatorProjection extends ParameterInfo {
 	void TForward(PointD Point) {
         double PI=Math.PI;
         double Degree=getParameterDegree();
-        double R=getParameterR();
+        double R=getParameterA();
         double dSP1=_StandardParallel_1*Degree;
         double k0=Math.cos(dSP1);
         

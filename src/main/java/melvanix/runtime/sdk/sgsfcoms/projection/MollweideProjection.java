@@ -112,7 +112,7 @@ public class MollweideProjection extends ParameterInfo {
 	public void Inverse(PointD Point) {
         double PI=Math.PI;
         double Degree=getParameterDegree();
-        double R=getParameterR();
+        double R=getParameterA();
         
         // Cy = √2 ≈ 1.414 and Cx = 2√2/π ≈ 0.900. On a unit sphere the map therefore spans x
         // within ±2√2 (≈ ±2.83) and y within ±√2.
@@ -152,7 +152,7 @@ public class MollweideProjection extends ParameterInfo {
 	void TForward(PointD Point) {
         double PI=Math.PI;
         double Degree=getParameterDegree();
-        double R=getParameterR();
+        double R=getParameterA();
         
         double Cy=Math.sqrt(2.0);
         double Cx=2.0*Cy/PI;

@@ -134,7 +134,7 @@ public class OrthographicProjection extends ParameterInfo {
     public void Inverse(PointD Point) {
         double PI = 3.1415926535897932384626433832795;
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
         double dLAC = _LatitudeCenter * Degree;
         double s0 = Math.sin(dLAC);
         double c0 = Math.cos(dLAC);
@@ -165,7 +165,7 @@ public class OrthographicProjection extends ParameterInfo {
     void TForward(PointD Point) {
         double PI = 3.1415926535897932384626433832795;
         double Degree = getParameterDegree();
-        double R = getParameterR();
+        double R = getParameterA();
         double dLAC = _LatitudeCenter * Degree;
         double s0 = Math.sin(dLAC);
         double c0 = Math.cos(dLAC);

@@ -213,7 +213,7 @@ public class PolyconicProjection extends ParameterInfo implements ITransverseMer
     }
 
     void TForward(PointD Point) {
-        double R = getParameterR();
+        double R = getParameterA();
         double Degree = getParameterDegree();
         double dLO = _LatitudeOrigin * Degree;
         double phi, lam;

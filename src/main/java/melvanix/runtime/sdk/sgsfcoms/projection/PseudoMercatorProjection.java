@@ -195,7 +195,7 @@ public class PseudoMercatorProjection extends ParameterInfo implements ITransver
     }
 
     void TForward(PointD Point) {
-        double R = getParameterR();
+        double R = getParameterA();
         double Degree = getParameterDegree();
         double dSP1 = _StandardParallel_1 * Degree;
         // A standard parallel of 0 gives k0=1, and 60 degrees gives k0=0.5. Both x and y are

@@ -586,33 +586,30 @@ public class RobinsonProjection extends ParameterInfo implements ITransverseMerc
 	}
 	
 	// 正变换
+	/**
+	 * Row i of _X and _Y holds the cubic for latitudes 5*i to 5*(i+1) degrees: c0 + z*(c1 +
+	 * z*(c2 + z*c3)) with z the degrees past 5*i. x is that _X value times 0.8487 times the
+	 * longitude in radians, y the _Y value times 1.3523 with the sign of the latitude, both times
+	 * the sphere radius.
+	 */
 	void TForward(PointD Point) {
 		
 		double Degree = getParameterDegree();
-		double R = getParameterR();
+		double R = getParameterA();
 		
-		double q_NaN = Double.NaN;
-		double iDegree = 1/Degree;
-        double x = (Point.X - _FalseEasting) / R;
-        double y = (Point.Y - _FalseNorthing) / R;
-        double phi;
-		double lam;
-		// Uses the same scaling, 5 degree search and interpolation as Inverse, so the notes there
-		// apply here too.
-		double absy = Math.abs(y / 1.3523);
-		int a = 0;
-		// find the 5 degree interval containing absy
-		for(a = 0; a < 17; a++){
-			 if(absy < _Y.get(a + 1).get(0)){
-				 break;
-			 }
+		double lam = (Point.X - _CentralMeridian) * Degree;
+		double absphi = Math.abs(Point.Y);
+		int i = (int)Math.floor(absphi / 5);
+		if (i > 17) {
+			i = 17;
 		}
-        // linear interpolation in 5 degree interval
-		double dphi = 5 * (absy - _Y.get(a).get(0)) / (_Y.get(a + 1).get(0) - _Y.get(a).get(0));
-        lam = x / 0.8487 / (_X.get(a).get(0) + (_X.get(a + 1).get(0) - _X.get(a).get(0)) * (dphi / 5));
-		phi = sign(y) * (5 * a + dphi);
-		Point.X = _CentralMeridian + lam * iDegree;
-		Point.Y = phi;
+		double z = absphi - 5 * i;
+		List<Double> cx = _X.get(i);
+		List<Double> cy = _Y.get(i);
+		double vx = cx.get(0) + z * (cx.get(1) + z * (cx.get(2) + z * cx.get(3)));
+		double vy = cy.get(0) + z * (cy.get(1) + z * (cy.get(2) + z * cy.get(3)));
+		Point.X = _FalseEasting + R * vx * 0.8487 * lam;
+		Point.Y = _FalseNorthing + R * sign(Point.Y) * vy * 1.3523;
 	}
 
 }
