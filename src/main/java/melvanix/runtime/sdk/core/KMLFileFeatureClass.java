@@ -112,9 +112,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 				_Feature._Envelope = (IEnvelope)_Feature._Geometry.Envelope();
 				
 				try {
-					// The position i in _GmlElements is used directly as a child index of the
-					// folder node list.
-					Node _node = _NL_Folder.item(i);// get placemark node
+					Node _node = _GmlElements.get(i).PlacemarkNode;// get placemark node
 					if (_node != null){
 						Node _nodeExtendedData = XML.getNodeFromNodeList(_node.getChildNodes(), "ExtendedData");
 						if (_nodeExtendedData != null) {
@@ -298,9 +296,8 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 		
 		Node _nodeCoordinates = XML.getNodeFromNodeList(node.getChildNodes(), "coordinates");
 		if (_nodeCoordinates != null) {
-			// Tuples are separated by single spaces. Empty pieces from repeated spaces fail the
-			// length check below and are skipped.
-			String[] str_Points = _nodeCoordinates.getTextContent().split(" ");
+			// Tuples are separated by any whitespace, line breaks included.
+			String[] str_Points = _nodeCoordinates.getTextContent().trim().split("\\s+");
 			
 			if (str_Points.length > 0) {
 				SGLineString _Line = new SGLineString();
@@ -339,7 +336,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 			if (_nodeLinearRing != null) {
 				Node _nodeCoordinates = XML.getNodeFromNodeList(_nodeLinearRing.getChildNodes(), "coordinates");
 				if (_nodeCoordinates != null) {
-					String[] str_Points = _nodeCoordinates.getTextContent().split(" ");
+					String[] str_Points = _nodeCoordinates.getTextContent().trim().split("\\s+");
 					// A single LinearRing built from the outer boundary; innerBoundaryIs is not
 					// read.
 					if (str_Points.length > 0) {
@@ -495,10 +492,8 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 	            
 	        }
 			
+	        // doc stays the loaded tree, so _GmlElements' nodes remain valid for later edits.
 	        XML.saveDocumentToFile(doc, _FilePath);
-	        // RefreshDoc reloads only doc, _nodeFolder and _NL_Folder from disk. _GmlElements
-	        // keeps its existing entries and node references.
-	        RefreshDoc();
 	        
 	        return true;
 	        
@@ -605,7 +600,6 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 		        _nodeFolder.appendChild(_nodePlacemark);	        
 		        
 		        XML.saveDocumentToFile(doc, _FilePath);
-		        RefreshDoc();
 		        
 		        
 		        GmlElement _GmlElement = new GmlElement();
@@ -633,9 +627,8 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 		Node node = _GmlElements.get(index).GeometryNode;
 		node.getParentNode().removeChild(node);
 		XML.saveDocumentToFile(doc, _FilePath);
-		RefreshDoc();
 		_GmlElements.remove(index);
-		return null;
+		return true;
 	}
 
 	@Override
@@ -720,10 +713,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 		_Feature._Envelope = (IEnvelope)_Feature._Geometry.Envelope();
 
 		try {
-			// Placemarks are assumed to sit at odd child positions, each preceded by one
-			// whitespace text node, so index 0 reads item 1 and index 2 reads item 5. An index
-			// into _GmlElements and a child position only line up under this layout.
-			Node _node = _NL_Folder.item(index * 2 + 1);// get placemark node
+			Node _node = _GmlElements.get(index).PlacemarkNode;// get placemark node
 			if (_node != null) {
 				Node _nodeExtendedData = XML.getNodeFromNodeList(_node.getChildNodes(), "ExtendedData");
 				if (_nodeExtendedData != null) {
@@ -750,28 +740,5 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 		}
 
 		return _Feature;
-	}
-	
-	/**
-	 * Mirrors the folder lookup in OpenFromFile so that later index lookups use the freshly loaded
-	 * tree.
-	 */
-	void RefreshDoc() {
-		doc =XML.getDocumentFromFile(_FilePath, "utf8");
-		if (doc != null) {
-			Node _nodekml = XML.getNodeFromNodeList(doc.getChildNodes(), "kml");
-			if (_nodekml != null) {
-				Node _nodeDocument = XML.getNodeFromNodeList(_nodekml.getChildNodes(), "Document");
-				if (_nodeDocument != null) {
-					_nodeFolder= XML.getNodeFromNodeList(_nodeDocument.getChildNodes(), "Folder");					
-					if (_nodeFolder != null) {
-						_NL_Folder = _nodeFolder.getChildNodes();
-					}
-					else{
-						_NL_Folder = _nodeDocument.getChildNodes();
-					}
-				}
-			}
-		}
 	}
 }

@@ -700,7 +700,8 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 				DT.setCenterX(centerX);
 				DT.setCenterY(centerY);
 				
-				((DisplayTransformation)DT).SetMapScale(_gEnvelope.getWidth() / DT.getViewWidth());
+				DT.setMapScale(Math.max(_gEnvelope.getWidth() / DT.getViewWidth(),
+						_gEnvelope.getHeight() / DT.getViewHeight()));
 			}
 		} catch (Exception ex) {
 		

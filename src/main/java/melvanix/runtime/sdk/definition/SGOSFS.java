@@ -11,7 +11,7 @@ public enum SGOSFS {
 	SGO_SFS_Vertical(3),
 	SGO_SFS_ForwardDiagonal(4),
 	SGO_SFS_BackwardDiagonal(5),
-	SGO_SFS_Cross(7),
+	SGO_SFS_Cross(6),
 	SGO_SFS_DiagonalCross(7),
 	SGO_SFS_5percent(8),
 	SGO_SFS_10percent(9),

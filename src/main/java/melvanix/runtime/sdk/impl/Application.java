@@ -12,10 +12,9 @@ import melvanix.runtime.sdk.utility.Waypoints;
 public class Application implements IApplication {
 	
 	/**
-	 * Stays null until assigned; getWaypointList and setWaypointList call through it, so assign it
-	 * before using either.
+	 * Holds the waypoint list that getWaypointList and setWaypointList read and write.
 	 */
-	public Waypoints _Waypoints = null;
+	public Waypoints _Waypoints = new Waypoints();
 	/**
 	 * These public fields are the only way the adapters are set here; the getters just return
 	 * them.

@@ -22,10 +22,9 @@ public abstract  class QuickExplorerButton implements IQuickExplorerButton {
 	 */
 	Rect  _srcRect = new Rect();
 	/**
-	 * Null until the first Draw with a bitmap; MeasureRect writes into it, so calling it earlier
-	 * throws.
+	 * Empty until measured: by MeasureRect, or by the first Draw with a bitmap.
 	 */
-	Rect   _dstRect = null;
+	Rect   _dstRect = new Rect();
 	 QuickExplorerAlignType _AlignType = QuickExplorerAlignType.LeftTop;
 	 int _XGap = 0;
 	 int _YGap = 0;
@@ -126,8 +125,7 @@ public abstract  class QuickExplorerButton implements IQuickExplorerButton {
 			return;
 		// Measured once, on the first draw; after changing gaps, alignment or view size, call
 		// MeasureRect again.
-		if (_dstRect == null) {
-			_dstRect = new Rect();
+		if (_dstRect.isEmpty()) {
 			MeasureRect(dispTrans);
 		}
 		// Hidden buttons are still measured, so the rectangle is ready when shown again.

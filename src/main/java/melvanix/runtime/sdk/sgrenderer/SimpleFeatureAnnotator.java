@@ -105,14 +105,12 @@ public class SimpleFeatureAnnotator implements IFeatureAnnotator, IPersistXML{
 				// A non-numeric FieldID throws NumberFormatException out of LoadXML, leaving later
 				// attributes unread.
 				_FieldID = Integer.parseInt(_TextContent);
-			}else
-			if(_NodeName.equals("LabelTextSymbol")){
-				_SymbolNode = XML.getNodeFromNodeList(node.getChildNodes(), "LabelTextSymbol");
-				if(_SymbolNode != null){
-					// When no LabelTextSymbol child exists, the current text symbol is kept.
-					setTextSymbol((ITextSymbol)XMLAdapter.getSymbolFromXMLNode(document, _SymbolNode));
-				}
 			}
+		}
+		_SymbolNode = XML.getNodeFromNodeList(node.getChildNodes(), "LabelTextSymbol");
+		if(_SymbolNode != null){
+			// When no LabelTextSymbol child exists, the current text symbol is kept.
+			setTextSymbol((ITextSymbol)XMLAdapter.getSymbolFromXMLNode(document, _SymbolNode));
 		}
 	}
 

@@ -285,8 +285,8 @@ public class SimpleFillSymbol implements IFillSymbol, ISimpleFillSymbol, IPersis
 					setColor(Color.parseColor(node.getAttributes().item(i).getTextContent()));
 				}else if(node.getAttributes().item(i).getNodeName().equals("Alpha")){
 					// Applied straight to the paint rather than through setTransparency, so
-					// getTransparency keeps its previous value. A Color attribute later in the
-					// list resets alpha from the parsed color.
+					// getTransparency keeps its previous value. It is applied again after the
+					// loop, as a Color attribute later in the list resets alpha.
 					pa.setAlpha(Integer.parseInt(node.getAttributes().item( i).getTextContent()));
 				}else if(node.getAttributes().item(i).getNodeName().equals("SimpleFillType")){
 					int _style = Integer.parseInt(node.getAttributes().item( i).getTextContent());
@@ -295,6 +295,9 @@ public class SimpleFillSymbol implements IFillSymbol, ISimpleFillSymbol, IPersis
 					setSimpleFillStyle(SGOSFS.values()[_style]);
 				}
 			}
+			Node _Alpha = node.getAttributes().getNamedItem("Alpha");
+			if (_Alpha != null)
+				pa.setAlpha(Integer.parseInt(_Alpha.getTextContent()));
 			
 			Node _OutlineNode = XML.getNodeFromNodeList(node.getChildNodes(), "Outline");
 			if(_OutlineNode!=null){

@@ -165,7 +165,7 @@ public class SimpleLineSymbol implements ILineSymbol,ISimpleLineSymbol,IPersistX
 		public void LoadXML(Document document, Node node) {
 		    try {
 				// Attributes are applied in node order. Color parses "#rrggbb" as fully opaque, so
-				// it overrides an Alpha applied before it.
+				// Alpha is applied again after the loop.
 				for(int i=0;i<node.getAttributes().getLength();i++){
 					if(node.getAttributes().item(i).getNodeName().equals("Color")){
 						pa.setColor(Color.parseColor(node.getAttributes().item(i).getTextContent()));
@@ -180,6 +180,9 @@ public class SimpleLineSymbol implements ILineSymbol,ISimpleLineSymbol,IPersistX
 						setSimpleLineStyle(SGOSLS.values()[_style]);
 					}
 				}
+				Node _Alpha = node.getAttributes().getNamedItem("Alpha");
+				if (_Alpha != null)
+					pa.setAlpha(Integer.parseInt(_Alpha.getTextContent()));
 			} catch (Exception ex) {
 				// Attributes applied before the failure stay in effect.
 				Design.ShowAlert("SimpleLineSymbol.LoadXML", ex.toString());

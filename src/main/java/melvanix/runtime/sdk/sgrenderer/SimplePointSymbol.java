@@ -374,14 +374,13 @@ public class SimplePointSymbol implements ISimplePointSymbol, IPointSymbol,
 	public void LoadXML(Document doc, Node node) {
 		try {
 			int _style = 0;
-			// Attributes are applied in the order the node returns them. The first parse failure
-			// stops the loop, and values already applied stay.
+			// Attributes are applied in the order the node returns them, the alphas again after
+			// the loop so that they win over Color. The first parse failure stops the loop, and
+			// values already applied stay.
 			for (int i = 0; i < node.getAttributes().getLength(); i++) {
 				String _NodeName = node.getAttributes().item(i).getNodeName();
 				String _TextContent = node.getAttributes().item(i)
 						.getTextContent();
-				// Color.parseColor of a "#RRGGBB" string gives an opaque colour. An Alpha value
-				// therefore only lasts if it is read after Color.
 				if (_NodeName.equals("Angle"))
 					_Angle = Double.parseDouble(_TextContent);
 				else if (_NodeName.equals("Color"))
@@ -408,6 +407,12 @@ public class SimplePointSymbol implements ISimplePointSymbol, IPointSymbol,
 				else if (_NodeName.equals("YOffset"))
 					_YOffset = Integer.parseInt(_TextContent);
 			}
+			Node _Alpha = node.getAttributes().getNamedItem("Alpha");
+			if (_Alpha != null)
+				pa.setAlpha(Integer.parseInt(_Alpha.getTextContent()));
+			_Alpha = node.getAttributes().getNamedItem("OutlineAlpha");
+			if (_Alpha != null)
+				paLine.setAlpha(Integer.parseInt(_Alpha.getTextContent()));
 		} catch (Exception ex) {
 			Design.ShowAlert("SimplePointSymbol.LoadXML", ex.toString());
 		}
