@@ -243,7 +243,7 @@ public class TextSymbol implements ITextSymbol, IPersistXML, ISimpleTextSymbol {
 			if (_NodeName.equals("HaloWidth"))
 				_HaloWidth = Integer.parseInt(_TextContent);
 			else if (_NodeName.equals("Transparency"))
-				_Transparency = Integer.parseInt(_TextContent);
+				setTransparency(Integer.parseInt(_TextContent));
 			else if (_NodeName.equals("HasHalo"))
 				_HasHalo = Boolean.parseBoolean(_TextContent);
 		}

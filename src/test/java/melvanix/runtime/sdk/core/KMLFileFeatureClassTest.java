@@ -1,0 +1,85 @@
+package melvanix.runtime.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import melvanix.runtime.sdk.definition.IFeature;
+import melvanix.runtime.sdk.definition.IFeatureCursor;
+import melvanix.runtime.sdk.definition.IFields;
+import melvanix.runtime.sdk.definition.ILineString;
+import melvanix.runtime.sdk.definition.IMapLayer;
+import melvanix.runtime.sdk.definition.IPoint;
+import melvanix.runtime.sdk.sgsfcoms.SGPoint;
+import melvanix.runtime.sdk.tool.Utility;
+
+/** J5: open, search, add, update and delete KML placemarks, then read the saved file back. */
+@RunWith(RobolectricTestRunner.class)
+public class KMLFileFeatureClassTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	// The folder holds a name and a description before its placemarks.
+	static final String KML = "<kml><Document><Folder>\n<name>shops</name>\n<description>d</description>\n"
+			+ "<Placemark><name>a</name><ExtendedData><Data name=\"kind\"><value>tea</value></Data></ExtendedData>"
+			+ "<Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark>\n"
+			+ "<Placemark><name>b</name><ExtendedData><Data name=\"kind\"><value>noodle</value></Data></ExtendedData>"
+			+ "<LineString><coordinates>\n121.6,25.1,0\n121.7,25.2,0\n</coordinates></LineString></Placemark>\n"
+			+ "</Folder></Document></kml>";
+
+	@Test
+	public void searchesEditsAndSaves() throws Exception {
+		File file = tmp.newFile("shops.kml");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(KML.getBytes("UTF-8"));
+		out.close();
+		IMapLayer layer = Utility.createMapLayer(file.getPath());
+		KMLFileFeatureClass fc = (KMLFileFeatureClass) ((KMLMapLayer) layer).getFeatureClass();
+
+		Envelope box = new Envelope();
+		box.setMinX(121.65);
+		box.setMaxX(121.8);
+		box.setMinY(25.15);
+		box.setMaxY(25.3);
+		BinarySpatialOperator filter = new BinarySpatialOperator();
+		filter.setGoemetry(box);
+		IFeatureCursor found = fc.Search(filter);
+		IFeature line = found.NextFeature();
+		assertEquals("noodle", line.getValues()[0]);
+		assertEquals(2, ((ILineString) line.getGeometry()).getNumPoints());
+		assertEquals(null, found.NextFeature());
+		assertEquals("tea", fc.getFeature(0).getValues()[0]);
+
+		add(layer, line.getFields(), 121.9, "bakery");
+		add(layer, line.getFields(), 122.0, "cafe");
+		line.setValues(new Object[] { "ramen" });
+		assertTrue(Utility.updateFeature(layer, line));
+		line.setValues(new Object[] { "udon" });
+		assertTrue(Utility.updateFeature(layer, line));
+		assertTrue(Utility.deleteFeature(layer, 3));
+		assertTrue(Utility.deleteFeature(layer, 0));
+
+		fc = (KMLFileFeatureClass) ((KMLMapLayer) Utility.createMapLayer(file.getPath())).getFeatureClass();
+		assertEquals(2, fc.getRecordCount());
+		assertEquals("udon", fc.getFeature(0).getValues()[0]);
+		assertEquals(2, ((ILineString) fc.getFeature(0).getGeometry()).getNumPoints());
+		assertEquals("bakery", fc.getFeature(1).getValues()[0]);
+		assertEquals(121.9, ((IPoint) fc.getFeature(1).getGeometry()).getX(), 1e-9);
+	}
+
+	static void add(IMapLayer layer, IFields fields, double x, String kind) {
+		IFeature f = Utility.createEmptyFeature(layer);
+		f.setGeometry(new SGPoint(x, 25.3));
+		f.setFields(fields);
+		f.setValues(new Object[] { kind });
+		assertTrue(Utility.addFeature(layer, f));
+	}
+}

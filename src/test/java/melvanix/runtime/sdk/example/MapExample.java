@@ -1,0 +1,88 @@
+package melvanix.runtime.sdk.example;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import melvanix.runtime.sdk.core.SGMapView;
+import melvanix.runtime.sdk.definition.IMapLayer;
+import melvanix.runtime.sdk.testing.BitmapSurfaceShadow;
+import melvanix.runtime.sdk.tool.Utility;
+
+/**
+ * The library's example: an Activity holding a map view that shows the layers named on the
+ * command line (.kml, .sgt, .stc), drawn and written to a PNG file.
+ * <pre>
+ * mvn -q -B test -Dtest=MapExample -Dlayers=src/test/data/sample.kml,src/test/data/sample.sgt -Dpng=target/map.png
+ * </pre>
+ * Robolectric is the Android host here; its surface gives no canvas, so the view draws into a
+ * Bitmap (BitmapSurfaceShadow). Without -Dlayers it only prints this usage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BitmapSurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapExample {
+
+	@Test
+	public void run() throws Exception {
+		String layers = System.getProperty("layers", "").trim();
+		String png = System.getProperty("png", "target/map.png");
+		if (layers.isEmpty()) {
+			System.out.println("usage: mvn -q -B test -Dtest=MapExample -Dlayers=a.kml,b.sgt[,c.stc] [-Dpng=target/map.png]");
+			return;
+		}
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+		Activity activity = controller.get();
+		SGMapView mapView = new SGMapView(activity);
+		mapView.setBackgroundColor(Color.WHITE);
+		FrameLayout root = new FrameLayout(activity);
+		root.addView(mapView, new FrameLayout.LayoutParams(640, 480));
+		activity.setContentView(root);
+		controller.start().resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		for (String path : layers.split(",")) {
+			path = path.trim();
+			IMapLayer layer = Utility.createMapLayer(path);
+			if (layer != null) {
+				mapView.getMap().getLayers().add(layer);
+				System.out.println("added " + path);
+			} else if (path.toLowerCase().endsWith(".shp") || path.toLowerCase().endsWith(".geo")) {
+				System.out.println("refused " + path + ": shapefiles and .geo files open only under a licence, and none is installed");
+			} else {
+				System.out.println("cannot open " + path);
+			}
+		}
+
+		mapView.surfaceChanged(mapView.getHolder(), PixelFormat.RGBA_8888, mapView.getWidth(), mapView.getHeight());
+		Bitmap frame = BitmapSurfaceShadow.frame(mapView);
+		if (frame == null) {
+			System.out.println("nothing drawn");
+			return;
+		}
+		OutputStream out = new FileOutputStream(png);
+		try {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		System.out.println("wrote " + png + " (" + frame.getWidth() + "x" + frame.getHeight() + ")");
+		mapView.dispose();
+	}
+}
