@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import melvanix.runtime.sdk.tool.Utility;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SgtMapLayerTest {
+
+	@After
+	public void forgetTileLayer() {
+		TileLayerAdapter.setTileLayer(null);
+	}
 
 	@Test
 	public void drawsTheTileOverItsExtent() {

@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -63,6 +64,8 @@ public class MapExample {
 			if (layer != null) {
 				mapView.getMap().getLayers().add(layer);
 				System.out.println("added " + path);
+			} else if (!new File(path).exists()) {
+				System.out.println("no such file: " + path);
 			} else if (path.toLowerCase().endsWith(".shp") || path.toLowerCase().endsWith(".geo")) {
 				System.out.println("refused " + path + ": shapefiles and .geo files open only under a licence, and none is installed");
 			} else {

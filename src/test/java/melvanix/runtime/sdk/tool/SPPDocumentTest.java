@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import melvanix.runtime.sdk.core.KMLMapLayer;
 import melvanix.runtime.sdk.core.SGMapView;
+import melvanix.runtime.sdk.core.TileLayerAdapter;
 import melvanix.runtime.sdk.impl.Application;
 import melvanix.runtime.sdk.sgrenderer.SimpleFillSymbol;
 import melvanix.runtime.sdk.testing.BitmapSurfaceShadow;
@@ -33,6 +35,11 @@ import melvanix.runtime.sdk.utility.WaypointList;
 public class SPPDocumentTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void forgetTileLayer() {
+		TileLayerAdapter.setTileLayer(null);
+	}
 
 	@Test
 	public void savesAndOpensLayersSymbolsAndWaypoints() throws Exception {
@@ -57,18 +64,21 @@ public class SPPDocumentTest {
 		assertEquals(1, opened.getWaypointList().size());
 		assertEquals("gate", opened.getWaypointList().get(0).getName());
 		assertEquals(121.53, opened.getWaypointList().get(0).getX(), 1e-9);
+		// The first tile layer a map gets sets the scale of every view: here the opened one.
+		TileLayerAdapter.setTileLayer(null);
 		SGMapView view = new SGMapView(RuntimeEnvironment.getApplication());
 		assertTrue(new SPPDocument().Open(view, project));
 
-		// The first view fits the tile's extent: the blue band of the tile lies on rows 117..140,
-		// and the park, half-transparent red, on columns 40..120 and rows 100..160.
+		// The view is centred on the layers' extent at the tile's scale (256 px for its 0.1
+		// degrees): the tile's blue band lies on rows 122..152, and the park, half-transparent
+		// red, on columns 23..125 and rows 100..177.
 		view.layout(0, 0, 200, 200);
 		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 200, 200);
 		Bitmap frame = BitmapSurfaceShadow.frame(view);
 		assertEquals(2, view.getMap().getLayers().size());
-		assertTrue(Color.blue(frame.getPixel(190, 128)) > 200);
+		assertTrue(Color.blue(frame.getPixel(190, 135)) > 200);
 		assertTrue(Color.green(frame.getPixel(190, 20)) > 200);
-		int park = frame.getPixel(60, 150);
+		int park = frame.getPixel(60, 165);
 		assertTrue(Color.red(park) > 200);
 		assertTrue(Color.green(park) > 60 && Color.green(park) < 180);
 		view.dispose();
