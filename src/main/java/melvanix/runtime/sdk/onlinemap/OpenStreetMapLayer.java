@@ -501,8 +501,6 @@ public class OpenStreetMapLayer extends MapLayer implements IMapLayer, IThreadMa
                         ThreadBitmapSetting bitmapSetting = _DrawingTask.get(0);
                         _DrawingTask.remove(0);
                         if (bitmapSetting.threadID == _ThreadID) {
-                            Paint paint = new Paint();
-                            _canvas.drawText("1",(float) bitmapSetting.Left, (float)bitmapSetting.Top,paint);
                             _canvas.drawBitmap(bitmapSetting.bitmap, null, new RectF((float) bitmapSetting.Left, (float) bitmapSetting.Top,(float) (bitmapSetting.Left + bitmapSetting.tileSize),(float)  (bitmapSetting.Top + bitmapSetting.tileSize)), null);
                         }
                         // Listeners are notified only when the drawing queue is empty or holds an

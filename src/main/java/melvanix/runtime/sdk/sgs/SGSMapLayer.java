@@ -1243,6 +1243,11 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 				if(fieldIndex != _Fields.size() -1)
 					strFields += ",";
 			}
+			try {
+				strFields = java.net.URLEncoder.encode(strFields, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			str += "&Values=" + strFields;
 		}
 
@@ -1590,10 +1595,10 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 		return _ResSettings.toolkit.get(index);
 	}
 	public List<SGSFeatureInfo> excuteToolkitProcess(int toolkitIndex, List<String> parameters){
-		// The toolkit endpoint is derived from the server address: "SGSPWS" becomes the last path
+		// The toolkit endpoint is derived from the agent base URL: "SGSPWS" becomes the last path
 		// segment and "SGSPAgent.ashx" becomes "Agent.aspx". Addresses without these parts are
 		// left unchanged.
-		String toolkitUrl = _serverurl + "ExecuteAddon?" ;
+		String toolkitUrl = _baseurl + "ExecuteAddon?" ;
 		toolkitUrl = toolkitUrl.replace("SGSPWS",_paths.get(_paths.size() - 1));
 		toolkitUrl =toolkitUrl.replace("SGSPAgent.ashx","Agent.aspx");
 

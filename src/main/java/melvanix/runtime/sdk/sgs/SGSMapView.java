@@ -15,13 +15,16 @@ public class SGSMapView extends SGMapView {
 
 	public void connect(String serverurl, String user, String password,
 			List<String> parts) {
+		_SGSTileMapLayer = null;
 		try {
 			_SGSTileMapLayer = new SGSMapLayer(serverurl, user, password, parts);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// Inserted at index 0, ahead of layers already on the map.
-		getMap().getLayers().add(0, _SGSTileMapLayer);
+		// Inserted at index 0, ahead of layers already on the map; a refused connection adds
+		// nothing.
+		if (_SGSTileMapLayer != null)
+			getMap().getLayers().add(0, _SGSTileMapLayer);
 	}
 
 	public void moveto(double x, double y) {

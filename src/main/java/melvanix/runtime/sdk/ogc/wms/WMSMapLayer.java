@@ -31,6 +31,7 @@ public class WMSMapLayer extends MapLayer implements IPersistXML
 	public WMSMapLayer()
 	{
 		setEditable(false);
+		this.semitransparent = new Paint();
 	}
 	
 	/**

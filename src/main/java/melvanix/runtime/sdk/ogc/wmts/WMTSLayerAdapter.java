@@ -145,7 +145,9 @@ public class WMTSLayerAdapter {
 
 			// FORMAT is the layer's Format text, which is empty when the layer has none.
 			url = url + "FORMAT="+picFormat+ "&STYLES=" + "&QUERYABLE=" + "&TileMatrix=";
-			url = Utility.ReplaceURL(url, "&LAYER=", layerName);
+			// WMTS names a layer by its ows:Identifier; the title is only for people.
+			String identifier = wmtsXMLContent.getWMTSLayer(layerIndex).Identifer;
+			url = Utility.ReplaceURL(url, "&LAYER=", identifier.length() > 0 ? identifier : layerName);
 
 			WMTSLayer wmtsLayer = new WMTSLayer(wmtsXMLContent, layerName, url, account, password, "UTF-8");
 			

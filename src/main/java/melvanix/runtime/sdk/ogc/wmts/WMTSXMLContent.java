@@ -41,7 +41,7 @@ public class WMTSXMLContent {
 		protected double ScaleDenominator;
 		protected String TopLeftCorner;
 		/**
-		 * Parsed from TopLeftCorner, whose first value is Y and second value is X.
+		 * Parsed from TopLeftCorner in the axis order of the set's CRS.
 		 */
 		protected double CornerX;
 		protected double CornerY;
@@ -183,10 +183,13 @@ public class WMTSXMLContent {
 				tileMatrix.Identifer = identiferNode.getTextContent();
 				tileMatrix.ScaleDenominator = Double.parseDouble(scaleDenominatorNode.getTextContent());
 				tileMatrix.TopLeftCorner = topLeftCornerNode.getTextContent();
-				String[] corner = tileMatrix.TopLeftCorner.split(" ");//TopLeftCorner的两个值按先Y后X的顺序读取
-				// For example, "90 -180" gives CornerX -180 and CornerY 90.
-				tileMatrix.CornerX = Double.parseDouble(corner[1]);
-				tileMatrix.CornerY = Double.parseDouble(corner[0]);
+				String[] corner = tileMatrix.TopLeftCorner.trim().split("\\s+");
+				// The corner follows the axis order of the set's CRS: geographic EPSG:4326 (and
+				// 4490) give latitude first, so "90 -180" is CornerX -180 and CornerY 90; projected
+				// CRSs such as EPSG:3857 give easting first.
+				boolean latFirst = tileMatrixSet.SupportedCRS.contains("4326") || tileMatrixSet.SupportedCRS.contains("4490");
+				tileMatrix.CornerX = Double.parseDouble(corner[latFirst ? 1 : 0]);
+				tileMatrix.CornerY = Double.parseDouble(corner[latFirst ? 0 : 1]);
 				tileMatrix.TileWidth = Double.parseDouble(tileWidthNode.getTextContent());
 				tileMatrix.TileHeight = Double.parseDouble(tileHeightNode.getTextContent());
 				tileMatrix.MatrixWidth = Double.parseDouble(matrixWidthNode.getTextContent());
