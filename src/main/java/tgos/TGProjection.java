@@ -42,16 +42,14 @@ public class TGProjection {
 	 * @return - 經緯度
 	 */
 	public TGLatLng fromScreenLocation(android.graphics.Point p) {
-		// The map point's Y becomes the first TGLatLng argument and X the second, tagged with the
-		// stored spatial reference.
+		// The map point is in the map's spatial reference; callers get WGS84 like every other API.
 		PointD templatlon = _DisplayTransforamtion.ToMapPoint(p.x, p.y);
+		return toWGS84(templatlon.X, templatlon.Y);
+	}
 
-		_DisplayTransforamtion.getEnvelope().getMinX();
-		_DisplayTransforamtion.getEnvelope().getMinY();
-		_DisplayTransforamtion.getEnvelope().getMaxX();
-		_DisplayTransforamtion.getEnvelope().getMaxY();
-
-		return new TGLatLng(templatlon.Y, templatlon.X, _SpatialReference);
+	private TGLatLng toWGS84(double x, double y) {
+		TGLatLng latLng = new TGLatLng(y, x);
+		return TGTransformation.SpatialReferenceToWGS84(_SpatialReference, latLng);
 	}
 
 	/**
@@ -59,18 +57,18 @@ public class TGProjection {
 	 */
 	public TGVisibleRegion getVisibleRegion() {
 
-		// The four corners come straight from the current display envelope, and the bounds are
-		// built by including all four.
+		// The four corners of the current display envelope in WGS84, and the bounds are built by
+		// including all four.
 		IEnvelope envelope = _DisplayTransforamtion.getEnvelope();
-		TGLatLng topLeft = new TGLatLng(envelope.getMinX(), envelope.getMaxY());
-		TGLatLng topRight = new TGLatLng(envelope.getMaxX(), envelope.getMaxY());
-		TGLatLng bottomLeft = new TGLatLng(envelope.getMinX(), envelope.getMinY());
-		TGLatLng bottomRight = new TGLatLng(envelope.getMaxX(), envelope.getMinY());
+		TGLatLng topLeft = toWGS84(envelope.getMinX(), envelope.getMaxY());
+		TGLatLng topRight = toWGS84(envelope.getMaxX(), envelope.getMaxY());
+		TGLatLng bottomLeft = toWGS84(envelope.getMinX(), envelope.getMinY());
+		TGLatLng bottomRight = toWGS84(envelope.getMaxX(), envelope.getMinY());
 
 		TGLatLngBounds bound = new TGLatLngBounds.Builder().include(topLeft).include(topRight).include(bottomLeft)
 				.include(bottomRight).build();
 
-		TGVisibleRegion visibleRegion = new TGVisibleRegion(topLeft, topRight, bottomLeft, bottomRight, bound);
+		TGVisibleRegion visibleRegion = new TGVisibleRegion(bottomLeft, bottomRight, topLeft, topRight, bound);
 
 		return visibleRegion;
 	}
@@ -83,8 +81,9 @@ public class TGProjection {
 	 * @return 螢幕座標
 	 */
 	public Point toScreenLocation(TGLatLng location) {
-		// Reads the X and Y fields, not lat/lon, so the point must already carry map coordinates.
-		melvanix.runtime.sdk.definition.Point screenPoint = _DisplayTransforamtion.FromMapPoint(location.X, location.Y);
+		// The WGS84 point is projected on a copy into the map's spatial reference.
+		TGLatLng mapPoint = TGTransformation.WGS84toSpatialReference(_SpatialReference, new TGLatLng(location.getLat(), location.getLon()));
+		melvanix.runtime.sdk.definition.Point screenPoint = _DisplayTransforamtion.FromMapPoint(mapPoint.X, mapPoint.Y);
 
 		return new Point(screenPoint.x, screenPoint.y);
 	}

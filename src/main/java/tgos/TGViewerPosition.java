@@ -7,13 +7,9 @@ import tgos.model.TGLatLng;
  */
 public class TGViewerPosition{
 	public int CREATOR = -1;
-	/**
-	 * _Zoom and _Target are static: every constructor call and every Builder.build writes the same
-	 * two fields shared by all instances.
-	 */
-	public static float _Zoom;
+	public float _Zoom;
 
-	public static TGLatLng _Target;
+	public TGLatLng _Target;
 
 	public TGViewerPosition(TGLatLng target, float zoom) {
 		_Zoom = zoom;
@@ -91,9 +87,9 @@ public class TGViewerPosition{
 		 * @param previous
 		 */
 		public TGViewerPosition build(TGViewerPosition previous) {
-			// Copies the current shared values and ignores the previous argument.
-			_ViewPostion._Zoom = TGViewerPosition._Zoom;
-			_ViewPostion._Target =TGViewerPosition._Target;
+			// Copies the previous position's values.
+			_ViewPostion._Zoom = previous._Zoom;
+			_ViewPostion._Target =previous._Target;
 			return _ViewPostion;
 		}
 
@@ -117,7 +113,7 @@ public class TGViewerPosition{
 			return false;
 		}
 		TGViewerPosition guest = (TGViewerPosition) obj;
-		// Both sides read the shared static fields, and a null _Target throws here.
+		// A null _Target throws here.
 		return _Zoom == guest._Zoom && _Target.equals(guest._Target);
 	}
 

@@ -29,7 +29,7 @@ public class TGViewerUpdateFactory{
 	 {
 		// The Action values are bit flags combined with OR, so one update can carry both a new
 		// centre and a zoom level.
-		_ViewUpdate = new TGViewerUpdate(TGViewerUpdate.Action.LATLNG.getValue() | TGViewerUpdate.Action.ZOOM.getValue(), TGViewerPosition._Target, null, TGViewerPosition._Zoom);
+		_ViewUpdate = new TGViewerUpdate(TGViewerUpdate.Action.LATLNG.getValue() | TGViewerUpdate.Action.ZOOM.getValue(), position._Target, null, position._Zoom);
 		return _ViewUpdate;
 
 	 }

@@ -429,12 +429,13 @@ public final class TGGroundOverlay
 	
 	private PointD pointRotation(PointD rotatePoint, PointD rotateCenter)
 	{
-		// Math.cos and Math.sin read _bearing as radians.
-		double rotate_x = (rotatePoint.X - rotateCenter.X) * Math.cos(_bearing) 
-				+ (rotatePoint.Y - rotateCenter.Y) * Math.sin(_bearing) 
+		// _bearing is in degrees, clockwise like the drawn image; map y points up.
+		double angle = Math.toRadians(_bearing);
+		double rotate_x = (rotatePoint.X - rotateCenter.X) * Math.cos(angle) 
+				+ (rotatePoint.Y - rotateCenter.Y) * Math.sin(angle) 
 				+ rotateCenter.X;
-		double rotate_y = (rotatePoint.X - rotateCenter.X) * Math.sin(_bearing) 
-				+ (rotatePoint.Y - rotateCenter.Y) * Math.cos(_bearing) 
+		double rotate_y = -(rotatePoint.X - rotateCenter.X) * Math.sin(angle) 
+				+ (rotatePoint.Y - rotateCenter.Y) * Math.cos(angle) 
 				+ rotateCenter.Y;
 		return new PointD(rotate_x, rotate_y);
 	}

@@ -261,7 +261,6 @@ public final class TGMarker {
 	    testView.setText(_snippet);
 	    testView.setDrawingCacheEnabled(true);
 	    testView.setTextColor(0);
-	    canvas.drawBitmap(testView.getDrawingCache(), 0,0,null);
         
 		// At most three snippet lines are counted toward the window height.
 		int snippetLines = testView.getLineCount()>snippetMaxLines?snippetMaxLines:testView.getLineCount();

@@ -164,6 +164,9 @@ public class TGMarkerOverlay implements IMapViewOverlay, IMapViewListener {
                 // The first marker in list order that both contains the touch point and is
                 // draggable is picked. The touch is consumed even when no marker is hit.
                 if (_draggingMarker == null) {
+                    // The end of the previous drag has been reported on its ACTION_UP.
+                    for (int indexMarker = 0; indexMarker < _Markers.size(); indexMarker++)
+                        _Markers.get(indexMarker).setEndDrag(false);
                     for (int indexMarker = 0; indexMarker < _Markers.size(); indexMarker++) {
                         if (_Markers.get(indexMarker).isContains(x, y) && _Markers.get(indexMarker).isDraggable()) {
                             _draggingMarker = _Markers.get(indexMarker);
@@ -190,6 +193,7 @@ public class TGMarkerOverlay implements IMapViewOverlay, IMapViewListener {
                 currentTool = null;
                 if (_draggingMarker != null) {
                     //Marker Drag End點
+                    _draggingMarker.setDragging(false);
                     _draggingMarker.setBeginDrag(false);
                     _draggingMarker.setEndDrag(true);
                     _draggingMarker = null;
