@@ -548,20 +548,12 @@ public class FeatureArgumentedReality extends AROverlay implements IAROverlayLis
     }
 
     /**
-     * Always returns true, so every touch is consumed, even one that hits no waypoint.
+     * Always returns true, so every touch is consumed. A tap on a waypoint reaches the listeners
+     * once, through onClick on ACTION_UP.
      */
     @Override
     public boolean onTouch(IAROverlay sender, View arg0, MotionEvent arg1) {
-        IFeature wayPoint = HitTest((int) arg1.getX(), (int) arg1.getY());
-        if (wayPoint != null) {
-            int size = _OnWayPointClickListener.size();
-            for (int index = 0; index < size; index++) {
-                _OnWayPointClickListener.get(index).onWayPointClick(wayPoint);
-            }
-            return true;
-        } else {
-            return true;
-        }
+        return true;
     }
 
     @Override

@@ -437,8 +437,8 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
 		    	                {
                             	_Canvas.drawRoundRect(new RectF((int)wpRectF.MinX,(int)wpRectF.MinY,(int)wpRectF.MaxX,(int)wpRectF.MaxY),20,20,this._TipBackoundOutlinePa);
 		    	                }
-		    	                if(_WaypointList.get(i).getBackgroundOutlineSymbol()!=null){
-		    	                	_WaypointList.get(i).getBackgroundOutlineSymbol().DrawRoundRect(_Canvas, new RectF((int)wpRectF.MinX,(int)wpRectF.MinY,(int)wpRectF.MaxX,(int)wpRectF.MaxY),20,20);
+		    	                if(_WaypointList.get(i).getBackoundSymbol()!=null){
+		    	                	_WaypointList.get(i).getBackoundSymbol().DrawRoundRect(_Canvas, new RectF((int)wpRectF.MinX,(int)wpRectF.MinY,(int)wpRectF.MaxX,(int)wpRectF.MaxY),20,20);
 		    	                }
 		    	                else if(_TipBackoundSymbol!=null){
 		    	                	_TipBackoundSymbol.DrawRoundRect(_Canvas, new RectF((int)wpRectF.MinX,(int)wpRectF.MinY,(int)wpRectF.MaxX,(int)wpRectF.MaxY),20,20);
@@ -959,20 +959,9 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
     @Override
     public boolean onTouch(IAROverlay sender, View v, MotionEvent event) {
     	
-    	// Every touch is consumed (returns true) whether or not a tip was hit. Listeners run in
-    	// registration order, and the size is read once before the loop.
-    	Waypoint WP = this.HitTest((int) event.getX(),(int) event.getY());	
-    	    	
-    	if(WP!=null){
-    		for(int i=0,size =this._OnWayPointClickListener.size();i<size;i++){
-    			IOnWayPointClickListener MarkerClick = (IOnWayPointClickListener) this._OnWayPointClickListener.get(i);
-    			MarkerClick.onWayPointClick(WP);
-    		}
-    		return true; 
-    	}
-    	else{
-    		return true;
-    	}
+    	// Every touch is consumed. A tap on a tip reaches the listeners once, through onClick on
+    	// ACTION_UP, not on each raw event here.
+    	return true;
     }
 
     @Override
