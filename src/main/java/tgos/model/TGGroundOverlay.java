@@ -353,7 +353,7 @@ public final class TGGroundOverlay
 			///////// 不该只定义四角的范围，而是从图片中心点旋转后，四个顶点的最大值最小值//////////////
 			// 此时的四个顶点是无指向性的，因为，position被旋转过，所以px是LT的意思
 			double meter_LTx = centrePoint.X - _anchorU * _width; 
-			double meter_LTy = centrePoint.Y - _anchorV * _height;
+			double meter_LTy = centrePoint.Y + _anchorV * _height; // map y points up
 			double meter_RTx = meter_LTx + _width;
 			double meter_RTy = meter_LTy;
 			double meter_LBx = meter_LTx;
