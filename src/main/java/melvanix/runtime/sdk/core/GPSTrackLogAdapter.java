@@ -280,18 +280,19 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
 	 * @return
 	 */
 	public double getTotalLengthMeter(){
-		// Same pairing as getTotalLength, but with surface distance. writeShapeLine stores this as
-		// LENGTH.
+		// Surface distance between consecutive fixes (longitude first). writeShapeLine stores this
+		// as LENGTH.
 		if(this.size()<2)return 0;
 		double _length=0;
 		for(int i=1;i<this.size();i++){
-			_length+=SpatialAdapter.GetSurfaceDistance(this.get(i-1).Latitude, this.get(i-1).Longitude, this.get(i).Latitude,this.get(i).Longitude);
+			_length+=SpatialAdapter.GetSurfaceDistance(this.get(i-1).Longitude, this.get(i-1).Latitude, this.get(i).Longitude,this.get(i).Latitude);
 		}
 		return _length;
 	}
 	
 	/**
-	 * When the file exists, its content is kept and items are added under its Folder, so repeated
+	 * The file is kml/Document/Folder. When it exists, its content is kept and items are added
+	 * under its Folder, so repeated
 	 * saves accumulate. Point type writes one Placemark per fix. LineString writes one Placemark
 	 * for the whole track. Coordinates are always longitude, latitude, altitude, whatever the
 	 * position type.
@@ -302,18 +303,22 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
     	if( new File(filename).exists()){
 	    	document =XML.getDocumentFromFile(filename, "utf8");
 	    	try {
-		    	// A lookup failure leaves root null and falls through to creating a Folder.
-		    	root=(Element) XML.getNodeFromNodeList(document.getChildNodes(), "Folder");
+		    	// A lookup failure leaves root null and falls through to a new document.
+		    	Node _kml=XML.getNodeFromNodeList(document.getChildNodes(), "kml");
+		    	Node _doc=XML.getNodeFromNodeList(_kml.getChildNodes(), "Document");
+		    	root=(Element) XML.getNodeFromNodeList(_doc.getChildNodes(), "Folder");
 	    	} catch (Exception e) {}
     	}
-    	else{
-    		document=XML.createDocument();
-    	}
-        
         
         if(root==null){
-    		root=(Element)document.createElement("Folder");    
-        	document.appendChild(root);
+    		document=XML.createDocument();
+    		Element _kml=document.createElement("kml");
+    		_kml.setAttribute("xmlns", "http://www.opengis.net/kml/2.2");
+    		document.appendChild(_kml);
+    		Element _doc=document.createElement("Document");
+    		_kml.appendChild(_doc);
+    		root=document.createElement("Folder");
+        	_doc.appendChild(root);
         }
         
         Comment simpleComment = document.createComment("This is a simple contact list");

@@ -255,8 +255,8 @@ public class MapGPSDisplay extends MapViewOverlay
 		///////////
 		if(_isGPSAutoPosition)
 		{
-			// _PreLoction is set only on the first pass, so the distance is always measured from
-			// the first fix. Once it reaches the threshold, listeners get true on every draw.
+			// The distance is measured from the fix of the last notification (the first fix at
+			// first); reaching the threshold notifies the listeners and moves that point here.
 			PointD currentLoction=null;
 			double distance=-1;
 			if(this._GPSPositionType == GPSPositionType.LonLat)
@@ -281,6 +281,7 @@ public class MapGPSDisplay extends MapViewOverlay
 			
 			if(distance >= this._GPSAutoPositionDistance)
 			{
+			   this._PreLoction=currentLoction;
 			   for(int index=0;index<this._OnMapViewChangeListeners.size();index++)
 				{
 				   this._OnMapViewChangeListeners.get(index).onGPSViewerChnage(true);

@@ -100,6 +100,8 @@ public class SatelliteSignalView extends View {
     {
         int width = (int)rect.width();
         int height = (int)rect.height();
+        // An empty bar (SNR 0) has nothing to draw and no bitmap can be made for it.
+        if (width <= 0 || height <= 0) return;
         ninePatch.setBounds(new Rect(0, 0, width, height));
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);   
