@@ -18,8 +18,10 @@ import melvanix.runtime.sdk.R;
  * GPS status screen opened by ActivityAdapter.openGpsInfoDialog: three tabs, the general view (sky
  * plot and signal bars, redrawn on every GPS status change), Detail and Satellite.
  */
-public class GpsInfoDialog extends TabActivity implements GpsStatus.Listener, LocationListener {
+public class GpsInfoDialog extends TabActivity implements GpsStatus.Listener, LocationListener,
+		TabHost.TabContentFactory {
 	private LocationManager mLocationManager = null;
+	private View _General = null;
 	private View _PositionView = null;
 	private View _SignalView = null;
 
@@ -30,12 +32,12 @@ public class GpsInfoDialog extends TabActivity implements GpsStatus.Listener, Lo
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		TabHost host = getTabHost();
-		LayoutInflater.from(this).inflate(R.layout.gps_info_general, host.getTabContentView(), true);
-		_PositionView = findViewById(R.id.Gps_PositionView);
-		_SignalView = findViewById(R.id.Gps_SignalView);
+		_General = LayoutInflater.from(this).inflate(R.layout.gps_info_general, host.getTabContentView(), false);
+		_PositionView = _General.findViewById(R.id.Gps_PositionView);
+		_SignalView = _General.findViewById(R.id.Gps_SignalView);
 
 		host.addTab(host.newTabSpec("general").setIndicator(getString(R.string.title_gpsstatus_general))
-				.setContent(R.id.dashboardview));
+				.setContent(this));
 		host.addTab(host.newTabSpec("detail").setIndicator(getString(R.string.title_gpsstatus_detail))
 				.setContent(new Intent(this, Detail.class)));
 		host.addTab(host.newTabSpec("satellite").setIndicator(getString(R.string.title_gpsstatus_satellite))
@@ -56,6 +58,13 @@ public class GpsInfoDialog extends TabActivity implements GpsStatus.Listener, Lo
 		super.onPause();
 		mLocationManager.removeUpdates(this);
 		mLocationManager.removeGpsStatusListener(this);
+	}
+
+	/**
+	 * The general tab's content.
+	 */
+	public View createTabContent(String tag) {
+		return _General;
 	}
 
 	public void onGpsStatusChanged(int event) {

@@ -19,11 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import melvanix.runtime.sdk.dataaccess.ShapeFile;
+import melvanix.runtime.sdk.dataaccess.ShapeFileFeatureClass;
 import melvanix.runtime.sdk.definition.IFeature;
-import melvanix.runtime.sdk.definition.IFeatureLayer;
+import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.ILineString;
+import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.SGOGT;
+import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.kml.KMLFile;
 import melvanix.runtime.sdk.testing.BitmapSurfaceShadow;
 import melvanix.runtime.sdk.tool.Utility;
@@ -115,10 +120,17 @@ public class GpsTrackDisplayTest {
 		assertEquals(1, kmlLine.getRecordCount());
 		assertEquals(3, ((ILineString) kmlLine.getFeature(0).getGeometry()).getNumPoints());
 
+		// The .shp is written behind the licence check: the track's shapefile handed to its
+		// feature class as an allowed OpenFromFile would.
 		String shp = new File(dir, "track.shp").getPath();
-		track.Save(shp, SGOGT.SGO_GT_LineString);
-		IFeatureLayer layer = (IFeatureLayer) Utility.createMapLayer(shp);
-		IFeature feature = layer.getFeatureClass().getFeatureFile().getFeature(0);
+		IField[] fields = { new Field("DateTime", SGOFT.SGO_FT_BSTR, 50, 0), new Field("LENGTH", SGOFT.SGO_FT_Double, 19, 11) };
+		Utility.CreateShapeFile(shp, ShapeType.Shape_Polyline, fields, "utf-8");
+		ShapeFileFeatureClass featureClass = new ShapeFileFeatureClass();
+		ReflectionHelpers.setField(featureClass, "_ShapeFile", new ShapeFile(shp));
+		FeatureLayer layer = new FeatureLayer();
+		layer.setFeatureClass(featureClass);
+		track.writeShapeLine(layer, fields);
+		IFeature feature = new ShapeFile(shp).getFeature(0);
 		assertEquals(3, ((ILineString) feature.getGeometry()).getNumPoints());
 		assertEquals(expected, Double.parseDouble(String.valueOf(feature.getValues()[1]).trim()), 1);
 	}

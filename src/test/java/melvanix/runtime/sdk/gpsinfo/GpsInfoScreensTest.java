@@ -25,8 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.GnssStatusBuilder;
-import org.robolectric.shadows.GnssStatusBuilder.GnssSatelliteInfo;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,10 +41,24 @@ import melvanix.runtime.sdk.tool.ActivityAdapter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GpsInfoScreensTest {
 
-	/** The legacy GpsStatus read by the screens, built from the satellites a test sets. */
+	/**
+	 * The device's legacy GpsStatus API as a target SDK below 31 has it (Robolectric's shadow refuses
+	 * it above API 30): listeners are accepted and the status holds the satellites a test sets.
+	 */
 	@Implements(LocationManager.class)
 	public static class SatelliteStatusShadow extends ShadowLocationManager {
 		static GnssStatus satellites;
+
+		@Override
+		@Implementation
+		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+			return true;
+		}
+
+		@Override
+		@Implementation
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+		}
 
 		@Implementation
 		protected GpsStatus getGpsStatus(GpsStatus status) {
@@ -61,13 +73,15 @@ public class GpsInfoScreensTest {
 	public void setUp() {
 		lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		SatelliteStatusShadow.satellites = GnssStatusBuilder.create().build();
+		SatelliteStatusShadow.satellites = new GnssStatus.Builder().build();
 	}
 
-	static GnssSatelliteInfo sat(int svid, float snr, float azimuth, boolean used) {
-		return GnssSatelliteInfo.builder().setConstellation(GnssStatus.CONSTELLATION_GPS).setSvid(svid)
-				.setCn0DbHz(snr).setElevation(45).setAzimuth(azimuth).setHasEphemeris(true).setHasAlmanac(true)
-				.setUsedInFix(used).build();
+	static GnssStatus satellites(float snr1, float snr2) {
+		// GPS satellites 5 (used, azimuth 90) and 7 (unused, azimuth 270), both at elevation 45
+		return new GnssStatus.Builder()
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 5, snr1, 45, 90, true, true, true, false, 0, false, 0)
+				.addSatellite(GnssStatus.CONSTELLATION_GPS, 7, snr2, 45, 270, true, true, false, false, 0, false, 0)
+				.build();
 	}
 
 	@Test
@@ -79,19 +93,18 @@ public class GpsInfoScreensTest {
 		assertEquals(GpsInfoDialog.class.getName(), intent.getComponent().getClassName());
 
 		GpsInfoDialog dialog = Robolectric.buildActivity(GpsInfoDialog.class, intent).setup().get();
-		assertEquals(Detail.class.getName(), shadowOf(dialog.getTabHost()).getSpecByTag("detail")
-				.getContentAsIntent().getComponent().getClassName());
-		assertEquals(Satellite.class.getName(), shadowOf(dialog.getTabHost()).getSpecByTag("satellite")
-				.getContentAsIntent().getComponent().getClassName());
+		assertEquals(Detail.class.getName(), tab(dialog, "detail"));
+		assertEquals(Satellite.class.getName(), tab(dialog, "satellite"));
 
 		// one used satellite with SNR 40 and one with SNR 0, whose empty bar must not break the drawing
-		SatelliteStatusShadow.satellites = GnssStatusBuilder.buildFrom(sat(5, 40, 90, true), sat(7, 0, 270, false));
-		View signal = dialog.findViewById(R.id.Gps_SignalView);
+		SatelliteStatusShadow.satellites = satellites(40, 0);
+		View general = shadowOf(shadowOf(dialog.getTabHost()).getSpecByTag("general")).getContentView();
+		View signal = general.findViewById(R.id.Gps_SignalView);
 		signal.layout(0, 0, 240, 150);
 		Bitmap frame = Bitmap.createBitmap(240, 150, Bitmap.Config.ARGB_8888);
 		signal.draw(new Canvas(frame));
 		assertEquals(0xFF66D7E8, frame.getPixel(10, 100));
-		View sky = dialog.findViewById(R.id.Gps_PositionView);
+		View sky = general.findViewById(R.id.Gps_PositionView);
 		sky.layout(0, 0, 200, 200);
 		Bitmap skyFrame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		sky.draw(new Canvas(skyFrame));
@@ -114,6 +127,11 @@ public class GpsInfoScreensTest {
 		assertEquals("25.000000", data(detail, R.id.Gps_Latitude));
 		assertEquals("36.0", data(detail, R.id.Gps_Speed));
 		assertEquals("GPS", data(detail, R.id.Location_Source));
+	}
+
+	static String tab(GpsInfoDialog dialog, String tag) {
+		return shadowOf(shadowOf(dialog.getTabHost()).getSpecByTag(tag)).getContentAsIntent().getComponent()
+				.getClassName();
 	}
 
 	static String data(Activity activity, int id) {
