@@ -98,8 +98,11 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 		   // The flag is raised only while the layer is rebuilt from the XML extra and is lowered
 		   // straight after.
 		   Design.IsLockOpenLayer = true;
-		   layer = XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
-		   Design.IsLockOpenLayer = false;
+		   try {
+			   layer = XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
+		   } finally {
+			   Design.IsLockOpenLayer = false;
+		   }
 		   
 		   // File Name
 		   _FileName_EditText = (EditText)findViewById(R.id.FileName_EditText);
@@ -236,6 +239,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 				   _SymbolButton.setLayoutParams(_LayoutParams);
 				   _CurSym_LinearLayout.addView(_SymbolButton);
 				   _SymbolButton.setFocusable(true);
+				   _SymbolButton.setOnClickListener(this);
 				   
 				   // Default Symbols
 				   int _rowCount =  _Symbol instanceof ILineSymbol ? 3 : 4 ;
@@ -471,20 +475,19 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 	               ((RelativeLayout.LayoutParams)_WheelView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 	               _layout.addView(_WheelView);
 
-	               // The wheel offers 1 to 100. Its current item is written straight into the size
-	               // or width, and read back from it, with no conversion.
+	               // The wheel offers 1 to 100, so item index = size - 1 both ways.
 	               _WheelView.setViewAdapter(new NumericWheelAdapter(_Activity, 1, 100));
 	       		  if (_SymbolButton.getSymbol() instanceof ISimplePointSymbol)
 	       		  {
 	       			_AlertDialog.setTitle(R.string.title_SetSize);
-	       			_WheelView.setCurrentItem(((ISimplePointSymbol)_SymbolButton.getSymbol()).getSize());
+	       			_WheelView.setCurrentItem(((ISimplePointSymbol)_SymbolButton.getSymbol()).getSize() - 1);
 	       		  }
 	       		  else if (_SymbolButton.getSymbol() instanceof ISimpleLineSymbol)
 	       		  {
 	       			_AlertDialog.setTitle(R.string.title_SetLineWidth);
 	       			// The float line width is truncated to an int for the wheel, so 2.5 shows as
 	       			// 2. Pressing OK writes the whole number back.
-	       			_WheelView.setCurrentItem((int)((ISimpleLineSymbol)_SymbolButton.getSymbol()).getWidth());
+	       			_WheelView.setCurrentItem((int)((ISimpleLineSymbol)_SymbolButton.getSymbol()).getWidth() - 1);
 	       		  }
 	       		  else if (_SymbolButton.getSymbol() instanceof ISimpleFillSymbol)
 	       		  {
@@ -496,7 +499,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 	       			{
 	       				ILineSymbol _outline = ((ISimpleFillSymbol)_SymbolButton.getSymbol()).getOutline();
 	       				if (_outline instanceof ISimpleLineSymbol)
-	       					_WheelView.setCurrentItem((int)((ISimpleLineSymbol)_outline).getWidth());
+	       					_WheelView.setCurrentItem((int)((ISimpleLineSymbol)_outline).getWidth() - 1);
 	       			}
 	       		  } 
 	    		  _AlertDialog.setView(_layout);
@@ -506,11 +509,11 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 	       	            {
 	       	                if (_SymbolButton.getSymbol() instanceof ISimplePointSymbol)
 	       		       		  {
-	       	                	((ISimplePointSymbol)_SymbolButton.getSymbol()).setSize(_WheelView.getCurrentItem());
+	       	                	((ISimplePointSymbol)_SymbolButton.getSymbol()).setSize(_WheelView.getCurrentItem() + 1);
 	       		       		  }
 	       		       		  else if (_SymbolButton.getSymbol() instanceof ISimpleLineSymbol)
 	       		       		  {
-	       		       			((ISimpleLineSymbol)_SymbolButton.getSymbol()).setWidth(_WheelView.getCurrentItem());
+	       		       			((ISimpleLineSymbol)_SymbolButton.getSymbol()).setWidth(_WheelView.getCurrentItem() + 1);
 	       		       		  }
 	       		       		  else if (_SymbolButton.getSymbol() instanceof ISimpleFillSymbol)
 	       		       		  {
@@ -518,7 +521,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 	 	       		       		  {
 	 	       		       				ILineSymbol _outline = ((ISimpleFillSymbol)_SymbolButton.getSymbol()).getOutline();
 	 	       		       				if (_outline instanceof ISimpleLineSymbol)
-	 	       		       					((ISimpleLineSymbol)_outline).setWidth(_WheelView.getCurrentItem());
+	 	       		       					((ISimpleLineSymbol)_outline).setWidth(_WheelView.getCurrentItem() + 1);
 	 	       		       		  }
 	       		       		  } 
 

@@ -63,6 +63,7 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 			String _XMLSettings = bundle.getString("XMLSettings");
 			Node MapNode = XML.getNodeFromString(_XMLSettings);
 			Design.IsLockOpenLayer = true;
+			try {
 			for (int i = 0; i < MapNode.getChildNodes().getLength(); i++) {
 				try {
 					// Each child node is parsed on its own. A failing or null layer is skipped,
@@ -75,7 +76,9 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 					Design.ExportException("LayerSettingDialog",ex.toString());
 				}
 			}
-			Design.IsLockOpenLayer = false;
+			} finally {
+				Design.IsLockOpenLayer = false;
+			}
 			listView = (DraggableListView) findViewById(R.id.LayerManagerListView);
 			listView.setClickable(true);
 			listView.setOnItemClickListener(this);
@@ -125,8 +128,12 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 				    String _XMLSettings = bundle.getString("XMLSettings");
 				    Node fl=XML.getNodeFromString(_XMLSettings);
 				    Design.IsLockOpenLayer=true;
-				    IMapLayer l= XMLAdapter.getMapLayerFromXMLNode(null, fl);
-				    Design.IsLockOpenLayer=false;
+				    IMapLayer l;
+				    try {
+				    	l = XMLAdapter.getMapLayerFromXMLNode(null, fl);
+				    } finally {
+				    	Design.IsLockOpenLayer=false;
+				    }
 				    // _selIndex refers to the shown (filtered) list
 				    int layerIndex = _Layers.indexOf(_Layers2.get(_selIndex));
 				    // The replaced layer takes the same slot in the full list, so the order is

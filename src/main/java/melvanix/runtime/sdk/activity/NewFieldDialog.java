@@ -28,6 +28,7 @@ import org.w3c.dom.Node;
 import melvanix.runtime.sdk.R;
 import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.AreaAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.AutoCompleteTextAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.CustomizeComboBoxItem;
 import melvanix.runtime.sdk.advancedAttributeEditing.DateAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.GPSAttribute;
@@ -284,14 +285,23 @@ public class NewFieldDialog extends Activity implements View.OnClickListener, Ad
 					}
 					else if(_advattritype.equals("Menu"))
 					{
-						_AdvancedAttribute = (MenuAttribute)advattri;
-						
+						_AdvancedAttribute = advattri;
+						if(advattri instanceof AutoCompleteTextAttribute)
+						{
+							// An auto-complete text field is edited as an auto-complete menu.
+							((RadioButton)findViewById(R.id.NewLayer_Menu_2)).setChecked(true);
+							MenuItems = ((AutoCompleteTextAttribute) advattri).Items;
+							RefreshMenuList();
+						}
+						else
+						{
 						((RadioButton)findViewById(R.id.NewLayer_Menu_2)).setChecked(((MenuAttribute) advattri).AutoComplete);
 						// MenuItems now refers to the parsed attribute's own list. Add, edit,
 						// delete and move all change that list, and runReturn hands it back to the
 						// new MenuAttribute.
 						MenuItems = ((MenuAttribute) advattri).Items;
 						RefreshMenuList();
+						}
 					}					
 					
 					((EditText)findViewById(R.id.FieldName_EditText)).setText(_AdvancedAttribute.Field.getName()); //字段名称

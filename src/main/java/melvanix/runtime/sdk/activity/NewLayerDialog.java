@@ -114,6 +114,7 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 	        	// The lock flag is raised only while the existing layer is opened, and lowered
 	        	// again right after.
 	        	Design.IsLockOpenLayer = true;
+	        	try {
 	        	IMapLayer layer = Utility.createMapLayer(_FilePath);
 	        	if (layer instanceof IFeatureLayer)
 	        	{
@@ -154,7 +155,9 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 					}
 	        	}
 	        	else finish();
-	        	Design.IsLockOpenLayer = false;
+	        	} finally {
+	        		Design.IsLockOpenLayer = false;
+	        	}
 	        }
 	        
 	        //绑定事件

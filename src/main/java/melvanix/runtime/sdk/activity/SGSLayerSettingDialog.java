@@ -48,8 +48,11 @@ public class SGSLayerSettingDialog extends Activity {
 			Design.IsLockOpenLayer = true;
 			// The cast assumes the XML describes an SGS layer. Anything else throws and is
 			// reported by the catch below.
-			layer = (SGSMapLayer)XMLAdapter.getMapLayerFromXMLNode(null,layerNode);    
-			Design.IsLockOpenLayer = false;
+			try {
+				layer = (SGSMapLayer)XMLAdapter.getMapLayerFromXMLNode(null,layerNode);
+			} finally {
+				Design.IsLockOpenLayer = false;
+			}
 			
 			_ConnectionString_TextView = (TextView)findViewById(R.id.ConnectionString_EditText);	
 			_ConnectionString_TextView.setText(layer.getConnectionResurlString());

@@ -47,8 +47,11 @@ public class SGTLayerSettingDialog extends Activity {
 			Node layerNode = XML.getNodeFromString(_XMLSettings);    		
 			
 			Design.IsLockOpenLayer = true;
-			layer = XMLAdapter.getMapLayerFromXMLNode(null,layerNode);
-			Design.IsLockOpenLayer = false;
+			try {
+				layer = XMLAdapter.getMapLayerFromXMLNode(null,layerNode);
+			} finally {
+				Design.IsLockOpenLayer = false;
+			}
 			
 			_FileName_EditText = (EditText)findViewById(R.id.FileName_EditText);
 			// The file name is display-only; this dialog cannot change the path.

@@ -85,15 +85,15 @@ public class SymbolPropertyDialog extends Activity{
 			_SymbolSize_LinearLayout.getLayoutParams().height = 0;
 		}else{
 			_Size_Wheel = (WheelView)findViewById(R.id.Size_Wheel);
-			// The size is used directly as the wheel position, and on OK the position is written
-			// back as the size.
+			// The wheel shows 1 to 100, so the position is size - 1, and on OK position + 1 is
+			// written back as the size.
 			_Size_Wheel.setViewAdapter(new NumericWheelAdapter(this, 1, 100));
 			if(symbol instanceof SimplePointSymbol){
-				_Size_Wheel.setCurrentItem(((SimplePointSymbol)symbol).getSize());
+				_Size_Wheel.setCurrentItem(((SimplePointSymbol)symbol).getSize() - 1);
 			}else if(symbol instanceof SimpleLineSymbol){
 				// The line width is truncated to int for the wheel, so a fractional width comes
 				// back whole after OK.
-				_Size_Wheel.setCurrentItem((int)((SimpleLineSymbol)symbol).getWidth());
+				_Size_Wheel.setCurrentItem((int)((SimpleLineSymbol)symbol).getWidth() - 1);
 			}
 		}
 		
@@ -154,7 +154,7 @@ public class SymbolPropertyDialog extends Activity{
 			_OutlineSize_Wheel.setViewAdapter(new NumericWheelAdapter(this, 1, 100));
 			if(_Outline instanceof SimpleLineSymbol){
 				SimpleLineSymbol _SimpleLineSymbol = (SimpleLineSymbol)_Outline;
-				_OutlineSize_Wheel.setCurrentItem((int)_SimpleLineSymbol.getWidth());
+				_OutlineSize_Wheel.setCurrentItem((int)_SimpleLineSymbol.getWidth() - 1);
 			}
 			
 			RelativeLayout _OutlineSymbolColor_LinearLayout = (RelativeLayout)findViewById(R.id.OutlineSymbolColor_LinearLayout);
@@ -180,11 +180,11 @@ public class SymbolPropertyDialog extends Activity{
 						if(symbol instanceof SimplePointSymbol){
 							SimplePointSymbol _SimplePointSymbol =  (SimplePointSymbol)symbol;
 							_SimplePointSymbol.setSimplePointStyle(SGOSPS.values()[_Style_Spinner.getSelectedItemPosition()]);
-							_SimplePointSymbol.setSize( _Size_Wheel.getCurrentItem());
+							_SimplePointSymbol.setSize( _Size_Wheel.getCurrentItem() + 1);
 						}else if(symbol instanceof SimpleLineSymbol){
 							SimpleLineSymbol _SimpleLineSymbol = (SimpleLineSymbol)symbol;
 							_SimpleLineSymbol.setSimpleLineStyle(SGOSLS.values()[_Style_Spinner.getSelectedItemPosition()]);
-							_SimpleLineSymbol.setWidth( _Size_Wheel.getCurrentItem());
+							_SimpleLineSymbol.setWidth( _Size_Wheel.getCurrentItem() + 1);
 						}
 						else if(symbol instanceof SimpleFillSymbol){
 							// The outline is cast to SimpleLineSymbol. Any other outline type
@@ -193,7 +193,7 @@ public class SymbolPropertyDialog extends Activity{
 							_SimpleFillSymbol.setSimpleFillStyle(SGOSFS.values()[_Style_Spinner.getSelectedItemPosition()]);
 							((SimpleLineSymbol)_Outline).setSimpleLineStyle(SGOSLS.values()[_OutlineStyle_Spinner.getSelectedItemPosition()]);
 							((ISimpleSymbol)_Outline).setColor(_OutlineColorButton.getColor());
-							((SimpleLineSymbol)_Outline).setWidth( _OutlineSize_Wheel.getCurrentItem());
+							((SimpleLineSymbol)_Outline).setWidth( _OutlineSize_Wheel.getCurrentItem() + 1);
 						}
 						
 						Intent intent_Result = getIntent();

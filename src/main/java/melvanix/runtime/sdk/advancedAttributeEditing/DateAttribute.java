@@ -62,6 +62,7 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 		String _value = "";
 		_context = context;
 		_value = String.valueOf(value);
+		sdf = new SimpleDateFormat(Format.replace("Y", "y").replace("D", "d"));
 
 		// A value is parsed only when its length equals the Format length. Digits are taken from
 		// where yyyy, MM and dd sit in Format; for "YYYY/MM/DD" these are offsets 0, 5 and 8.
@@ -127,7 +128,7 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 			Comment = XML.getAttributeTextFromNode(node, "Comment");
 			Field = new Field(XML.getAttributeTextFromNode(node, "FieldName"));
 			Format = XML.getAttributeTextFromNode(node, "Format");
-			// sdf is created only here, and show, getValue and onDateSet all format with it.
+			// show makes sdf again from Format, for attributes built without LoadXML.
 			sdf = new SimpleDateFormat(Format.replace("Y", "y").replace("D", "d"));
 		} catch (Exception ex) {
 			Design.ExportException("DateAttribute.LoadXML", ex.toString());

@@ -54,8 +54,9 @@ public class NumericAttribute extends AdvancedAttribute implements IPersistXML
 		try
 		{
 			// The value passes through text, so a Number or a numeric string both work. Null or
-			// non-numeric text shows "0" and is logged.
-			strValue = _numberForamt.format(Double.valueOf(String.valueOf(vValue)));
+			// non-numeric text shows "0" and is logged. It is shown plain ("1234.5", "100"), so
+			// the text getValue returns parses back as a number.
+			strValue = new java.math.BigDecimal(String.valueOf(Double.valueOf(String.valueOf(vValue)))).stripTrailingZeros().toPlainString();
 		}
 		catch(Exception e)
 		{

@@ -74,26 +74,21 @@ public class TimeAttribute extends AdvancedAttribute implements IPersistXML, Tim
 		{
 			try
 			{
-				// Five characters are read as "HH:MM", with a two-digit hour before the colon.
-				if(_value.length()==5)	
+				// The text getValue writes is read back: "H:MM", or "AM H:MM" / "PM H:MM" with the
+				// hour counted from 0; for example, "PM 3:15" gives hour 15, minute 15.
+				String _time = _value.startsWith("AM ") || _value.startsWith("PM ") ? _value.substring(3) : _value;
+				if(_time.indexOf(':') > 0)
 				{
-					_Hour = Integer.parseInt(_value.substring(0,2));
-					_Minute = Integer.parseInt(_value.substring(3,5));
-				}
-				else if(_value.length()==8)
-				{
-					// Eight characters are read as "AM HH:MM" or "PM HH:MM"; for example, "PM
-					// 03:15" gives hour 15, minute 15.
-					_Hour = Integer.parseInt(_value.substring(3,5));
-					_Minute = Integer.parseInt(_value.substring(6,8));
-					if(_value.substring(0,2).equals("PM"))	
+					_Hour = Integer.parseInt(_time.substring(0,_time.indexOf(':')).trim());
+					_Minute = Integer.parseInt(_time.substring(_time.indexOf(':')+1).trim());
+					if(_value.startsWith("PM "))
 					{
 						_Hour += 12;
 					}
 				}
 				else
 				{
-					// Any other length, or a parse failure below, falls back to the current time.
+					// Text without a colon, or a parse failure below, falls back to the current time.
 					Date tDate = new Date();
 					_Hour = tDate.getHours();
 					_Minute = tDate.getMinutes();

@@ -18,8 +18,8 @@ public class NumericEditText extends EditText {
 		setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
-	public void setInputType(InputType inputType) {
-        setInputType(inputType);
+	public void setInputType(int inputType) {
+        super.setInputType(inputType);
     }
 
 	@Override

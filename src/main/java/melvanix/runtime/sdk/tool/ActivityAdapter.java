@@ -27,6 +27,7 @@ import org.w3c.dom.Node;
 
 import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.AreaAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.AutoCompleteTextAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.DateAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.GPSAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.IAdvancedAttributeEditing;
@@ -96,6 +97,8 @@ public class ActivityAdapter {
 	public static int ChooseVideoFile = ++None;
 	public static int LocationProviderSettings = ++None;
 	public static int AugmentedActivity = ++None;
+	// The codes above were counted on None itself; it is set back so it stays apart from them.
+	static { None = 10000; }
 	
 	/**
 	 * Fallback position sent to the attribute editor when LocationAdapter has no fix. It stays 0,0
@@ -133,6 +136,7 @@ public class ActivityAdapter {
 		// The lock is held while a layer object is built from XML and released once the existing
 		// layer has reloaded.
 		Design.IsLockOpenLayer = true;
+		try {
 		IMapLayer layer = XMLAdapter.getMapLayerFromXMLNode(null, layerNode);
 		
 		for (int j = 0; j < map.getLayers().size(); j++) 
@@ -144,7 +148,9 @@ public class ActivityAdapter {
 				break;
 			}
 		}
-		Design.IsLockOpenLayer = false;
+		} finally {
+			Design.IsLockOpenLayer = false;
+		}
 	}
 		
 	/**
@@ -168,6 +174,7 @@ public class ActivityAdapter {
 		map.getLayers().clear();
 		
 		Design.IsLockOpenLayer = true;
+		try {
 		for (int i = 0; i < mapNode.getChildNodes().getLength(); i++) {
 			try {
 				IMapLayer layer = XMLAdapter.getMapLayerFromXMLNode(null, mapNode
@@ -187,7 +194,9 @@ public class ActivityAdapter {
 				Design.ExportException("updateLayersSetting", ex.toString());
 			}
 		}
-		Design.IsLockOpenLayer = false;
+		} finally {
+			Design.IsLockOpenLayer = false;
+		}
 	}
 	
 	/**
@@ -888,7 +897,7 @@ public class ActivityAdapter {
 			
 			launchcolorpicker.setClassName(_MainAppPackageName,"melvanix.runtime.sdk.ColorPicker");
 			launchcolorpicker.setAction("melvanix.runtime.sdk.android.intent.action.COLORPICKER");
-			launchcolorpicker.addCategory("CATEGORY_DEFAULT");
+			launchcolorpicker.addCategory(Intent.CATEGORY_DEFAULT);
 			launchcolorpicker.setType("vnd.somitsolutions.color/vnd.somitsolutions.color-value");
 									
 			activity.startActivityForResult(launchcolorpicker,ActivityAdapter.ColorPicker);
@@ -1080,6 +1089,8 @@ public class ActivityAdapter {
 					bundle.putString("advattritype", "Photo");
 				else if(advattri instanceof VideoAttribute)
 					bundle.putString("advattritype", "Video");
+				else if(advattri instanceof AutoCompleteTextAttribute)
+					bundle.putString("advattritype", "Menu");
 				
 				bundle.putString("XMLSettings", XML.getStringFromNode(attriElement));
 				
