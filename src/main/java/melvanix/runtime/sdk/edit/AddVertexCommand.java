@@ -16,13 +16,13 @@ public class AddVertexCommand implements ICommand {
 	public AddVertexCommand(ArrayList<PointD> realPoint, int nIndex, PointD point){
 		this._RealPoint = realPoint;
 		this._Index = nIndex;
-		this._Point = point;
+		this._Point = new PointD(point.X, point.Y);
 	}
 
 	@Override
 	public void Execute() {
 		if(_RealPoint != null)
-			_RealPoint.add(_Index, _Point);
+			_RealPoint.add(_Index, new PointD(_Point.X, _Point.Y));
 	}
 
 	@Override

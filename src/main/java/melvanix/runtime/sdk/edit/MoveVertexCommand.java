@@ -25,11 +25,11 @@ public class MoveVertexCommand implements ICommand {
 
 	@Override
 	public void Execute() {
-		_RealPoint.set(_Index, this._Point);
+		_RealPoint.set(_Index, new PointD(_Point.X, _Point.Y));
 	}
 
 	@Override
 	public void UnExecute() {
-		_RealPoint.set(_Index, this._OldPoint);
+		_RealPoint.set(_Index, new PointD(_OldPoint.X, _OldPoint.Y));
 	}
 }

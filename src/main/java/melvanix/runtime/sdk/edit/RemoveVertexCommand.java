@@ -29,7 +29,7 @@ public class RemoveVertexCommand implements ICommand {
 	@Override
 	public void UnExecute() {
 		if(_RealPoint != null)
-			_RealPoint.add(_Index, _Point);
+			_RealPoint.add(_Index, new PointD(_Point.X, _Point.Y));
 		
 	}
 }

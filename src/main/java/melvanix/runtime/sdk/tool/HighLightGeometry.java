@@ -13,6 +13,8 @@ import melvanix.runtime.sdk.definition.ISimpleSymbol;
 import melvanix.runtime.sdk.sgrenderer.SimpleFillSymbol;
 import melvanix.runtime.sdk.sgrenderer.SimpleLineSymbol;
 import melvanix.runtime.sdk.sgrenderer.SimplePointSymbol;
+import melvanix.runtime.sdk.sgsfcoms.SGMultiLineString;
+import melvanix.runtime.sdk.sgsfcoms.SGMultiPoint;
 import melvanix.runtime.sdk.utility.Design;
 
 /**
@@ -37,9 +39,9 @@ public class HighLightGeometry {
 			_FeatureDraw.InitialDraw(mapview.getDisplay());
 			_mapview=mapview;
 			_geometry=geometry;
-			if(_geometry instanceof IPoint)
+			if(_geometry instanceof IPoint || _geometry instanceof SGMultiPoint)
 				_Symbol=new SimplePointSymbol();
-			else if(_geometry instanceof ILineString)
+			else if(_geometry instanceof ILineString || _geometry instanceof SGMultiLineString)
 				_Symbol=new SimpleLineSymbol();
 			else if(_geometry instanceof IPolygon)
 				_Symbol=new SimpleFillSymbol();

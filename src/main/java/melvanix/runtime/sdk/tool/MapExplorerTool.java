@@ -41,8 +41,8 @@ public class MapExplorerTool extends MapViewTool
 	float _upX2;
 	float _upY2;
 	/**
-	 * Ratio of the current finger distance to the distance at the second touch-down. It stays 0
-	 * until the first two-finger move, and a value above 1 means the fingers spread apart.
+	 * Ratio of the current finger distance to the distance at the second touch-down. It is 0
+	 * until the gesture's first two-finger move, and a value above 1 means the fingers spread apart.
 	 */
 	float _mt_ratio;
 
@@ -197,8 +197,11 @@ public class MapExplorerTool extends MapViewTool
 			else
 			{
 				_isMultiTouch = false;
+				// The ratio belongs to this gesture only: a later still two-finger tap must not reuse it.
+				float _ratio = _mt_ratio;
+				_mt_ratio = 0;
 				// A two-finger touch that never moved leaves the scale unchanged.
-				if(_mt_ratio==0)
+				if(_ratio==0)
 				{
 					_MapView.invalidate(false);
 					return false;
@@ -217,7 +220,7 @@ public class MapExplorerTool extends MapViewTool
 				// Dividing by the ratio zooms in when the fingers spread apart. For example,
 				// fingers that go from 100 to 200 pixels apart give a ratio of 2, which halves the
 				// map scale.
-				_dispTrans.setMapScale(_dispTrans.getMapScale() / _mt_ratio);
+				_dispTrans.setMapScale(_dispTrans.getMapScale() / _ratio);
 				float _deltaX = _mouseCenterX - _dispTrans.getViewWidth() / 2;
 				float _deltaY = _mouseCenterY - _dispTrans.getViewHeight() / 2;
 				_dispTrans.setCenterX(_pointMapOld.getX() - _deltaX * _dispTrans.getMapScale());

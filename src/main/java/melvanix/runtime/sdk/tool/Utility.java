@@ -782,29 +782,34 @@ public class Utility {
 				// only while nothing has been chosen.
 				IPolygon _polygon = (IPolygon) ((IFeature) _Features.get(i))
 						.getGeometry();
+				// The choice is made for this polygon alone, so a hole clears neither a feature
+				// chosen before it nor one chosen by distance.
+				int _polyIndex = -1;
 				for (int n = 0; n < _polygon.getRings().size(); n++) {
 					ILinearRing _LinearRing = _polygon.getRings().get(n);
 					if (n == 0) {
 						if (SpatialAdapter
 								.PointInPolygon(X, Y, _LinearRing.Points()))
-							_minIndex = i;
+							_polyIndex = i;
 					} else if (SpatialAdapter
 							.PointInPolygon(_LinearRing.Point(0).X,
 									_LinearRing.Point(0).Y, _polygon.getRings()
 											.get(0).Points())) {
 						if (SpatialAdapter
 								.PointInPolygon(X, Y, _LinearRing.Points())) {
-							_minIndex = -1;
+							_polyIndex = -1;
 							break;
 						}
 					} else {
-						if (_minIndex != -1)
+						if (_polyIndex != -1)
 							break;
 						else if (SpatialAdapter.PointInPolygon(X, Y,
 								_LinearRing.Points()))
-							_minIndex = i;
+							_polyIndex = i;
 					}
 				}
+				if (_polyIndex != -1)
+					_minIndex = _polyIndex;
 			}
 		}
 		if (_minIndex != -1) {
@@ -1388,7 +1393,7 @@ public class Utility {
 			if (strColor.length() > 0) {
 				String[] arColor = strColor.split(",");
 				if (arColor.length >= 3) {
-					int a = 0;
+					int a = 255;
 					int r = 0;
 					int g = 0;
 					int b = 0;
@@ -1830,8 +1835,11 @@ public class Utility {
 								.append("\nNode Name: ")
 								.append(_node.getNodeName()).toString());
 			}
-			if (_node.getChildNodes() != null)
-				return ParseNodeList(_node.getChildNodes(), tagName);
+			if (_node.getChildNodes() != null) {
+				org.w3c.dom.Node _found = ParseNodeList(_node.getChildNodes(), tagName);
+				if (_found != null)
+					return _found;
+			}
 		}
 		return null;
 	}
@@ -3323,7 +3331,6 @@ public class Utility {
 									identifyLayers[l]);
 						}
 					}
-					break;
 				}
 			}
 		}
@@ -3386,7 +3393,6 @@ public class Utility {
 									arSettings.get(l));
 						}
 					}
-					break;
 				}
 			}
 		}

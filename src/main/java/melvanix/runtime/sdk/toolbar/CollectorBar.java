@@ -68,13 +68,13 @@ public class CollectorBar extends ToolBar {
     private UndoRedo _UndoRedo = null;
     private float _MinX = Float.MAX_VALUE;//地理边界范围relative to the screen coordinates
     private float _MinY = Float.MAX_VALUE;
-    private float _MaxX = Float.MIN_VALUE;
-    private float _MaxY = Float.MIN_VALUE;
+    private float _MaxX = -Float.MAX_VALUE;
+    private float _MaxY = -Float.MAX_VALUE;
 
     private float _BndMinX = Float.MAX_VALUE;//地理边界范围relative to the screen coordinates
     private float _BndMinY = Float.MAX_VALUE;
-    private float _BndMaxX = Float.MIN_VALUE;
-    private float _BndMaxY = Float.MIN_VALUE;
+    private float _BndMaxX = -Float.MAX_VALUE;
+    private float _BndMaxY = -Float.MAX_VALUE;
 
     private RectF _MoveRect = null;//移动rectangle relative to the screen coordinates
     private ArrayList<RectF> _ResizeRects = null;//缩放rectangles relative to the screen coordinates
@@ -788,6 +788,9 @@ public class CollectorBar extends ToolBar {
         }
         _SGPoint = null;
         _SGLineString = null;
+        _SGMultiLineString = null;
+        _SGMultiPoint = null;
+        _FeatureGeo = null;
         _Polygon = null;
         updateEnvelope();
     }
@@ -1768,8 +1771,8 @@ public class CollectorBar extends ToolBar {
     public void updateEnvelope() {
         _BndMinX = Float.MAX_VALUE;
         _BndMinY = Float.MAX_VALUE;
-        _BndMaxX = Float.MIN_VALUE;
-        _BndMaxY = Float.MIN_VALUE;
+        _BndMaxX = -Float.MAX_VALUE;
+        _BndMaxY = -Float.MAX_VALUE;
 
         if (_ScreenPoint.size() > 0) {
             if (_ScreenPoint.size() != 1) {

@@ -583,11 +583,12 @@ public class MultiTouchView extends View {
 	    if(bUpdate){
 	    	invalidate();
 	    	//调用父类处理
-	    	return super.onTouchEvent(event);
+	    	super.onTouchEvent(event);
+	    	// Consumed, so that MOVE and UP of this gesture reach the view even when it is not clickable.
+	    	return true;
 	    }
 		// When nothing changed, false is returned. On ACTION_DOWN this means the rest of the
-		// gesture is not delivered to this view. Otherwise the result comes from View's own
-		// handling, which depends on whether the view is clickable.
+		// gesture is not delivered to this view.
 		return false;
 	}
 
