@@ -1,7 +1,8 @@
 package melvanix.runtime.sdk.definition;
 
 /**
- * Geographic transform codes, 0 to 1 in declaration order without gaps, so each type equals its ordinal.
+ * Geographic transform codes, 0 to 1 in declaration order without gaps, so each type equals its
+ * ordinal.
  */
 public enum SRGT {
 	SRGT_Unknown(0),

@@ -1,7 +1,8 @@
 package melvanix.runtime.sdk.definition;
 
 /**
- * Projection codes, 0 to 2 in declaration order without gaps, so each type equals its ordinal; WKT carries them as AUTHORITY["SG",code].
+ * Projection codes, 0 to 2 in declaration order without gaps, so each type equals its ordinal; WKT
+ * carries them as AUTHORITY["SG",code].
  */
 public enum SRP {
 	SRP_Unknown(0),

@@ -1,7 +1,8 @@
 package melvanix.runtime.sdk.definition;
 
 /**
- * Projected coordinate system codes, 0 to 3 in declaration order without gaps, so each type equals its ordinal.
+ * Projected coordinate system codes, 0 to 3 in declaration order without gaps, so each type equals
+ * its ordinal.
  */
 public enum SRPCS {
 	SRPCS_Unknown(0),

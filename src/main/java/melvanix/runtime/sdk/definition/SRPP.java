@@ -1,7 +1,8 @@
 package melvanix.runtime.sdk.definition;
 
 /**
- * Projection parameter codes, 0 to 6 in declaration order without gaps, so each type equals its ordinal; the names are the WKT PARAMETER names.
+ * Projection parameter codes, 0 to 6 in declaration order without gaps, so each type equals its
+ * ordinal; the names are the WKT PARAMETER names.
  */
 public enum SRPP {
 	SRPP_Unknown(0),
