@@ -653,8 +653,8 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 	
 	/**
 	 * Sets the envelope to the union of the extents of visible IGeoDataset layers, skipping null
-	 * extents and single-point extents. A bound of -1 counts as unset, and a qualifying layer 0
-	 * overwrites all four bounds. Any exception leaves the envelope and transformation partly
+	 * extents and single-point extents. A bound of -1 counts as unset, and the first qualifying
+	 * layer overwrites all four bounds. Any exception leaves the envelope and transformation partly
 	 * updated.
 	 */
 	void GetInitialExtent(IDisplayTransformation DT){
@@ -672,22 +672,21 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 						if(_pEnvelope == null)continue;
 						if(_pEnvelope.getMinX()==_pEnvelope.getMaxX() &&
 								_pEnvelope.getMinY()==_pEnvelope.getMaxY())continue;
-						if(_isEver == false){
-							_isEver = true;
-						}
-						if(i == 0 || _gEnvelope.getMinY() == -1
+						Boolean _isFirst = !_isEver;
+						_isEver = true;
+						if(_isFirst || _gEnvelope.getMinY() == -1
 								|| _gEnvelope.getMinY() > _pEnvelope.getMinY()){
 							_gEnvelope.setMinY(_pEnvelope.getMinY());
 						}
-						if(i == 0 || _gEnvelope.getMaxY() == -1
+						if(_isFirst || _gEnvelope.getMaxY() == -1
 								|| _gEnvelope.getMaxY() < _pEnvelope.getMaxY()){
 							_gEnvelope.setMaxY(_pEnvelope.getMaxY());
 						}
-						if(i == 0 || _gEnvelope.getMinX() == -1
+						if(_isFirst || _gEnvelope.getMinX() == -1
 								|| _gEnvelope.getMinX() > _pEnvelope.getMinX()){
 							_gEnvelope.setMinX(_pEnvelope.getMinX());
 						}
-						if(i == 0 || _gEnvelope.getMaxX() == -1
+						if(_isFirst || _gEnvelope.getMaxX() == -1
 								|| _gEnvelope.getMaxX() < _pEnvelope.getMaxX()){
 							_gEnvelope.setMaxX(_pEnvelope.getMaxX());
 						}

@@ -53,6 +53,10 @@ public class SGMapViewTest {
 
 		view = new SGMapView(RuntimeEnvironment.getApplication());
 		view.setBackgroundColor(Color.WHITE);
+		// A hidden layer comes first: the extent is taken from the visible ones only.
+		KMLMapLayer hidden = (KMLMapLayer) Utility.createMapLayer(kml.getPath());
+		hidden.setVisible(false);
+		view.getMap().getLayers().add(hidden);
 		view.getMap().getLayers().add(layer);
 		// A quick-explorer button added before the view has a size or has drawn.
 		FullExtentQuickExplorerButton button = new FullExtentQuickExplorerButton();
