@@ -353,7 +353,7 @@ public final class TGGroundOverlay
 			///////// 不该只定义四角的范围，而是从图片中心点旋转后，四个顶点的最大值最小值//////////////
 			// 此时的四个顶点是无指向性的，因为，position被旋转过，所以px是LT的意思
 			double meter_LTx = centrePoint.X - _anchorU * _width; 
-			double meter_LTy = centrePoint.Y - _anchorV * _height;
+			double meter_LTy = centrePoint.Y + _anchorV * _height; // map y points up
 			double meter_RTx = meter_LTx + _width;
 			double meter_RTy = meter_LTy;
 			double meter_LBx = meter_LTx;
@@ -429,12 +429,13 @@ public final class TGGroundOverlay
 	
 	private PointD pointRotation(PointD rotatePoint, PointD rotateCenter)
 	{
-		// Math.cos and Math.sin read _bearing as radians.
-		double rotate_x = (rotatePoint.X - rotateCenter.X) * Math.cos(_bearing) 
-				+ (rotatePoint.Y - rotateCenter.Y) * Math.sin(_bearing) 
+		// _bearing is in degrees, clockwise like the drawn image; map y points up.
+		double angle = Math.toRadians(_bearing);
+		double rotate_x = (rotatePoint.X - rotateCenter.X) * Math.cos(angle) 
+				+ (rotatePoint.Y - rotateCenter.Y) * Math.sin(angle) 
 				+ rotateCenter.X;
-		double rotate_y = (rotatePoint.X - rotateCenter.X) * Math.sin(_bearing) 
-				+ (rotatePoint.Y - rotateCenter.Y) * Math.cos(_bearing) 
+		double rotate_y = -(rotatePoint.X - rotateCenter.X) * Math.sin(angle) 
+				+ (rotatePoint.Y - rotateCenter.Y) * Math.cos(angle) 
 				+ rotateCenter.Y;
 		return new PointD(rotate_x, rotate_y);
 	}
