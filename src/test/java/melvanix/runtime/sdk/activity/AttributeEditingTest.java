@@ -1,0 +1,112 @@
+package melvanix.runtime.sdk.activity;
+
+import static melvanix.runtime.sdk.testing.DialogFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttributeAdapter;
+import melvanix.runtime.sdk.advancedAttributeEditing.DateAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.MenuAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.NumericAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.TextAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.TimeAttribute;
+import melvanix.runtime.sdk.core.Feature;
+import melvanix.runtime.sdk.core.FeatureLayer;
+import melvanix.runtime.sdk.core.Field;
+import melvanix.runtime.sdk.dataaccess.DialogShapeLayers;
+import melvanix.runtime.sdk.dataaccess.ShapeFile;
+import melvanix.runtime.sdk.definition.IField;
+import melvanix.runtime.sdk.definition.IFeature;
+import melvanix.runtime.sdk.definition.SGOFT;
+import melvanix.runtime.sdk.definition.ShapeType;
+import melvanix.runtime.sdk.sgsfcoms.SGPoint;
+import melvanix.runtime.sdk.tool.ActivityAdapter;
+import melvanix.runtime.sdk.tool.EditFeatureAdapter;
+import melvanix.runtime.sdk.tool.Utility;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttributeEditingTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void editsTextNumericDateTimeAndMenuFieldsIntoTheShapefile() throws Exception {
+		String shp = new File(tmp.getRoot(), "poi.shp").getPath();
+		IField[] fields = { new Field("NAME", SGOFT.SGO_FT_BSTR, 20, 0), new Field("COUNT", SGOFT.SGO_FT_Double, 12, 3),
+				new Field("DAY", SGOFT.SGO_FT_BSTR, 10, 0), new Field("AT", SGOFT.SGO_FT_BSTR, 10, 0),
+				new Field("KIND", SGOFT.SGO_FT_BSTR, 10, 0) };
+		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_Point, fields, "utf8"));
+		DateAttribute day = new DateAttribute(fields[2], "Day");
+		TimeAttribute at = new TimeAttribute(fields[3], "At");
+		at.Format24Hour = false;
+		List<AdvancedAttribute> attributes = new ArrayList<AdvancedAttribute>(Arrays.asList(
+				new TextAttribute(fields[0], "Name", 20), new NumericAttribute(fields[1], "Count"), day, at,
+				new MenuAttribute(fields[4], "Kind")));
+		AdvancedAttributeAdapter.SaveAdvancedAttributes(attributes, shp.replace(".shp", ".cmf"));
+		FeatureLayer layer = DialogShapeLayers.open(shp);
+		Feature feature = new Feature();
+		feature.setFields(layer.getFeatureClass().getFeatureFile().getFields());
+		feature.setValues(new Object[] { "Old", 1234.5, "2024/01/02", "PM 1:05", "0" });
+		feature.setGeometry(new SGPoint(121.5, 25.0));
+		layer.getFeatureClass().getFeatureFile().addFeature(feature);
+
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openAdvancedAttributeEditing(caller, layer, feature));
+		AdvancedAttributeEditingDialog dialog = start(caller, AdvancedAttributeEditingDialog.class,
+				ActivityAdapter.AdvancedAttributeEditing);
+		List<AdvancedAttribute> rows = dialog._AdvancedAttributes;
+		// the stored values come back into the editors as they were written
+		assertEquals("1234.5", ((EditText) rows.get(1).EditView).getText().toString());
+		assertEquals("2024/01/02", ((EditText) rows.get(2).EditView).getText().toString());
+		assertEquals("PM 1:05", rows.get(3).getValue());
+
+		((EditText) rows.get(0).EditView).setText("New");
+		((EditText) rows.get(1).EditView).setText("-7.25");
+		clickIcon(rows.get(2));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2025, 2, 4);
+		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		clickIcon(rows.get(3));
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(21, 7);
+		time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		((Spinner) rows.get(4).EditView).setSelection(2);
+		idle();
+		click(dialog, melvanix.runtime.sdk.R.id.Button_OK);
+
+		EditFeatureAdapter.UpdateBundleValues(ok(dialog).getExtras(), layer, feature);
+		IFeature stored = new ShapeFile(shp).getFeature(0);
+		assertEquals("New", String.valueOf(stored.getValues()[0]).trim());
+		assertEquals(-7.25, Double.parseDouble(String.valueOf(stored.getValues()[1])), 1e-9);
+		assertEquals("2025/03/04", String.valueOf(stored.getValues()[2]).trim());
+		assertEquals("PM 9:07", String.valueOf(stored.getValues()[3]).trim());
+		assertEquals("1", String.valueOf(stored.getValues()[4]).trim());
+	}
+
+	/** Taps the picker icon beside an attribute's text box. */
+	static void clickIcon(AdvancedAttribute attribute) {
+		android.view.ViewGroup row = (android.view.ViewGroup) attribute.EditView.getParent();
+		row.getChildAt(row.indexOfChild(attribute.EditView) + 1).performClick();
+		idle();
+	}
+}
