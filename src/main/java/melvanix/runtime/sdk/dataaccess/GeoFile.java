@@ -1123,6 +1123,7 @@ public class GeoFile implements IFeatureFile{
            _geotmpFile.WriteLittleEndianInt(_curPolyLength);
 
            SimpleEnvelope _SimpleEnvelope = _Poly.getEnvelope();
+           _Greeking_Envelopes.set(index, _SimpleEnvelope);
            if (_GeoHeader._version == 1)
            {
                _geotmpFile.WriteLittleEndianFloat((float)_SimpleEnvelope.MinX);

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import melvanix.runtime.sdk.core.Feature;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.Field;
+import melvanix.runtime.sdk.core.SimpleEnvelope;
 import melvanix.runtime.sdk.definition.GeoType;
 import melvanix.runtime.sdk.definition.IFeature;
 import melvanix.runtime.sdk.definition.IFeatureClass;
@@ -123,6 +124,7 @@ public class VectorFilesTest {
         a.setGeometry(box(0, 0, 10, 10, true)); // one vertex more: the record grows
         a.getValues()[0] = "高雄";
         assertTrue(file.updateFeature(a));
+        assertEquals(11, ((SimpleEnvelope) file.getBoundary(0)).MaxX, 0);
 
         IFeature b = file.getFeature(1);
         SGPoint point = new SGPoint();
