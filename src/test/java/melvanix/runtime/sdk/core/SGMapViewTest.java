@@ -51,7 +51,10 @@ public class SGMapViewTest {
 		fill.setColor(Color.RED);
 		layer.setFillSymbol(fill);
 
+		// Shared by every view: a tile layer left by another test would set the scale.
+		TileLayerAdapter.setTileLayer(null);
 		view = new SGMapView(RuntimeEnvironment.getApplication());
+		view.setIsLocked(false);
 		view.setBackgroundColor(Color.WHITE);
 		// A hidden layer comes first: the extent is taken from the visible ones only.
 		KMLMapLayer hidden = (KMLMapLayer) Utility.createMapLayer(kml.getPath());

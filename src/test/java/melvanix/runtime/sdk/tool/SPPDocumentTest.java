@@ -67,6 +67,7 @@ public class SPPDocumentTest {
 		// The first tile layer a map gets sets the scale of every view: here the opened one.
 		TileLayerAdapter.setTileLayer(null);
 		SGMapView view = new SGMapView(RuntimeEnvironment.getApplication());
+		view.setIsLocked(false);
 		assertTrue(new SPPDocument().Open(view, project));
 
 		// The view is centred on the layers' extent at the tile's scale (256 px for its 0.1
