@@ -20,6 +20,7 @@ import melvanix.runtime.sdk.core.FeatureDraw;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.definition.IPersistXML;
 import melvanix.runtime.sdk.definition.PointD;
+import melvanix.runtime.sdk.definition.SGOSFS;
 import melvanix.runtime.sdk.sgsfcoms.LinearRing;
 import melvanix.runtime.sdk.sgsfcoms.Polygon;
 import melvanix.runtime.sdk.tool.XMLAdapter;
@@ -84,7 +85,7 @@ public class SymbolPersistenceTest {
 	}
 
 	@Test
-	public void pointAndLineAlphaSurviveSaveAndLoad() {
+	public void pointLineAndHatchSurviveSaveAndLoad() {
 		SimplePointSymbol point = new SimplePointSymbol();
 		point.setColor(Color.argb(64, 0, 255, 0));
 		point.setOutlineColor(Color.argb(32, 0, 0, 255));
@@ -92,6 +93,10 @@ public class SymbolPersistenceTest {
 		line.setColor(Color.argb(96, 255, 0, 0));
 		Node pn = roundTrip(point, "Symbol");
 		Node ln = roundTrip(line, "Symbol");
+		SimpleFillSymbol cross = new SimpleFillSymbol();
+		cross.setSimpleFillStyle(SGOSFS.SGO_SFS_Cross);
+		Node fn = roundTrip(cross, "Symbol");
+		assertEquals(SGOSFS.SGO_SFS_Cross, ((SimpleFillSymbol) XMLAdapter.getSymbolFromXMLNode(fn.getOwnerDocument(), fn)).getSimpleFillStyle());
 		SimplePointSymbol point2 = (SimplePointSymbol) XMLAdapter.getSymbolFromXMLNode(pn.getOwnerDocument(), pn);
 		assertEquals(Color.argb(64, 0, 255, 0), point2.getColor());
 		assertEquals(Color.argb(32, 0, 0, 255), point2.getOutlineColor());
