@@ -19,11 +19,14 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ContentHandler;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -83,7 +86,10 @@ public final class MapServerStandIn {
 	static final List<Layer> WMS = new ArrayList<>(), SGS = new ArrayList<>();
 	private static ServerSocket server;
 
-	/** Starts the server once (later calls return the same port) and routes the JVM's HTTP and HTTPS proxies to it. */
+	/**
+	 * Starts the server once (later calls return the same port) and routes the JVM's HTTP and HTTPS
+	 * proxies to it.
+	 */
 	public static synchronized int start() throws Exception {
 		if (server == null) {
 			reset();
@@ -102,6 +108,18 @@ public final class MapServerStandIn {
 			}, "stand-in-accept");
 			accept.setDaemon(true);
 			accept.start();
+		}
+		try {
+			// URLConnection.getContent() gives Android's callers the body stream of an image; a
+			// desktop JVM would give an AWT image source instead, so the JVM is made to do the same.
+			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+			// set by an earlier start in this JVM
 		}
 		String port = String.valueOf(server.getLocalPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
