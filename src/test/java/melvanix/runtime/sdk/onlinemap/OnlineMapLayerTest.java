@@ -1,11 +1,9 @@
 package melvanix.runtime.sdk.onlinemap;
 
-import static melvanix.runtime.sdk.testing.OnlineMapRendering.renderUntil;
+import static melvanix.runtime.sdk.testing.OnlineMapRendering.renderLoaded;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
-
-import melvanix.runtime.sdk.core.Display;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import melvanix.runtime.sdk.core.Display;
 import standin.MapServerStandIn;
 
 /**
@@ -39,36 +38,36 @@ public class OnlineMapLayerTest {
 	@Test
 	public void openStreetMapDrawsTileMosaic() throws Exception {
 		OpenStreetMapLayer layer = new OpenStreetMapLayer();
-		Bitmap frame = renderUntil(layer, 512, 256, -W / 2, 0, W / 2, W / 2, 384, 128, MapServerStandIn.tileColor(2, 2, 1));
+		Bitmap frame = renderLoaded(layer, 512, 256, -W / 2, 0, W / 2, W / 2);
 		assertEquals(MapServerStandIn.tileColor(2, 2, 1), frame.getPixel(384, 128));
 		assertEquals(MapServerStandIn.tileColor(2, 1, 1), frame.getPixel(128, 128));
 
-		// One pass over rows 1 (cached, drawn at once) and 2 (drawn by the tile threads when they
+		// One pass over rows 2 (cached, drawn at once) and 3 (drawn by the tile threads when they
 		// arrive): nothing but tiles lands on the map, no debug text at a new tile's corner.
 		Display display = new Display();
 		display.setBitmap(Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888));
-		display.getDisplayTransformation().setEnvelope(-W / 2, W / 2, -W / 4, W / 4);
+		display.getDisplayTransformation().setEnvelope(-W / 2, W / 2, -3 * W / 4, -W / 4);
 		display.StartDrawing();
 		layer.Renderer(display);
 		long end = System.currentTimeMillis() + 10000;
-		while ((display.getBitmap().getPixel(128, 192) != MapServerStandIn.tileColor(2, 1, 2)
-				|| display.getBitmap().getPixel(384, 192) != MapServerStandIn.tileColor(2, 2, 2)) && System.currentTimeMillis() < end)
+		while ((display.getBitmap().getPixel(128, 192) != MapServerStandIn.tileColor(2, 1, 3)
+				|| display.getBitmap().getPixel(384, 192) != MapServerStandIn.tileColor(2, 2, 3)) && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		Thread.sleep(300);
 		display.FinishDrawing();
 		frame = display.getBitmap();
-		assertEquals(MapServerStandIn.tileColor(2, 2, 2), frame.getPixel(384, 192));
+		assertEquals(MapServerStandIn.tileColor(2, 2, 3), frame.getPixel(384, 192));
 		for (int x = 0; x < 12; x++)
 			for (int y = 112; y < 128; y++) {
-				assertEquals(MapServerStandIn.tileColor(2, 1, 1), frame.getPixel(x, y));
-				assertEquals(MapServerStandIn.tileColor(2, 2, 1), frame.getPixel(256 + x, y));
+				assertEquals(MapServerStandIn.tileColor(2, 1, 2), frame.getPixel(x, y));
+				assertEquals(MapServerStandIn.tileColor(2, 2, 2), frame.getPixel(256 + x, y));
 			}
 	}
 
 	@Test
 	public void googleMapDrawsTilesCutFromStaticMaps() throws Exception {
 		GoogleMapLayer layer = new GoogleMapLayer();
-		Bitmap frame = renderUntil(layer, 512, 256, -W / 2, 0, W / 2, W / 2, 128, 128, MapServerStandIn.tileColor(2, 1, 1));
+		Bitmap frame = renderLoaded(layer, 512, 256, -W / 2, 0, W / 2, W / 2);
 		assertEquals(MapServerStandIn.tileColor(2, 1, 1), frame.getPixel(128, 128));
 		assertEquals(MapServerStandIn.tileColor(2, 2, 1), frame.getPixel(384, 128));
 	}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import melvanix.runtime.sdk.core.Display;
 import melvanix.runtime.sdk.core.MapLayer;
+import melvanix.runtime.sdk.definition.IThreadMapLayer;
 
 /**
  * Renders one layer into a Bitmap through core.Display, as the map does, for the online-map and
@@ -24,17 +25,16 @@ public final class OnlineMapRendering {
 	}
 
 	/**
-	 * Renders again, as the map does when a layer's tile threads report, until pixel (x, y) has the
-	 * colour or 10 s have passed; returns the last frame.
+	 * Renders, waits until the layer's tile threads have fetched what the pass asked for (at most
+	 * 10 s), and renders again, as the map does when they report; returns the second frame.
 	 */
-	public static Bitmap renderUntil(MapLayer layer, int width, int height, double minx, double miny, double maxx, double maxy,
-			int x, int y, int color) throws InterruptedException {
+	public static Bitmap renderLoaded(MapLayer layer, int width, int height, double minx, double miny, double maxx, double maxy)
+			throws InterruptedException {
+		render(layer, width, height, minx, miny, maxx, maxy);
 		long end = System.currentTimeMillis() + 10000;
-		Bitmap frame = render(layer, width, height, minx, miny, maxx, maxy);
-		while (frame.getPixel(x, y) != color && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-			frame = render(layer, width, height, minx, miny, maxx, maxy);
-		}
-		return frame;
+		while (((IThreadMapLayer) layer).getThreadCount() > 0 && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		Thread.sleep(500);
+		return render(layer, width, height, minx, miny, maxx, maxy);
 	}
 }

@@ -1,6 +1,6 @@
 package melvanix.runtime.sdk.ogc.wmts;
 
-import static melvanix.runtime.sdk.testing.OnlineMapRendering.renderUntil;
+import static melvanix.runtime.sdk.testing.OnlineMapRendering.renderLoaded;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -30,7 +30,7 @@ public class WMTSLayerTest {
 		assertEquals(Collections.singletonList("Base Map"), adapter.getWMTSLayersName());
 		WMTSLayer layer = adapter.CreateWMTSLayer("Base Map");
 		int expected = MapServerStandIn.tileColor(1, 1, 0);
-		Bitmap frame = renderUntil(layer, 256, 256, 0, 0, W, W, 128, 128, expected);
+		Bitmap frame = renderLoaded(layer, 256, 256, 0, 0, W, W);
 		assertEquals(expected, frame.getPixel(128, 128));
 		assertEquals(expected, frame.getPixel(20, 230));
 	}
