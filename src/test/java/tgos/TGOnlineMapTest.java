@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.MapServerStandIn;
+
 import melvanix.runtime.sdk.core.MapLayer;
 import melvanix.runtime.sdk.definition.IDisplay;
 import melvanix.runtime.sdk.definition.ISpatialReference;
@@ -48,12 +50,9 @@ public class TGOnlineMapTest {
 	final List<String> events = new ArrayList<String>();
 
 	@Before
-	public void setUp() {
-		// The service's host is sent to a closed local port: the check is refused at once.
-		for (String p : new String[] { "http", "https" }) {
-			System.setProperty(p + ".proxyHost", "127.0.0.1");
-			System.setProperty(p + ".proxyPort", "9");
-		}
+	public void setUp() throws Exception {
+		// The stand-in refuses the service's HTTPS host, as no service can be reached here.
+		MapServerStandIn.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

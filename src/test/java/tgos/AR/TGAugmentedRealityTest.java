@@ -25,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import standin.MapServerStandIn;
+
 import melvanix.runtime.sdk.impl.CameraOverlay;
 import melvanix.runtime.sdk.sgrenderer.SimpleFillSymbol;
 import melvanix.runtime.sdk.testing.BitmapSurfaceShadow;
@@ -48,11 +50,8 @@ public class TGAugmentedRealityTest {
 	TGAugmentedReality ar;
 
 	@Before
-	public void setUp() {
-		for (String p : new String[] { "http", "https" }) {
-			System.setProperty(p + ".proxyHost", "127.0.0.1");
-			System.setProperty(p + ".proxyPort", "9");
-		}
+	public void setUp() throws Exception {
+		MapServerStandIn.start();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TGMapsInitializer.initialize(activity);
 		sensors = new TGSensorAdapter(activity);
