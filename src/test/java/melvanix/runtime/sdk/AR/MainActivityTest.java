@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -51,8 +54,9 @@ public class MainActivityTest {
 		ShadowSensorManager sensors = shadowOf((SensorManager) caller.getSystemService(Context.SENSOR_SERVICE));
 		for (int type : new int[] { Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_ORIENTATION })
 			sensors.addSensor(ShadowSensor.newInstance(type));
-		// One marker 1.1 km north, one as far south; the rotation is ARData's identity: facing north.
-		ARData.addMarkers(Arrays.asList(new Marker("N", 25.01, 121.5, 0, Color.RED), new Marker("S", 24.99, 121.5, 0, Color.BLUE)));
+		// Markers 1.1 km north, south, east and west; the rotation is ARData's identity: facing north.
+		ARData.addMarkers(Arrays.asList(new Marker("N", 25.01, 121.5, 0, Color.RED), new Marker("S", 24.99, 121.5, 0, Color.BLUE),
+				new Marker("E", 25.0, 121.511, 0, Color.GREEN), new Marker("W", 25.0, 121.489, 0, Color.YELLOW)));
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, started).setup();
 		MainActivity activity = controller.get();
@@ -76,7 +80,31 @@ public class MainActivityTest {
 		for (int y = 0; y < frame.getHeight(); y += 5)
 			assertFalse("the marker behind is not drawn", frame.getPixel(x, y) == Color.BLUE);
 
+		// The sensors turn the view: upright in landscape facing (magnetic) north, then east.
+		sense(sensors, Sensor.TYPE_ACCELEROMETER, 9.81f, 0, 0);
+		sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0, 0, -40);
+		sense(sensors, Sensor.TYPE_ORIENTATION, 1, 0, 0);
+		assertEquals("[" + Color.RED + "]", inMiddleRow(BitmapSurfaceShadow.frame(overlay)).toString());
+		sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0, 40, 0);
+		sense(sensors, Sensor.TYPE_ORIENTATION, 91, 0, 0);
+		assertEquals("[" + Color.GREEN + "]", inMiddleRow(BitmapSurfaceShadow.frame(overlay)).toString());
+
 		controller.pause();
 		assertTrue(sensors.getListeners().isEmpty());
+	}
+
+	static void sense(ShadowSensorManager sensors, int type, float... values) {
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type)).setValues(values).build());
+	}
+
+	/** The marker colours met along the middle row. */
+	static Set<Integer> inMiddleRow(Bitmap frame) {
+		Set<Integer> colours = new TreeSet<Integer>();
+		for (int x = 0; x < frame.getWidth(); x++) {
+			int c = frame.getPixel(x, frame.getHeight() / 2);
+			if (c == Color.RED || c == Color.BLUE || c == Color.GREEN || c == Color.YELLOW)
+				colours.add(c);
+		}
+		return colours;
 	}
 }
