@@ -3,15 +3,22 @@ package melvanix.runtime.sdk.activity;
 import static melvanix.runtime.sdk.testing.DialogFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +35,8 @@ import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttributeAdapter;
 import melvanix.runtime.sdk.advancedAttributeEditing.DateAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.MenuAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.NumericAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.PhotoAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.VideoAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.TextAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.TimeAttribute;
 import melvanix.runtime.sdk.core.Feature;
@@ -35,6 +44,7 @@ import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.dataaccess.DialogShapeLayers;
 import melvanix.runtime.sdk.dataaccess.ShapeFile;
+import melvanix.runtime.sdk.testing.DialogMediaStandIn;
 import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.IFeature;
 import melvanix.runtime.sdk.definition.SGOFT;
@@ -101,6 +111,65 @@ public class AttributeEditingTest {
 		assertEquals("2025/03/04", String.valueOf(stored.getValues()[2]).trim());
 		assertEquals("PM 9:07", String.valueOf(stored.getValues()[3]).trim());
 		assertEquals("1", String.valueOf(stored.getValues()[4]).trim());
+	}
+
+	@Test
+	public void photoAndVideoComeFromTheCameraIntents() throws Exception {
+		String shp = new File(tmp.getRoot(), "media.shp").getPath();
+		IField[] fields = { new Field("PHOTO", SGOFT.SGO_FT_BSTR, 100, 0), new Field("VIDEO", SGOFT.SGO_FT_BSTR, 100, 0) };
+		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_Point, fields, "utf8"));
+		AdvancedAttributeAdapter.SaveAdvancedAttributes(new ArrayList<AdvancedAttribute>(Arrays.asList(
+				new PhotoAttribute(fields[0], "Photo"), new VideoAttribute(fields[1], "Video"))), shp.replace(".shp", ".cmf"));
+		FeatureLayer layer = DialogShapeLayers.open(shp);
+		Feature feature = new Feature();
+		feature.setFields(layer.getFeatureClass().getFeatureFile().getFields());
+		feature.setValues(new Object[] { "", "" });
+		feature.setGeometry(new SGPoint(121.5, 25.0));
+		feature.setIdentifier(-1);
+		String photoPath = new File(tmp.getRoot(), "p.jpg").getPath();
+		String videoPath = new File(tmp.getRoot(), "v.mp4").getPath();
+		PhotoAttribute.defaultFilePath = photoPath;
+		VideoAttribute.defaultFilePath = videoPath;
+
+		DialogMediaStandIn.install();
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openAdvancedAttributeEditing(caller, layer, feature));
+		AdvancedAttributeEditingDialog dialog = start(caller, AdvancedAttributeEditingDialog.class,
+				ActivityAdapter.AdvancedAttributeEditing);
+		List<AdvancedAttribute> rows = dialog._AdvancedAttributes;
+
+		// the camera stand-in writes the photo to the output the caller set
+		tap(rows.get(0).EditView);
+		shadowOf(alert()).clickOnItem(1);
+		Intent capture = shadowOf(dialog).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		write(new File(photoPath), "jpeg");
+		shadowOf(dialog).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+		// the recorder stand-in records to the video path and hands back its uri
+		tap(rows.get(1).EditView);
+		shadowOf(alert()).clickOnItem(1);
+		Intent record = shadowOf(dialog).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+		File recorded = new File(videoPath);
+		write(recorded, "movie");
+		shadowOf(dialog).receiveResult(record, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(recorded)));
+		click(dialog, melvanix.runtime.sdk.R.id.Button_OK);
+
+		EditFeatureAdapter.UpdateBundleValues(ok(dialog).getExtras(), layer, feature);
+		IFeature stored = new ShapeFile(shp).getFeature(0);
+		assertEquals(photoPath, String.valueOf(stored.getValues()[0]).trim());
+		assertEquals(videoPath, String.valueOf(stored.getValues()[1]).trim());
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static void write(File file, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
 	}
 
 	/** Taps the picker icon beside an attribute's text box. */
