@@ -1,0 +1,180 @@
+package melvanix.runtime.sdk.activity;
+
+import static melvanix.runtime.sdk.testing.DialogFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import melvanix.runtime.sdk.R;
+import melvanix.runtime.sdk.controls.ColorPickerDialog;
+import melvanix.runtime.sdk.controls.SymbolButton;
+import melvanix.runtime.sdk.controls.WheelView;
+import melvanix.runtime.sdk.core.FeatureLayer;
+import melvanix.runtime.sdk.core.Field;
+import melvanix.runtime.sdk.core.GeneralMap;
+import melvanix.runtime.sdk.core.SgtMapLayer;
+import melvanix.runtime.sdk.dataaccess.DialogShapeLayers;
+import melvanix.runtime.sdk.definition.IField;
+import melvanix.runtime.sdk.definition.IMap;
+import melvanix.runtime.sdk.definition.SGOFT;
+import melvanix.runtime.sdk.definition.SGOSPS;
+import melvanix.runtime.sdk.definition.ShapeType;
+import melvanix.runtime.sdk.onlinemap.GoogleMapLayer;
+import melvanix.runtime.sdk.onlinemap.OpenStreetMapLayer;
+import melvanix.runtime.sdk.sgrenderer.SimplePointSymbol;
+import melvanix.runtime.sdk.sgrenderer.SimpleRenderer;
+import melvanix.runtime.sdk.sgs.SGSMapLayer;
+import melvanix.runtime.sdk.tool.ActivityAdapter;
+import melvanix.runtime.sdk.tool.Utility;
+import melvanix.runtime.sdk.tool.XMLAdapter;
+import melvanix.runtime.sdk.utility.Design;
+import melvanix.runtime.sdk.utility.XML;
+import standin.MapServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayerDialogsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	FeatureLayer pointLayer(String name) throws Exception {
+		String shp = new File(tmp.getRoot(), name + ".shp").getPath();
+		IField[] fields = { new Field("ID", SGOFT.SGO_FT_Integer, 8, 0), new Field("NAME", SGOFT.SGO_FT_BSTR, 20, 0) };
+		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_Point, fields, "utf8"));
+		FeatureLayer layer = DialogShapeLayers.open(shp);
+		layer.setName(name);
+		layer.setTitle(name);
+		SimpleRenderer renderer = new SimpleRenderer();
+		SimplePointSymbol symbol = new SimplePointSymbol();
+		symbol.setSize(5);
+		renderer.setSymbol(symbol);
+		layer.setFeatureRenderer(renderer);
+		return layer;
+	}
+
+	@Test
+	public void layerListIsReorderedByADrop() throws Exception {
+		IMap map = new GeneralMap();
+		for (String name : new String[] { "A", "B", "C" }) {
+			map.getLayers().add(pointLayer(name));
+		}
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openLayerSettingDialog(caller, map, 0, false));
+		LayerSettingDialog dialog = start(caller, LayerSettingDialog.class, ActivityAdapter.LayerSetting);
+		assertFalse(Design.IsLockOpenLayer);
+		DraggableListView list = (DraggableListView) dialog.findViewById(R.id.LayerManagerListView);
+		idle();
+		View first = list.getChildAt(0), last = list.getChildAt(2);
+		long t = SystemClock.uptimeMillis();
+		float x = first.getWidth() / 2f, from = first.getTop() + first.getHeight() / 2f, to = last.getTop() + last.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+		click(dialog, R.id.Button_OK);
+
+		ActivityAdapter.updateLayersSetting(ok(dialog).getStringExtra("XMLSettings"), map);
+		assertEquals("B", map.getLayers().get(0).getName());
+		assertEquals("C", map.getLayers().get(1).getName());
+		assertEquals("A", map.getLayers().get(2).getName());
+		assertFalse(Design.IsLockOpenLayer);
+	}
+
+	@Test
+	public void featureLayerSettingsChangeSymbolSizeColourAndLabel() throws Exception {
+		IMap map = new GeneralMap();
+		FeatureLayer layer = pointLayer("wells");
+		map.getLayers().add(layer);
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openFeatureLayerSettingDialog(caller, layer));
+		FeatureLayerSettingDialog dialog = start(caller, FeatureLayerSettingDialog.class, ActivityAdapter.FeatureLayerSetting);
+		((EditText) dialog.findViewById(R.id.MapLayerName_EditText)).setText("Wells");
+		// a preset, then the style (cross), size and colour buttons below it
+		((LinearLayout) dialog.findViewById(R.id.DefSym_LinearLayout1)).getChildAt(1).performClick();
+		ViewGroup advanced = (ViewGroup) dialog.findViewById(R.id.Advanced_AbsoluteLayout);
+		advanced.getChildAt(0).performClick();
+		shadowOf(alert()).clickOnItem(SGOSPS.SGO_SPS_Cross.type);
+		SymbolButton current = (SymbolButton) ((RelativeLayout) dialog.findViewById(R.id.CurSym_LinearLayout)).getChildAt(1);
+		advanced.getChildAt(1).performClick();
+		AlertDialog sizes = alert();
+		WheelView wheel = find(sizes.getWindow().getDecorView(), WheelView.class);
+		// the 1..100 wheel shows the preset's size at index size - 1
+		assertEquals(((SimplePointSymbol) current.getSymbol()).getSize() - 1, wheel.getCurrentItem());
+		wheel.setCurrentItem(7);
+		sizes.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		advanced.getChildAt(2).performClick();
+		idle();
+		ColorPickerDialog colours = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		View spectrum = colours.findViewById(R.id.ColorPicker);
+		assertTrue(spectrum.getHeight() > 0);
+		touch(spectrum, 0, (spectrum.getHeight() * 4 / 5 - 1) / 2f); // hue 0 at full colour: red
+		colours.findViewById(R.id.Button_OK).performClick();
+		// labels from the second field
+		((ToggleButton) dialog.findViewById(R.id.show_label)).setChecked(true);
+		AlertDialog labels = alert();
+		find(labels.getWindow().getDecorView(), Spinner.class).setSelection(1);
+		idle();
+		labels.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		// the current symbol opens the symbol properties
+		current.performClick();
+		SymbolPropertyDialog properties = start(dialog, SymbolPropertyDialog.class, ActivityAdapter.SymbolProperty);
+		assertEquals(7, ((WheelView) properties.findViewById(R.id.Size_Wheel)).getCurrentItem());
+		click(properties, R.id.Button_Cancel);
+		click(dialog, R.id.Button_OK);
+
+		ActivityAdapter.updateLayerSetting(ok(dialog).getStringExtra("XMLSettings"), map);
+		assertEquals("Wells", layer.getTitle());
+		SimplePointSymbol symbol = (SimplePointSymbol) ((SimpleRenderer) layer.getFeatureRenderer()).getSymbol();
+		assertEquals(SGOSPS.SGO_SPS_Cross, symbol.getSimplePointStyle());
+		assertEquals(8, symbol.getSize());
+		assertEquals(Color.RED, symbol.getColor());
+		assertEquals(1, layer.getAnnotator().getFieldID());
+		assertFalse(Design.IsLockOpenLayer);
+	}
+
+	static void touch(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
