@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -95,11 +94,11 @@ public class AttributeEditingTest {
 		clickIcon(rows.get(2));
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2025, 2, 4);
-		date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		positive(date);
 		clickIcon(rows.get(3));
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(21, 7);
-		time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		positive(time);
 		((Spinner) rows.get(4).EditView).setSelection(2);
 		idle();
 		click(dialog, melvanix.runtime.sdk.R.id.Button_OK);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,10 +42,14 @@ import melvanix.runtime.sdk.dataaccess.DialogShapeLayers;
 import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.IMap;
 import melvanix.runtime.sdk.definition.SGOFT;
+import melvanix.runtime.sdk.definition.SGOSFS;
+import melvanix.runtime.sdk.definition.SGOSLS;
 import melvanix.runtime.sdk.definition.SGOSPS;
 import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.onlinemap.GoogleMapLayer;
 import melvanix.runtime.sdk.onlinemap.OpenStreetMapLayer;
+import melvanix.runtime.sdk.sgrenderer.SimpleFillSymbol;
+import melvanix.runtime.sdk.sgrenderer.SimpleLineSymbol;
 import melvanix.runtime.sdk.sgrenderer.SimplePointSymbol;
 import melvanix.runtime.sdk.sgrenderer.SimpleRenderer;
 import melvanix.runtime.sdk.sgs.SGSMapLayer;
@@ -126,7 +129,7 @@ public class LayerDialogsTest {
 		// the 1..100 wheel shows the preset's size at index size - 1
 		assertEquals(((SimplePointSymbol) current.getSymbol()).getSize() - 1, wheel.getCurrentItem());
 		wheel.setCurrentItem(7);
-		sizes.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		positive(sizes);
 		advanced.getChildAt(2).performClick();
 		idle();
 		ColorPickerDialog colours = (ColorPickerDialog) ShadowDialog.getLatestDialog();
@@ -139,7 +142,7 @@ public class LayerDialogsTest {
 		AlertDialog labels = alert();
 		find(labels.getWindow().getDecorView(), Spinner.class).setSelection(1);
 		idle();
-		labels.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		positive(labels);
 		// the current symbol opens the symbol properties
 		current.performClick();
 		SymbolPropertyDialog properties = start(dialog, SymbolPropertyDialog.class, ActivityAdapter.SymbolProperty);
@@ -155,6 +158,86 @@ public class LayerDialogsTest {
 		assertEquals(Color.RED, symbol.getColor());
 		assertEquals(1, layer.getAnnotator().getFieldID());
 		assertFalse(Design.IsLockOpenLayer);
+	}
+
+	@Test
+	public void tileServerAndOnlineLayerSettingsComeBack() throws Exception {
+		IMap map = new GeneralMap();
+		SgtMapLayer sgt = (SgtMapLayer) Utility.createMapLayer("src/test/data/sample.sgt");
+		map.getLayers().add(sgt);
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openSGTLayerSettingDialog(caller, sgt));
+		SGTLayerSettingDialog tiles = start(caller, SGTLayerSettingDialog.class, ActivityAdapter.SGTLayerSetting);
+		assertEquals("sample.sgt", ((EditText) tiles.findViewById(R.id.FileName_EditText)).getText().toString());
+		((EditText) tiles.findViewById(R.id.MapLayerName_EditText)).setText("Basemap");
+		((SeekBar) tiles.findViewById(R.id.seekBar_Transparency)).setProgress(40);
+		click(tiles, R.id.Button_OK);
+		ActivityAdapter.updateLayerSetting(ok(tiles).getStringExtra("XMLSettings"), map);
+		assertEquals(40, sgt.getTransparency());
+
+		SGSMapLayer sgs = new SGSMapLayer();
+		assertFalse(sgs.connect("http://127.0.0.1:" + MapServerStandIn.start(), MapServerStandIn.USER,
+				MapServerStandIn.PASSWORD, Collections.singletonList(MapServerStandIn.RESOURCE)));
+		map.getLayers().add(sgs);
+		assertTrue(ActivityAdapter.openSGSLayerSettingDialog(caller, sgs));
+		SGSLayerSettingDialog server = start(caller, SGSLayerSettingDialog.class, ActivityAdapter.SGSLayerSetting);
+		((EditText) server.findViewById(R.id.MapLayerName_EditText)).setText("Roads");
+		((SeekBar) server.findViewById(R.id.seekBar_Transparency)).setProgress(60);
+		click(server, R.id.Button_OK);
+		ActivityAdapter.updateLayerSetting(ok(server).getStringExtra("XMLSettings"), map);
+		assertEquals(60, sgs.getTransparency());
+
+		OpenStreetMapLayer osm = new OpenStreetMapLayer();
+		osm.setOpenGoogleMap(true);
+		assertTrue(ActivityAdapter.openOnlineMapLayerSettingDialog(caller, osm));
+		OnlineMapLayerSettingDialog online = start(caller, OnlineMapLayerSettingDialog.class, ActivityAdapter.OnlineMapLayerSetting);
+		click(online, R.id.OnlineMapType);
+		AlertDialog types = alert();
+		shadowOf(types).clickOnItem(6);
+		positive(types);
+		click(online, R.id.Button_OK);
+		GoogleMapLayer chosen = (GoogleMapLayer) XMLAdapter.getMapLayerFromXMLNode(null,
+				XML.getNodeFromString(ok(online).getStringExtra("XMLSettings")));
+		assertEquals(GoogleMapLayer.MapType.TERRAIN, chosen.getMaptype());
+		assertFalse(Design.IsLockOpenLayer);
+	}
+
+	@Test
+	public void symbolPropertiesOfAFillSymbol() {
+		SimpleFillSymbol fill = new SimpleFillSymbol();
+		SimpleLineSymbol outline = new SimpleLineSymbol();
+		outline.setWidth(3);
+		fill.setOutline(outline);
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openSymbolPropertyDialog(caller, fill));
+		SymbolPropertyDialog dialog = start(caller, SymbolPropertyDialog.class, ActivityAdapter.SymbolProperty);
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.OutlineSymbolSize_LinearLayout).getVisibility());
+		((Spinner) dialog.findViewById(R.id.Style_Spinner)).setSelection(SGOSFS.SGO_SFS_Cross.type);
+		((Spinner) dialog.findViewById(R.id.OutlineStyle_Spinner)).setSelection(SGOSLS.SGO_SLS_Dot.type);
+		WheelView width = (WheelView) dialog.findViewById(R.id.OutlineSize_Wheel);
+		assertEquals(2, width.getCurrentItem()); // the 1..100 wheel shows width 3 at index 2
+		// two rows dragged up bring width 5 to the middle
+		float row = width.getHeight() / 5f, x = width.getWidth() / 2f, y = width.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		width.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		width.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - row, 0));
+		width.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 2.2f * row, 0));
+		width.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 2.2f * row, 0));
+		ViewGroup colourRow = (ViewGroup) dialog.findViewById(R.id.SymbolColor_LinearLayout);
+		colourRow.getChildAt(1).performClick();
+		idle();
+		ColorPickerDialog colours = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		View spectrum = colours.findViewById(R.id.ColorPicker);
+		touch(spectrum, spectrum.getWidth() / 3f, (spectrum.getHeight() * 4 / 5 - 1) / 2f); // hue 120: green
+		colours.findViewById(R.id.Button_OK).performClick();
+		click(dialog, R.id.Button_OK);
+
+		SimpleFillSymbol result = (SimpleFillSymbol) XMLAdapter.getSymbolFromXMLNode(null,
+				XML.getNodeFromString(ok(dialog).getStringExtra("XMLSettings")));
+		assertEquals(SGOSFS.SGO_SFS_Cross, result.getSimpleFillStyle());
+		assertEquals(SGOSLS.SGO_SLS_Dot, ((SimpleLineSymbol) result.getOutline()).getSimpleLineStyle());
+		assertEquals(5, ((SimpleLineSymbol) result.getOutline()).getWidth(), 0);
+		assertEquals(Color.GREEN, result.getColor() | 0xFF000000);
 	}
 
 	static void touch(View view, float x, float y) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,8 +70,7 @@ public class WaypointDialogsTest {
 		// remove A after confirming
 		list.performItemClick(null, 0, 0);
 		click(manager, R.id.Button_Remove);
-		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		positive(alert());
 		assertEquals(2, list.getAdapter().getCount());
 
 		// set C (now at 1) as the target; the caller takes the returned list

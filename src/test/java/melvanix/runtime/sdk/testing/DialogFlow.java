@@ -65,6 +65,12 @@ public final class DialogFlow {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Presses an alert's OK; its listener runs from the main looper. */
+	public static void positive(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
