@@ -197,7 +197,8 @@ public class MapToolsTest {
 		new HighLightGeometry().HighLight(map, null, roads);
 		pause(250);
 		assertTrue(drawnNear(map, 150, 150, Color.YELLOW));
-		assertTrue(drawnNear(map, 150, 180, Color.YELLOW));
+		// the 1 px line falls between two pixel rows: half yellow on the black map
+		assertTrue(drawnNear(map, 150, 180, 0xFF808000));
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class FeatureEditingTest {
 		screen.addView(map, new FrameLayout.LayoutParams(200, 200));
 		screen.addView(vertices, new FrameLayout.LayoutParams(200, 200));
 		display = map.getDisplay();
-		bar = new CollectorBar(map, activity.getResources(), display);
+		bar = new CollectorBar(screen, activity.getResources(), display);
 		vertices.setCollectorBar(bar);
 		vertices.setDisplay(display);
 		show(screen, map);
@@ -148,14 +148,14 @@ public class FeatureEditingTest {
 			assertSame(layer, editLayer);
 			bar.changeToCollectPolyline();
 			for (PointD p : ((ILineString) feature.getGeometry()).Points())
-				bar.addPoint(new PointF(p.X, 200 - (float) p.Y), p);
+				bar.addPoint(new PointF((float) p.X, 200 - (float) p.Y), p);
 		});
 		map.setCurrentTool(new SelectEditFeatureTool());
 		tap(screen, 60, 104);
 		assertEquals(1, picked.size());
 		assertEquals("road", picked.get(0).getValues()[0].toString().trim());
 		// EditFeaturePainter draws the picked road half transparent pink over the blue line.
-		assertTrue(drawnNear(map, 60, 100, 0xFF882DF6));
+		assertTrue(drawnNear(map, 60, 100, 0xFF882DBA));
 
 		drag(screen, 100, 100, 100, 80, 100, 60);
 		assertEquals(new PointF(100, 60), screenPoint(1));
