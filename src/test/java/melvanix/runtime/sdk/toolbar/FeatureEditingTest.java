@@ -3,13 +3,16 @@ package melvanix.runtime.sdk.toolbar;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.drag;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.drawnNear;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.show;
+import static melvanix.runtime.sdk.testing.EditingMapHarness.pause;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.tap;
+import static melvanix.runtime.sdk.testing.EditingMapHarness.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import melvanix.runtime.sdk.R;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.SGMapView;
@@ -207,6 +211,36 @@ public class FeatureEditingTest {
 		assertEquals(4, ring.size());
 		assertEquals(150, ring.get(2).X, 1e-9);
 		assertEquals(150, ring.get(2).Y, 1e-9);
+	}
+
+	@Test
+	public void aLongPressInsertsAVertexAndAnotherOneOffersItsRemoval() {
+		((Activity) screen.getContext()).setContentView(screen);
+		show(screen, map);
+		// The caller's part: a long press on the vertex view marks it as such.
+		vertices.setOnLongClickListener(v -> {
+			vertices.setLongClicked(true);
+			return true;
+		});
+		bar.changeToCollectPolyline();
+		bar.addPoint(new PointF(20, 100), new PointD(20, 100));
+		bar.addPoint(new PointF(100, 100), new PointD(100, 100));
+
+		touch(screen, MotionEvent.ACTION_DOWN, 60, 100);
+		pause(600);
+		touch(screen, MotionEvent.ACTION_MOVE, 60, 70);
+		touch(screen, MotionEvent.ACTION_UP, 60, 70);
+		assertEquals(3, bar.getPointsCount());
+		assertEquals(new PointF(60, 70), screenPoint(1));
+
+		touch(screen, MotionEvent.ACTION_DOWN, 60, 70);
+		pause(600);
+		touch(screen, MotionEvent.ACTION_UP, 60, 70);
+		int menu = BitmapFactory.decodeResource(screen.getResources(), R.drawable.survey_rm_vertex).getHeight();
+		tap(screen, 60, 70 - menu);
+		assertEquals(2, bar.getPointsCount());
+		assertTrue(bar.undo());
+		assertEquals(new PointF(60, 70), screenPoint(1));
 	}
 
 	@Test
