@@ -14,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.content.Context;
 import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,6 +49,7 @@ import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.ILineString;
 import melvanix.runtime.sdk.definition.IMapView;
 import melvanix.runtime.sdk.definition.IPolygon;
+import melvanix.runtime.sdk.definition.Point;
 import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
@@ -59,6 +64,7 @@ import melvanix.runtime.sdk.tool.EditFeatureAdapter;
 import melvanix.runtime.sdk.tool.SelectEditFeatureTool;
 import melvanix.runtime.sdk.tool.SnapAdapter;
 import melvanix.runtime.sdk.tool.Utility;
+import melvanix.runtime.sdk.utility.LocationAdapter;
 import melvanix.runtime.sdk.view.MultiTouchView;
 
 /** J12: a user edits features with the map view, the collector bar and the vertex view on top. */
@@ -179,7 +185,7 @@ public class FeatureEditingTest {
 	}
 
 	@Test
-	public void collectsAPolygonByHandWithAVertexSnappedToADrawnFeature() throws Exception {
+	public void collectsAPolygonByHandAndGpsWithAVertexSnappedToADrawnFeature() throws Exception {
 		SimpleLineSymbol symbol = new SimpleLineSymbol();
 		symbol.setColor(Color.BLUE);
 		FeatureLayer roads = EditLayerAccess.open(shapefile("roads", ShapeType.Shape_Polyline), symbol);
@@ -196,7 +202,22 @@ public class FeatureEditingTest {
 		collectByHand();
 		tap(screen, 20, 180);
 		tap(screen, 80, 180);
-		tap(screen, 80, 120);
+		// The caller's part for a vertex by GPS: the fix (in the adapter's coordinates) is added.
+		LocationAdapter gps = new LocationAdapter((Activity) screen.getContext());
+		gps.AddLocationAdapterListener((sender, fix) -> {
+			Point at = display.getDisplayTransformation().FromMapPoint(fix.getX(), fix.getY());
+			bar.addPoint(new PointF(at.x, at.y), new PointD(fix.getX(), fix.getY()));
+		});
+		LocationManager manager = (LocationManager) screen.getContext().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		assertTrue(gps.Start());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(80);
+		fix.setLatitude(80);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).simulateLocation(fix);
+		pause(10);
+		gps.Stop();
 		assertEquals(3, bar.getPointsCount());
 		drag(screen, 80, 120, 120, 80, 146, 54);
 		assertEquals(new PointF(150, 50), screenPoint(2));
