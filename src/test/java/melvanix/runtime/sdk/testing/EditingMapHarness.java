@@ -13,8 +13,12 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
+import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.SGMapView;
+import melvanix.runtime.sdk.dataaccess.DialogShapeLayers;
 import melvanix.runtime.sdk.definition.IDisplayTransformation;
+import melvanix.runtime.sdk.definition.ISymbol;
+import melvanix.runtime.sdk.sgrenderer.SimpleRenderer;
 
 /**
  * Test helper of the editing and map-tool tests (issue 10): a 200 x 200 px map view showing map
@@ -25,6 +29,15 @@ public final class EditingMapHarness {
 	public static final int SIZE = 200;
 
 	private EditingMapHarness() {
+	}
+
+	/** A shapefile layer drawn with one symbol, opened behind the licence check (see DialogShapeLayers). */
+	public static FeatureLayer shapeLayer(String shp, ISymbol symbol) throws Exception {
+		FeatureLayer layer = DialogShapeLayers.open(shp);
+		SimpleRenderer renderer = new SimpleRenderer();
+		renderer.setSymbol(symbol);
+		layer.setFeatureRenderer(renderer);
+		return layer;
 	}
 
 	public static Activity activity() {

@@ -20,12 +20,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.LayerGroup;
-import melvanix.runtime.sdk.dataaccess.EditLayerAccess;
 import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.sgrenderer.SimpleLineSymbol;
 import melvanix.runtime.sdk.sgs.SGSMapLayer;
+import melvanix.runtime.sdk.testing.EditingMapHarness;
 
 /** J19: search, identify, hyperlink and KML settings kept as layer extensions. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class LayerExtensionSettingsTest {
 		name.setLength(10);
 		String path = folder.getRoot() + "/roads.shp";
 		assertTrue(Utility.CreateShapeFile(path, ShapeType.Shape_Polyline, new IField[] { name }, "utf8"));
-		FeatureLayer roads = EditLayerAccess.open(path, new SimpleLineSymbol());
+		FeatureLayer roads = EditingMapHarness.shapeLayer(path, new SimpleLineSymbol());
 		LayerGroup group = new LayerGroup();
 		group.add(roads);
 		Utility.CreateLayerSearchSettings(roads);

@@ -37,7 +37,6 @@ import java.util.List;
 
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.FeatureLayer;
-import melvanix.runtime.sdk.dataaccess.EditLayerAccess;
 import melvanix.runtime.sdk.definition.IEnvelope;
 import melvanix.runtime.sdk.definition.IFeature;
 import melvanix.runtime.sdk.definition.IField;
@@ -209,7 +208,7 @@ public class MapToolsTest {
 		name.setLength(10);
 		String path = folder.getRoot() + "/parcels.shp";
 		assertTrue(Utility.CreateShapeFile(path, ShapeType.Shape_Polygon, new IField[] { name }, "utf8"));
-		FeatureLayer parcels = EditLayerAccess.open(path, new SimpleFillSymbol());
+		FeatureLayer parcels = EditingMapHarness.shapeLayer(path, new SimpleFillSymbol());
 		add(parcels, "pond", ring(40, 40, 80, 80));
 		add(parcels, "farm", ring(20, 20, 180, 180), ring(30, 30, 160, 160));
 		map.getMap().getLayers().add(parcels);

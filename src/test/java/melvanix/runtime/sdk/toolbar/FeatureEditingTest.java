@@ -41,7 +41,6 @@ import melvanix.runtime.sdk.R;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.SGMapView;
-import melvanix.runtime.sdk.dataaccess.EditLayerAccess;
 import melvanix.runtime.sdk.dataaccess.ShapeFile;
 import melvanix.runtime.sdk.definition.IDisplay;
 import melvanix.runtime.sdk.definition.IFeature;
@@ -142,7 +141,7 @@ public class FeatureEditingTest {
 		String path = shapefile("roads", ShapeType.Shape_Polyline);
 		SimpleLineSymbol symbol = new SimpleLineSymbol();
 		symbol.setColor(Color.BLUE);
-		final FeatureLayer layer = EditLayerAccess.open(path, symbol);
+		final FeatureLayer layer = EditingMapHarness.shapeLayer(path, symbol);
 		IFeature road = Utility.createEmptyFeature(layer);
 		road.setGeometry(line(20, 100, 100, 100, 180, 100));
 		road.getValues()[0] = "road";
@@ -188,7 +187,7 @@ public class FeatureEditingTest {
 	public void collectsAPolygonByHandAndGpsWithAVertexSnappedToADrawnFeature() throws Exception {
 		SimpleLineSymbol symbol = new SimpleLineSymbol();
 		symbol.setColor(Color.BLUE);
-		FeatureLayer roads = EditLayerAccess.open(shapefile("roads", ShapeType.Shape_Polyline), symbol);
+		FeatureLayer roads = EditingMapHarness.shapeLayer(shapefile("roads", ShapeType.Shape_Polyline), symbol);
 		IFeature road = Utility.createEmptyFeature(roads);
 		road.setGeometry(line(150, 150, 190, 190));
 		Utility.addFeature(roads, road);
@@ -224,7 +223,7 @@ public class FeatureEditingTest {
 
 		assertTrue(bar.finishCollectPolygon());
 		String path = shapefile("parcels", ShapeType.Shape_Polygon);
-		FeatureLayer parcels = EditLayerAccess.open(path, new SimpleFillSymbol());
+		FeatureLayer parcels = EditingMapHarness.shapeLayer(path, new SimpleFillSymbol());
 		IFeature parcel = Utility.createEmptyFeature(parcels);
 		parcel.setGeometry(bar.getPolygon());
 		assertTrue(Utility.addFeature(parcels, parcel));
