@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -99,6 +101,13 @@ public class LayerDialogsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+		// a plain tap still opens the row's settings
+		idle();
+		t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, from, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ActivityAdapter.FeatureLayerSetting, shadowOf(dialog).getNextStartedActivityForResult().requestCode);
 		click(dialog, R.id.Button_OK);
 
 		ActivityAdapter.updateLayersSetting(ok(dialog).getStringExtra("XMLSettings"), map);
