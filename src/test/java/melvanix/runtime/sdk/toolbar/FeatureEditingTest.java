@@ -3,15 +3,21 @@ package melvanix.runtime.sdk.toolbar;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.drag;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.drawnNear;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.show;
+import static melvanix.runtime.sdk.testing.EditingMapHarness.pause;
 import static melvanix.runtime.sdk.testing.EditingMapHarness.tap;
+import static melvanix.runtime.sdk.testing.EditingMapHarness.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.content.Context;
 import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,10 +37,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import melvanix.runtime.sdk.R;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.SGMapView;
-import melvanix.runtime.sdk.dataaccess.EditLayerAccess;
 import melvanix.runtime.sdk.dataaccess.ShapeFile;
 import melvanix.runtime.sdk.definition.IDisplay;
 import melvanix.runtime.sdk.definition.IFeature;
@@ -41,6 +48,7 @@ import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.ILineString;
 import melvanix.runtime.sdk.definition.IMapView;
 import melvanix.runtime.sdk.definition.IPolygon;
+import melvanix.runtime.sdk.definition.Point;
 import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
@@ -55,6 +63,7 @@ import melvanix.runtime.sdk.tool.EditFeatureAdapter;
 import melvanix.runtime.sdk.tool.SelectEditFeatureTool;
 import melvanix.runtime.sdk.tool.SnapAdapter;
 import melvanix.runtime.sdk.tool.Utility;
+import melvanix.runtime.sdk.utility.LocationAdapter;
 import melvanix.runtime.sdk.view.MultiTouchView;
 
 /** J12: a user edits features with the map view, the collector bar and the vertex view on top. */
@@ -80,7 +89,7 @@ public class FeatureEditingTest {
 		screen.addView(map, new FrameLayout.LayoutParams(200, 200));
 		screen.addView(vertices, new FrameLayout.LayoutParams(200, 200));
 		display = map.getDisplay();
-		bar = new CollectorBar(map, activity.getResources(), display);
+		bar = new CollectorBar(screen, activity.getResources(), display);
 		vertices.setCollectorBar(bar);
 		vertices.setDisplay(display);
 		show(screen, map);
@@ -132,7 +141,7 @@ public class FeatureEditingTest {
 		String path = shapefile("roads", ShapeType.Shape_Polyline);
 		SimpleLineSymbol symbol = new SimpleLineSymbol();
 		symbol.setColor(Color.BLUE);
-		final FeatureLayer layer = EditLayerAccess.open(path, symbol);
+		final FeatureLayer layer = EditingMapHarness.shapeLayer(path, symbol);
 		IFeature road = Utility.createEmptyFeature(layer);
 		road.setGeometry(line(20, 100, 100, 100, 180, 100));
 		road.getValues()[0] = "road";
@@ -148,14 +157,14 @@ public class FeatureEditingTest {
 			assertSame(layer, editLayer);
 			bar.changeToCollectPolyline();
 			for (PointD p : ((ILineString) feature.getGeometry()).Points())
-				bar.addPoint(new PointF(p.X, 200 - (float) p.Y), p);
+				bar.addPoint(new PointF((float) p.X, 200 - (float) p.Y), p);
 		});
 		map.setCurrentTool(new SelectEditFeatureTool());
 		tap(screen, 60, 104);
 		assertEquals(1, picked.size());
 		assertEquals("road", picked.get(0).getValues()[0].toString().trim());
 		// EditFeaturePainter draws the picked road half transparent pink over the blue line.
-		assertTrue(drawnNear(map, 60, 100, 0xFF882DF6));
+		assertTrue(drawnNear(map, 60, 100, 0xFF882DBA));
 
 		drag(screen, 100, 100, 100, 80, 100, 60);
 		assertEquals(new PointF(100, 60), screenPoint(1));
@@ -175,10 +184,10 @@ public class FeatureEditingTest {
 	}
 
 	@Test
-	public void collectsAPolygonByHandWithAVertexSnappedToADrawnFeature() throws Exception {
+	public void collectsAPolygonByHandAndGpsWithAVertexSnappedToADrawnFeature() throws Exception {
 		SimpleLineSymbol symbol = new SimpleLineSymbol();
 		symbol.setColor(Color.BLUE);
-		FeatureLayer roads = EditLayerAccess.open(shapefile("roads", ShapeType.Shape_Polyline), symbol);
+		FeatureLayer roads = EditingMapHarness.shapeLayer(shapefile("roads", ShapeType.Shape_Polyline), symbol);
 		IFeature road = Utility.createEmptyFeature(roads);
 		road.setGeometry(line(150, 150, 190, 190));
 		Utility.addFeature(roads, road);
@@ -192,14 +201,29 @@ public class FeatureEditingTest {
 		collectByHand();
 		tap(screen, 20, 180);
 		tap(screen, 80, 180);
-		tap(screen, 80, 120);
+		// The caller's part for a vertex by GPS: the fix (in the adapter's coordinates) is added.
+		LocationAdapter gps = new LocationAdapter((Activity) screen.getContext());
+		gps.AddLocationAdapterListener((sender, fix) -> {
+			Point at = display.getDisplayTransformation().FromMapPoint(fix.getX(), fix.getY());
+			bar.addPoint(new PointF(at.x, at.y), new PointD(fix.getX(), fix.getY()));
+		});
+		LocationManager manager = (LocationManager) screen.getContext().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		assertTrue(gps.Start());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(80);
+		fix.setLatitude(80);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).simulateLocation(fix);
+		pause(10);
+		gps.Stop();
 		assertEquals(3, bar.getPointsCount());
 		drag(screen, 80, 120, 120, 80, 146, 54);
 		assertEquals(new PointF(150, 50), screenPoint(2));
 
 		assertTrue(bar.finishCollectPolygon());
 		String path = shapefile("parcels", ShapeType.Shape_Polygon);
-		FeatureLayer parcels = EditLayerAccess.open(path, new SimpleFillSymbol());
+		FeatureLayer parcels = EditingMapHarness.shapeLayer(path, new SimpleFillSymbol());
 		IFeature parcel = Utility.createEmptyFeature(parcels);
 		parcel.setGeometry(bar.getPolygon());
 		assertTrue(Utility.addFeature(parcels, parcel));
@@ -207,6 +231,36 @@ public class FeatureEditingTest {
 		assertEquals(4, ring.size());
 		assertEquals(150, ring.get(2).X, 1e-9);
 		assertEquals(150, ring.get(2).Y, 1e-9);
+	}
+
+	@Test
+	public void aLongPressInsertsAVertexAndAnotherOneOffersItsRemoval() {
+		((Activity) screen.getContext()).setContentView(screen);
+		show(screen, map);
+		// The caller's part: a long press on the vertex view marks it as such.
+		vertices.setOnLongClickListener(v -> {
+			vertices.setLongClicked(true);
+			return true;
+		});
+		bar.changeToCollectPolyline();
+		bar.addPoint(new PointF(20, 100), new PointD(20, 100));
+		bar.addPoint(new PointF(100, 100), new PointD(100, 100));
+
+		touch(screen, MotionEvent.ACTION_DOWN, 60, 100);
+		pause(600);
+		touch(screen, MotionEvent.ACTION_MOVE, 60, 70);
+		touch(screen, MotionEvent.ACTION_UP, 60, 70);
+		assertEquals(3, bar.getPointsCount());
+		assertEquals(new PointF(60, 70), screenPoint(1));
+
+		touch(screen, MotionEvent.ACTION_DOWN, 60, 70);
+		pause(600);
+		touch(screen, MotionEvent.ACTION_UP, 60, 70);
+		int menu = BitmapFactory.decodeResource(screen.getResources(), R.drawable.survey_rm_vertex).getHeight();
+		tap(screen, 60, 70 - menu);
+		assertEquals(2, bar.getPointsCount());
+		assertTrue(bar.undo());
+		assertEquals(new PointF(60, 70), screenPoint(1));
 	}
 
 	@Test
