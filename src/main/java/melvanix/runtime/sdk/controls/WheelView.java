@@ -62,10 +62,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return _Adapter;
-	}
-
 	public int getCurrentItem() {
 		return _CurrentItem;
 	}
@@ -95,24 +91,12 @@ public class WheelView extends View {
 		_ChangingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		_ChangingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		_ScrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		_ScrollingListeners.remove(listener);
-	}
-
 	public void addClickingListener(OnWheelClickedListener listener) {
 		_ClickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		_ClickingListeners.remove(listener);
 	}
 
 	int getItemHeight() {
