@@ -503,8 +503,6 @@ public class SgtMapLayer extends MapLayer implements IMapLayer, IPersistXML, ISg
     public void LoadXML(Document document, Node node) {
         try {
 
-            LoadBasicXML(document, node);
-
             // Transparency is read before the file is opened.
             for (int i = 0; i < node.getAttributes().getLength(); i++) {
                 if (node.getAttributes().item(i).getNodeName().equals("Transparency")) {
@@ -536,6 +534,8 @@ public class SgtMapLayer extends MapLayer implements IMapLayer, IPersistXML, ISg
                     this.setTitle(node.getAttributes().getNamedItem("Name").getTextContent());
                 }
             }
+            // The saved name and title override those OpenFromFile takes from the file name.
+            LoadBasicXML(document, node);
 
         } catch (Exception ex) {
             Design.ExportException("SgtMapLayer.LoadXML", ex.toString());

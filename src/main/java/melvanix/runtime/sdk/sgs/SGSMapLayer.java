@@ -626,7 +626,6 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 	@Override
 	public void LoadXML(Document document, Node node) {
 		try {
-			LoadBasicXML(document, node);
 			for (int i = 0; i < node.getAttributes().getLength(); i++) {
 				if (node.getAttributes().item(i).getNodeName().equals("Transparency"))
 					setTransparency(Integer.parseInt(node.getAttributes().item(i).getTextContent()));
@@ -661,6 +660,8 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 				connect(serverurl,username,password,paths);
 
 			}
+			// The saved name and title override those connect takes from the last path.
+			LoadBasicXML(document, node);
 		} catch (Exception ex) {
 			melvanix.runtime.sdk.utility.Design.ExportException("SGSTileMapLayer.LoadXML", ex.toString());
 		}

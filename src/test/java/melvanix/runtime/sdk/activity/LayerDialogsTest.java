@@ -183,6 +183,7 @@ public class LayerDialogsTest {
 		click(tiles, R.id.Button_OK);
 		ActivityAdapter.updateLayerSetting(ok(tiles).getStringExtra("XMLSettings"), map);
 		assertEquals(40, sgt.getTransparency());
+		assertEquals("Basemap", sgt.getTitle());
 
 		SGSMapLayer sgs = new SGSMapLayer();
 		assertFalse(sgs.connect("http://127.0.0.1:" + MapServerStandIn.start(), MapServerStandIn.USER,
@@ -195,6 +196,7 @@ public class LayerDialogsTest {
 		click(server, R.id.Button_OK);
 		ActivityAdapter.updateLayerSetting(ok(server).getStringExtra("XMLSettings"), map);
 		assertEquals(60, sgs.getTransparency());
+		assertEquals("Roads", sgs.getTitle());
 
 		OpenStreetMapLayer osm = new OpenStreetMapLayer();
 		osm.setOpenGoogleMap(true);
