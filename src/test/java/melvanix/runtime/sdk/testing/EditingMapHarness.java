@@ -11,14 +11,20 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.time.Duration;
 
 import melvanix.runtime.sdk.core.FeatureLayer;
+import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.SGMapView;
 import melvanix.runtime.sdk.dataaccess.DialogShapeLayers;
 import melvanix.runtime.sdk.definition.IDisplayTransformation;
+import melvanix.runtime.sdk.definition.IField;
+import melvanix.runtime.sdk.definition.SGOFT;
+import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.definition.ISymbol;
 import melvanix.runtime.sdk.sgrenderer.SimpleRenderer;
+import melvanix.runtime.sdk.tool.Utility;
 
 /**
  * Test helper of the editing and map-tool tests (issue 10): a 200 x 200 px map view showing map
@@ -29,6 +35,18 @@ public final class EditingMapHarness {
 	public static final int SIZE = 200;
 
 	private EditingMapHarness() {
+	}
+
+	/** Creates an empty shapefile NAME.shp in the folder with one text field NAME; returns its path. */
+	public static String shapefile(File folder, String name, ShapeType type) {
+		Field field = new Field();
+		field.setName("NAME");
+		field.setType(SGOFT.SGO_FT_BSTR);
+		field.setLength(20);
+		String path = folder + "/" + name + ".shp";
+		if (!Utility.CreateShapeFile(path, type, new IField[] { field }, "utf8"))
+			throw new AssertionError("cannot create " + path);
+		return path;
 	}
 
 	/** A shapefile layer drawn with one symbol, opened behind the licence check (see DialogShapeLayers). */

@@ -18,10 +18,7 @@ import java.util.Arrays;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import melvanix.runtime.sdk.core.FeatureLayer;
-import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.LayerGroup;
-import melvanix.runtime.sdk.definition.IField;
-import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.sgrenderer.SimpleLineSymbol;
 import melvanix.runtime.sdk.sgs.SGSMapLayer;
@@ -35,12 +32,7 @@ public class LayerExtensionSettingsTest {
 
 	@Test
 	public void settingsAreSavedWithTheLayerAndReadBack() throws Exception {
-		Field name = new Field();
-		name.setName("NAME");
-		name.setType(SGOFT.SGO_FT_BSTR);
-		name.setLength(10);
-		String path = folder.getRoot() + "/roads.shp";
-		assertTrue(Utility.CreateShapeFile(path, ShapeType.Shape_Polyline, new IField[] { name }, "utf8"));
+		String path = EditingMapHarness.shapefile(folder.getRoot(), "roads", ShapeType.Shape_Polyline);
 		FeatureLayer roads = EditingMapHarness.shapeLayer(path, new SimpleLineSymbol());
 		LayerGroup group = new LayerGroup();
 		group.add(roads);

@@ -39,9 +39,7 @@ import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.definition.IEnvelope;
 import melvanix.runtime.sdk.definition.IFeature;
-import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.PointD;
-import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.mapelement.CalloutElement;
 import melvanix.runtime.sdk.mapelement.ScaleTextElement;
@@ -202,12 +200,7 @@ public class MapToolsTest {
 
 	@Test
 	public void aPointInAHoleOfALaterPolygonKeepsTheFeaturePickedBefore() throws Exception {
-		Field name = new Field();
-		name.setName("NAME");
-		name.setType(SGOFT.SGO_FT_BSTR);
-		name.setLength(10);
-		String path = folder.getRoot() + "/parcels.shp";
-		assertTrue(Utility.CreateShapeFile(path, ShapeType.Shape_Polygon, new IField[] { name }, "utf8"));
+		String path = EditingMapHarness.shapefile(folder.getRoot(), "parcels", ShapeType.Shape_Polygon);
 		FeatureLayer parcels = EditingMapHarness.shapeLayer(path, new SimpleFillSymbol());
 		add(parcels, "pond", ring(40, 40, 80, 80));
 		add(parcels, "farm", ring(20, 20, 180, 180), ring(30, 30, 160, 160));

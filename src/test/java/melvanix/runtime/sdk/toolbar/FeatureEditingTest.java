@@ -39,18 +39,15 @@ import java.util.List;
 
 import melvanix.runtime.sdk.R;
 import melvanix.runtime.sdk.core.FeatureLayer;
-import melvanix.runtime.sdk.core.Field;
 import melvanix.runtime.sdk.core.SGMapView;
 import melvanix.runtime.sdk.dataaccess.ShapeFile;
 import melvanix.runtime.sdk.definition.IDisplay;
 import melvanix.runtime.sdk.definition.IFeature;
-import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.ILineString;
 import melvanix.runtime.sdk.definition.IMapView;
 import melvanix.runtime.sdk.definition.IPolygon;
 import melvanix.runtime.sdk.definition.Point;
 import melvanix.runtime.sdk.definition.PointD;
-import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
 import melvanix.runtime.sdk.impl.MapViewTool;
 import melvanix.runtime.sdk.sgrenderer.SimpleFillSymbol;
@@ -103,13 +100,7 @@ public class FeatureEditingTest {
 	}
 
 	private String shapefile(String name, ShapeType type) {
-		Field field = new Field();
-		field.setName("NAME");
-		field.setType(SGOFT.SGO_FT_BSTR);
-		field.setLength(20);
-		String path = folder.getRoot() + "/" + name + ".shp";
-		assertTrue(Utility.CreateShapeFile(path, type, new IField[] { field }, "utf8"));
-		return path;
+		return EditingMapHarness.shapefile(folder.getRoot(), name, type);
 	}
 
 	private static SGLineString line(double... xy) {
