@@ -427,19 +427,19 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
       		  // would index past the enum.
       		  _AlertDialog.setAdapter(SymbologyAdapter.getAdapterBySymbol(_Symbol, _Activity), new DialogInterface.OnClickListener() {
       		      public void onClick(DialogInterface dialog, int item) {
-      		    	// This changes _Symbol in place and then redraws the current-symbol button.
-      		    	if (_Symbol instanceof ISimplePointSymbol)
+      		    	// This changes the current-symbol button's symbol in place and then redraws the button.
+      		    	if (_SymbolButton.getSymbol() instanceof ISimplePointSymbol)
       		    	{
-	      		    	((ISimplePointSymbol)_Symbol).setSimplePointStyle( SGOSPS.values()[item]);
+	      		    	((ISimplePointSymbol)_SymbolButton.getSymbol()).setSimplePointStyle( SGOSPS.values()[item]);
 	      		    	
       		    	}
-      		    	else if (_Symbol instanceof ISimpleLineSymbol)
+      		    	else if (_SymbolButton.getSymbol() instanceof ISimpleLineSymbol)
       		    	{
-	      		    	((ISimpleLineSymbol)_Symbol).setSimpleLineStyle(SGOSLS.values()[item]);
+	      		    	((ISimpleLineSymbol)_SymbolButton.getSymbol()).setSimpleLineStyle(SGOSLS.values()[item]);
       		    	}
-      		    	else if (_Symbol instanceof ISimpleFillSymbol)
+      		    	else if (_SymbolButton.getSymbol() instanceof ISimpleFillSymbol)
       		    	{
-	      		    	((ISimpleFillSymbol)_Symbol).setSimpleFillStyle(SGOSFS.values()[item]);
+	      		    	((ISimpleFillSymbol)_SymbolButton.getSymbol()).setSimpleFillStyle(SGOSFS.values()[item]);
       		    	}
       		    	_SymbolButton.invalidate(true);
       		      }});

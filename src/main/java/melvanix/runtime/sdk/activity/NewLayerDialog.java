@@ -369,7 +369,7 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 				Node _nodekml;Node _nodeDocument;Node _nodeFolder;
 				// This branch writes only an empty kml/Document/Folder structure; the field list
 				// is not used here.
-				Document doc = XML.getDocumentFromString("<?xml version=\"1.0\"?><kml> xmlns=\"http://earth.google.com/kml/2.1\"</kml>");			
+				Document doc = XML.getDocumentFromString("<?xml version=\"1.0\"?><kml xmlns=\"http://earth.google.com/kml/2.1\"></kml>");			
 				_nodekml = XML.getNodeFromNodeList(doc.getChildNodes(), "kml") ;				
 				_nodeDocument = doc.createElement("Document");
 				_nodeFolder = doc.createElement("Folder");

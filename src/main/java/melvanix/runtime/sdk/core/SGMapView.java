@@ -774,6 +774,7 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 				_env.setMaxY(_cy + ((double) height) * _scale / 2.0);
 				
 				_Display.setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444));
+				_Display.getDisplayTransformation().setEnvelope(_env);
 				
                 _QuickExplorer.MeasureRect(getDisplay().getDisplayTransformation());
 				invalidate(true);

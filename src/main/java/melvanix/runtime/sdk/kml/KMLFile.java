@@ -391,7 +391,7 @@ public class KMLFile {
 			//start the root tag "kml"
 			serializer.startTag(null, "kml");
 			
-			serializer.text(" xmlns=\"http://earth.google.com/kml/2.1\"");
+			serializer.attribute(null, "xmlns", "http://earth.google.com/kml/2.1");
 			
 			serializer.startTag(null, "Folder");
 			

@@ -536,7 +536,7 @@ public class ActivityAdapter {
 									  double _meter = SpatialAdapter.GetSurfaceDistance(_x,_y,_x + 1,_y);//计算出1度等价米
 									  _area = _area * _meter * _meter;	
 									}
-									values[i]=String.valueOf(_area);
+									values[i]=java.math.BigDecimal.valueOf(_area).toPlainString();
 									try{
 										// This truncates rather than rounds to three decimals, so
 										// "2.99999" becomes "2.999". A string with fewer digits,
@@ -560,7 +560,7 @@ public class ActivityAdapter {
 									   double _meter = SpatialAdapter.GetSurfaceDistance(_x,_y,_x + 1,_y);//计算出1度等价米
 									   _length = _length * _meter;
 									}
-									values[i]=String.valueOf(_length);
+									values[i]=java.math.BigDecimal.valueOf(_length).toPlainString();
 									try{
 									// Same three-decimal truncation as for area.
 									values[i] = values[i].substring(0, values[i].indexOf(".") + 4);

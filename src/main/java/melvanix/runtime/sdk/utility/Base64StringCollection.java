@@ -78,6 +78,7 @@ public class Base64StringCollection {
 			  </SRPCSInfos>
 			  <SRGTInfos>
 			    <SRGT Code="1" Name="TWD67_To_TWD97" SRGCSS="117" SRGCSD="118" DX="-752" DY="-358" DZ="-179" RX="0" RY="0" RZ="0" SF="0" />
+			    <SRGT Code="2" Name="TWD67_To_WGS84" SRGCSS="117" SRGCSD="124" DX="-752" DY="-358" DZ="-179" RX="0" RY="0" RZ="0" SF="0" />
 			  </SRGTInfos>
 			</SGSFCOMs>
 			""";

@@ -11,8 +11,9 @@ public class ExifAdapter {
         }
     }
     /**
-     * Each coordinate is written as three rationals with denominator 1, e.g.
-     * "30.0/1,15.0/1,36.0/1", built from the LatLonConvert degree, minute and second parts.
+     * Each coordinate is written as three rationals, degrees and minutes over 1 and seconds in
+     * thousandths, e.g. "30.0/1,15.0/1,36700/1000", built from the LatLonConvert degree, minute
+     * and second parts.
      */
     public static void UpdateGeoTag(ExifInterface _ExifInterface,double Longitude,double Latitude) {
         LatLonConvert lc_LATITUDE=new LatLonConvert(Latitude);
@@ -23,11 +24,11 @@ public class ExifAdapter {
         double LONGITUDE0=lc_LONGITUDE.getDegree();
         double LONGITUDE1=lc_LONGITUDE.getMinute();
         double LONGITUDE2=lc_LONGITUDE.getSecond();
-        _ExifInterface.setAttribute("GPSLatitude", LATITUDE0+"/1,"+LATITUDE1+"/1,"+LATITUDE2+"/1");
+        _ExifInterface.setAttribute("GPSLatitude", LATITUDE0+"/1,"+LATITUDE1+"/1,"+Math.round(LATITUDE2*1000)+"/1000");
         // The reference letter comes from the sign alone, so exactly 0 is written as S, and as W
         // for longitude.
         _ExifInterface.setAttribute("GPSLatitudeRef", Latitude>0?"N":"S");
-        _ExifInterface.setAttribute("GPSLongitude", LONGITUDE0+"/1,"+LONGITUDE1+"/1,"+LONGITUDE2+"/1");
+        _ExifInterface.setAttribute("GPSLongitude", LONGITUDE0+"/1,"+LONGITUDE1+"/1,"+Math.round(LONGITUDE2*1000)+"/1000");
         _ExifInterface.setAttribute("GPSLongitudeRef", Longitude>0?"E":"W");
         // saveAttributes rewrites the image file. A failure is only reported through
         // Design.ExportException, so the caller is not told.

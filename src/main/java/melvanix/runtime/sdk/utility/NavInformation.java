@@ -37,4 +37,16 @@ public class NavInformation {
 		_GPSLonLat = gpsLonLat;
 		_TargetLonLat = targetLonLat;
 	}
+
+	public String getTargetName() {
+		return _TargetName;
+	}
+
+	public PointD getGPSLonLat() {
+		return _GPSLonLat;
+	}
+
+	public PointD getTargetLonLat() {
+		return _TargetLonLat;
+	}
 }

@@ -156,13 +156,17 @@ public class LayerDialogsTest {
 		current.performClick();
 		SymbolPropertyDialog properties = start(dialog, SymbolPropertyDialog.class, ActivityAdapter.SymbolProperty);
 		assertEquals(7, ((WheelView) properties.findViewById(R.id.Size_Wheel)).getCurrentItem());
-		click(properties, R.id.Button_Cancel);
+		click(properties, R.id.Button_OK);
+		returnTo(dialog, properties);
+		// a style picked after the symbol properties changes the symbol they returned
+		advanced.getChildAt(0).performClick();
+		shadowOf(alert()).clickOnItem(SGOSPS.SGO_SPS_Diamond.type);
 		click(dialog, R.id.Button_OK);
 
 		ActivityAdapter.updateLayerSetting(ok(dialog).getStringExtra("XMLSettings"), map);
 		assertEquals("Wells", layer.getTitle());
 		SimplePointSymbol symbol = (SimplePointSymbol) ((SimpleRenderer) layer.getFeatureRenderer()).getSymbol();
-		assertEquals(SGOSPS.SGO_SPS_Cross, symbol.getSimplePointStyle());
+		assertEquals(SGOSPS.SGO_SPS_Diamond, symbol.getSimplePointStyle());
 		assertEquals(8, symbol.getSize());
 		assertEquals(Color.RED, symbol.getColor());
 		assertEquals(1, layer.getAnnotator().getFieldID());

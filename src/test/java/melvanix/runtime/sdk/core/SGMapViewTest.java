@@ -101,6 +101,11 @@ public class SGMapViewTest {
 		assertEquals(Color.RED, pixel(100, 60));
 		assertEquals(Color.RED, pixel(30, 140));
 		assertEquals(Color.WHITE, pixel(100, 160));
+
+		// Turned to 300 x 200: centre and scale stay, so the rectangle moves to columns 50..250.
+		view.layout(0, 0, 300, 200);
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 300, 200);
+		assertEquals(Color.WHITE, pixel(40, 100));
 		view.dispose();
 	}
 

@@ -65,6 +65,9 @@ public class SpatialReferenceCatalogueTest {
 	public void twd67ShiftsToTwd97ThroughTheCatalogueTransform() {
 		PointD pt = forward(pcs(SRPCS.SRPCS_TWD67_TM2), pcs(SRPCS.SRPCS_TWD97_TM2), 250000, 2655000);
 		assertPoint(250828.9, 2654794.2, pt, 0.1);
+		// WGS84 takes the TWD97 shift, as the two differ far below its accuracy
+		pt = forward((ISpatialReference) factory.CreateGeographicCoordinateSystem(SRGCS.SRGCS_TWD97), pcs(SRPCS.SRPCS_TWD67_TM2), 121, 24);
+		assertPoint(pt.X, pt.Y, forward(wgs84(), pcs(SRPCS.SRPCS_TWD67_TM2), 121, 24), 1);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import melvanix.runtime.sdk.core.Display;
 import melvanix.runtime.sdk.core.MapLayer;
-import melvanix.runtime.sdk.definition.IThreadMapLayer;
 
 /**
  * Renders one layer into a Bitmap through core.Display, as the map does, for the online-map and
@@ -25,16 +24,30 @@ public final class OnlineMapRendering {
 	}
 
 	/**
-	 * Renders, waits until the layer's tile threads have fetched what the pass asked for (at most
-	 * 10 s), and renders again, as the map does when they report; returns the second frame.
+	 * Renders again, as the map does when the layer's tile threads report, until a frame covers
+	 * the whole view with tiles (at most 30 s); returns the last frame. A pass that fails on a
+	 * tile file still being written is dropped, as the map drops a failing layer.
 	 */
 	public static Bitmap renderLoaded(MapLayer layer, int width, int height, double minx, double miny, double maxx, double maxy)
 			throws InterruptedException {
-		render(layer, width, height, minx, miny, maxx, maxy);
-		long end = System.currentTimeMillis() + 10000;
-		while (((IThreadMapLayer) layer).getThreadCount() > 0 && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		Thread.sleep(500);
-		return render(layer, width, height, minx, miny, maxx, maxy);
+		Bitmap frame = null;
+		long end = System.currentTimeMillis() + 30000;
+		while ((frame == null || !covered(frame)) && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			try {
+				frame = render(layer, width, height, minx, miny, maxx, maxy);
+			} catch (RuntimeException e) {
+			}
+		}
+		return frame;
+	}
+
+	/** Whether every pixel is opaque, i.e. every tile of the view is drawn. */
+	static boolean covered(Bitmap frame) {
+		for (int y = 0; y < frame.getHeight(); y++)
+			for (int x = 0; x < frame.getWidth(); x++)
+				if (frame.getPixel(x, y) >>> 24 != 0xff)
+					return false;
+		return true;
 	}
 }

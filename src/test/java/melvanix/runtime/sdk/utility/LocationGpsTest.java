@@ -116,6 +116,7 @@ public class LocationGpsTest {
 		waypoints.Draw(display, new Canvas(frame));
 		assertTrue(orangeOnRow(frame, 100) > 10);
 		assertTrue(waypoints.calcNavInfo());
+		assertEquals("A", waypoints.getNavInformation().getTargetName());
 	}
 
 	int orangeOnRow(Bitmap b, int y) {
@@ -134,13 +135,13 @@ public class LocationGpsTest {
 		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 
-		ExifAdapter.UpdateGeoTag(new ExifInterface(jpeg.getPath()), 121.5, -25.25);
+		ExifAdapter.UpdateGeoTag(new ExifInterface(jpeg.getPath()), 121.51234, -25.04567);
 
 		ExifInterface exif = new ExifInterface(jpeg.getPath());
 		assertEquals("S", exif.getAttribute("GPSLatitudeRef"));
 		PointD p = ExifAdapter.getGPSExif(exif);
 		assertNotNull(p);
-		assertEquals(121.5, p.X, 1e-4);
-		assertEquals(-25.25, p.Y, 1e-4);
+		assertEquals(121.51234, p.X, 1e-5);
+		assertEquals(-25.04567, p.Y, 1e-5);
 	}
 }
