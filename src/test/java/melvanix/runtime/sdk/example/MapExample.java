@@ -56,6 +56,8 @@ public class MapExample {
 			System.out.println("usage: mvn -q -B test -Dtest=MapExample -Dlayers=a.kml,b.sgt[,c.stc][,osm][,wms] [-Dpng=target/map.png]");
 			return;
 		}
+		// The host's native graphics aborts the JVM if a tile thread is first to need NIO buffers, so need them here.
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(16));
 		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
 		Activity activity = controller.get();
 		SGMapView mapView = new SGMapView(activity);
