@@ -106,12 +106,18 @@ public class AddWaypointDialog extends Activity {
 						if (strZ.length() <= 0) {
 							strZ = "0";
 						}
-						bundle.putDouble("X",
-								Double.valueOf(strX).doubleValue());
-						bundle.putDouble("Y",
-								Double.valueOf(strY).doubleValue());
-						bundle.putDouble("Z",
-								Double.valueOf(strZ).doubleValue());
+						double x, y, z;
+						try {
+							x = Double.valueOf(strX).doubleValue();
+							y = Double.valueOf(strY).doubleValue();
+							z = Double.valueOf(strZ).doubleValue();
+						} catch (NumberFormatException ex) {
+							Design.ShowAlert("AddWaypoint", ex.toString());
+							return;
+						}
+						bundle.putDouble("X", x);
+						bundle.putDouble("Y", y);
+						bundle.putDouble("Z", z);
 						intent.putExtras(bundle);
 						setResult(RESULT_OK, intent);
 						finish();
