@@ -58,11 +58,15 @@ public class EditWaypointDialog extends Activity {
 					Bundle bundle = intent.getExtras();
 					if (bundle != null) {
 					    bundle.putString("Name", _Name.getText().toString());
-					    // Empty or non-numeric text makes Double.valueOf throw before any result
-					    // is set.
-					    bundle.putDouble("X", Double.valueOf(_X.getText().toString()));
-					    bundle.putDouble("Y", Double.valueOf(_Y.getText().toString()));
-					    bundle.putDouble("Z", Double.valueOf(_Z.getText().toString()));
+					    // Empty or non-numeric text keeps the dialog open with no result
+					    // set.
+					    try {
+					        bundle.putDouble("X", Double.valueOf(_X.getText().toString()));
+					        bundle.putDouble("Y", Double.valueOf(_Y.getText().toString()));
+					        bundle.putDouble("Z", Double.valueOf(_Z.getText().toString()));
+					    } catch (NumberFormatException ex) {
+					        return;
+					    }
 						intent.putExtras(bundle);
 					}
 					setResult(RESULT_OK, intent);
