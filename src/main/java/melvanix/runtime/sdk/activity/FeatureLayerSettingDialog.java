@@ -152,6 +152,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 						   // This preselects the annotator's existing field, or field 0 when the
 						   // layer had none.
 						   spinnerField.setSelection(_LabelFieldID);
+						   final int previousFieldID = _LabelFieldID;
 						   spinnerField.setOnItemSelectedListener(new OnItemSelectedListener(){
 						       public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 						    	   // The chosen field index is stored as soon as the spinner
@@ -208,6 +209,7 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 						   builderMap.setNegativeButton(R.string.button_Cancel, new DialogInterface.OnClickListener() 
 						   {
 					            public void onClick(DialogInterface dialog, int which) {
+					            	_LabelFieldID = previousFieldID;
 					            }
 					        });
 						   
@@ -298,10 +300,10 @@ public class FeatureLayerSettingDialog extends Activity implements View.OnClickL
 		    			_SimpleRenderer.setSymbol(_SymbolButton.getSymbol());
 		    			
 		    			// When the toggle is off, the annotator is removed entirely. When it is
-		    			// on, only its field index is refreshed here.
+		    			// on and an annotator exists, only its field index is refreshed here.
 		    			if (_ShowLabelToogleButton.isChecked()==false)
 		    				((IFeatureLayer)layer).setAnnotator(null);
-		    			else
+		    			else if (((IFeatureLayer)layer).getAnnotator()!=null)
 		    				((IFeatureLayer)layer).getAnnotator().setFieldID(_LabelFieldID);
 		    				
 		    			Intent intent = getIntent();
