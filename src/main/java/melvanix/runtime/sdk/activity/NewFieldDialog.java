@@ -630,7 +630,7 @@ public class NewFieldDialog extends Activity implements View.OnClickListener, Ad
 			}
 		});
 		builderMap.show();
-		return false;
+		return true;
 	}
 
 	@Override
