@@ -403,7 +403,8 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 	void addField()
 	{
 		// types[] holds the key passed to the field dialog, and items[] holds the matching label
-		// at the same index. Slot 4 depends on the layer type: GPS, Length or Area.
+		// at the same index. Slot 4 depends on the layer type: GPS, Length or Area; for any other
+		// type it stays empty and is left out of the list.
 		final String[] items = new String[8];
 		final String[] types = new String[8];
 	    items[0] = this.getString(R.string.advattri_type_text); types[0] = "Text";
@@ -426,15 +427,18 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 	    items[6] = this.getString(R.string.advattri_type_menu); types[6] = "Menu";
 	    items[7] = this.getString(R.string.advattri_type_video);types[7] = "Video";
 	    
+	    final List<String> labels = new ArrayList<String>();
+	    final List<String> keys = new ArrayList<String>();
+	    for (int i=0;i<items.length;i++) if (items[i] != null) { labels.add(items[i]); keys.add(types[i]); }
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setTitle(R.string.menutitle_addfield);
-	    builder.setItems(items,
+	    builder.setItems(labels.toArray(new String[labels.size()]),
 			new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int item)
 				{
-			        // item is the index of the tapped label, so types[item] is its key.
-			        ActivityAdapter.openNewFieldDialog(NewLayerDialog.this._activity, types[item]);
+			        // item is the index of the tapped label, so keys.get(item) is its key.
+			        ActivityAdapter.openNewFieldDialog(NewLayerDialog.this._activity, keys.get(item));
 			    }
 			});
 
@@ -639,7 +643,7 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 			    }
 			});
 	    builder.show();
-		return false;
+		return true;
 	}
 
 	/**
