@@ -71,10 +71,10 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 				int _i = Format.replace("Y", "y").indexOf("yyyy");
 				int _ii = Format.indexOf("MM");
 				int _iii = Format.replace("D", "d").indexOf("dd");
-				// Date's setters count years from 1900 and months from 0.
-				date.setYear(Integer.parseInt(_value.substring(_i, _i + 4)) - 1900);
-				date.setMonth(Integer.parseInt(_value.substring(_ii, _ii + 2)) - 1);
-				date.setDate(Integer.parseInt(_value.substring(_iii, _iii + 2)));
+				// Date counts years from 1900 and months from 0.
+				date = new Date(Integer.parseInt(_value.substring(_i, _i + 4)) - 1900,
+						Integer.parseInt(_value.substring(_ii, _ii + 2)) - 1,
+						Integer.parseInt(_value.substring(_iii, _iii + 2)));
 			} catch (Exception ex) {
 				// Text that cannot be parsed falls back to the current date.
 				date = new Date();
@@ -148,9 +148,7 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		// The picker already gives a zero-based month, so only the year needs the 1900 offset.
-		date.setYear(year - 1900);
-		date.setMonth(monthOfYear);
-		date.setDate(dayOfMonth);
+		date = new Date(year - 1900, monthOfYear, dayOfMonth);
 		((EditText) EditView).setText(sdf.format(date));
 	}
 
