@@ -435,7 +435,8 @@ public class FeatureDraw implements IFeatureDraw {
 				Canvas _tmpcav = new Canvas(_tmpbmp);
 				_tmpcav.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-				canvas.save();
+				int _saveCount = canvas.save();
+				try {
 				// Each ring is filled on its own into the off-screen bitmap, while the canvas clip
 				// is built up ring by ring. Ring 0 starts the clip, and later rings either cut
 				// holes in it or start a new clip region.
@@ -455,9 +456,9 @@ public class FeatureDraw implements IFeatureDraw {
 						if (SpatialAdapter.PointInPolygon(((ILinearRing) _Polygon.getRings().get(r)).Point(0).X,
 								((ILinearRing) _Polygon.getRings().get(r)).Point(0).Y,
 								((ILinearRing) _Polygon.getRings().get(0)).Points())) {
-							// A ring starting inside ring 0 is XOR-ed out of the clip, so the fill
+							// A ring starting inside ring 0 is cut out of the clip, so the fill
 							// already in the bitmap does not show through it.
-							canvas.clipPath(getPathFromPoints(curvePoints), Region.Op.XOR);
+							canvas.clipPath(getPathFromPoints(curvePoints), Region.Op.DIFFERENCE);
 						} else {
 							// A ring outside ring 0 flushes the bitmap through the current clip,
 							// resets the clip with restore/save, and then clips to this ring
@@ -480,10 +481,12 @@ public class FeatureDraw implements IFeatureDraw {
 						((ISimpleFillSymbol) symbol).getOutline().DrawDeviceLine(_tmpcav, curvePoints);
 					}
 				}
-				// This restore pairs with the save before the ring loop. Any other save in between
-				// was already balanced by the restore in the flush branch.
 				canvas.drawBitmap(_tmpbmp, 0, 0, null);
-				canvas.restore();
+				} finally {
+					// This restore pairs with the save before the ring loop, also when a ring throws.
+					// Any other save in between was already balanced by the restore in the flush branch.
+					canvas.restoreToCount(_saveCount);
+				}
 			}
 		} catch (Exception ex) {
 			Design.ExportException("FeatureDraw.DrawPolygon(): ", ex.toString());
