@@ -258,6 +258,7 @@ public class GPSTrackLogAdapter extends ArrayList<GpsArgs> implements ILocationA
 	 * @return
 	 */
 	public long getTotalSecond(){
+		if(_startDate==null)return 0;
 		Date _Date=new Date();
 		return (_Date.getTime()-_startDate.getTime())/1000;
 	}
