@@ -237,10 +237,8 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 				_Geometry = ParsePolygon(node, _NL_Placemark.item(i));
 			} else if (_NL_Placemark.item(i).getNodeName().equals("MultiGeometry")) {
 				NodeList _NL_MultiGeometry = _NL_Placemark.item(i).getChildNodes();
-				// Only the first child node of MultiGeometry is examined. If that child is
-				// whitespace text rather than a LineString or Polygon, the placemark gets no
-				// geometry.
-				for (int j = 0; j < 1; j++) {
+				// Only the first LineString or Polygon child of MultiGeometry is used.
+				for (int j = 0; j < _NL_MultiGeometry.getLength() && _Geometry == null; j++) {
 					if (_NL_MultiGeometry.item(j).getNodeName().equals("LineString")) {
 						_Geometry = ParseLineString(node, _NL_MultiGeometry.item(j));
 					} else if (_NL_MultiGeometry.item(j).getNodeName().equals("Polygon")) {
@@ -595,9 +593,13 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 				
 		        _nodePlacemark.appendChild(_nodeGeometry);
 				
-		        // A Folder is required. When the file had placemarks directly under Document,
-		        // _nodeFolder is null and the exception is logged after nothing has been saved.
-		        _nodeFolder.appendChild(_nodePlacemark);	        
+		        // Placemarks go into the Folder, or directly under Document when the file has no
+		        // Folder.
+		        Node _nodeParent = _nodeFolder;
+		        if (_nodeParent == null) {
+		        	_nodeParent = XML.getNodeFromNodeList(XML.getNodeFromNodeList(doc.getChildNodes(), "kml").getChildNodes(), "Document");
+		        }
+		        _nodeParent.appendChild(_nodePlacemark);	        
 		        
 		        XML.saveDocumentToFile(doc, _FilePath);
 		        
