@@ -28,11 +28,11 @@ public class LabelPlacer implements ILabelPlacer {
     public boolean addLabel(ILabel Label) {
         //中心画
         Rect _Rect = Label.getRect();
-        if (Label.getAnnotator().getAllowOverlap() == false) {
+        if (_Rect != null && Label.getAnnotator().getAllowOverlap() == false) {
             for (int i = 0; i < _Rects.size(); i++) {
                 Rect _Rect2 = _Rects.get(i);
                 //相交
-                if (_Rect2.right >= _Rect.left && _Rect2.left <= _Rect.right &&
+                if (_Rect2 != null && _Rect2.right >= _Rect.left && _Rect2.left <= _Rect.right &&
                         _Rect2.top <= _Rect.bottom && _Rect2.bottom >= _Rect.top)
                     return false;
             }
