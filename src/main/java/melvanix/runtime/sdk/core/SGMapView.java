@@ -176,7 +176,7 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 			// Nothing is drawn until the view has a size.
 			if(getWidth() <=0 || getHeight() <=0)return;
 			if(surfaceHolder==null)return;
-			if(redraw){
+			if(redraw && _isLocked==false){
 				_isDrawing = true;
 			}
 
@@ -206,7 +206,7 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 			}
 			
 			c=surfaceHolder.lockCanvas();
-			if(c==null)return;
+			if(c==null){_isDrawing = false; return;}
 
 			long _RedrawBufferStartTime = System.currentTimeMillis();			
 			long _RedrawBufferEndTime = System.currentTimeMillis();			
@@ -840,6 +840,7 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 			
 			for(int i=0; i<_GestureListeners.size(); i++){
 				try{
+					if(_GestureListeners.get(i) == this)continue;
 					_GestureListeners.get(i).onDoubleTapEvent(e);
 				}catch(Exception ex){}
 			}
@@ -913,6 +914,7 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 	
 	@Override
 	public void dispose() {
+		timer_ThreadLayer.cancel();
 		((IDispose)_Display).dispose();
 		((IDispose)_Map).dispose();
 		_MapViewListeners.clear();
