@@ -98,6 +98,10 @@ public class GeoFile implements IFeatureFile{
                 _GeoHeader._fileType= GeoType.Geo_PolygonZ;
             
             _GeoHeader._recordCount=_GeoFile.ReadLittleEndianInt();
+            if (_GeoHeader._fileType == GeoType.Geo_PolylineZ || _GeoHeader._fileType == GeoType.Geo_PolygonZ)
+            {
+                _PolyIndexLength[2] = 56;
+            }
             if(_GeoHeader._version== 1)
             {
                 _GeoHeader._Xmin=_GeoFile.ReadLittleEndianFloat();
@@ -192,6 +196,9 @@ public class GeoFile implements IFeatureFile{
         catch (Exception ex)
         {
         	 Design.ExportException("ShapeFile", ex.toString());
+        	 if (_GeoFile != null) _GeoFile.close();
+        	 if (_DBFAdapter != null) _DBFAdapter.close();
+        	 throw ex;
         } 
     }
     public GeoHeader getGeoHeader()
@@ -575,6 +582,7 @@ public class GeoFile implements IFeatureFile{
     {
         try
         {
+        	long _count = _GeoHeader._recordCount;
         	_DBFAdapter.addRecord(feature.getValues());
         	if(_GeoHeader._fileType.type % 10 == 1)
         	{
@@ -587,6 +595,12 @@ public class GeoFile implements IFeatureFile{
         	else if(_GeoHeader._fileType.type % 10 == 7)
         	{
         		addPolygonGeometry(feature);
+        	}
+        	if (_GeoHeader._recordCount == _count)
+        	{
+        		// No geometry was written, so drop the attribute record
+        		_DBFAdapter.deleteRecord(_DBFAdapter.getRecordCount() - 1);
+        		return;
         	}
         	// The new feature is the last record
         	((Feature)feature).setIdentifier((int)_GeoHeader._recordCount-1);
@@ -923,7 +937,7 @@ public class GeoFile implements IFeatureFile{
                 {
                 	_geotmpFile.WriteLittleEndianInt(_Greeking_Offsets.get(i + 1));
                 	// Skip the content length and the envelope
-                	_geotmpFile.skipBytes(4+16*_GeoHeader._version);
+                	_geotmpFile.skipBytes(_PolyIndexLength[_GeoHeader._version] - 4);
                 }
             }
             _Greeking_Envelopes.remove(index);
@@ -1123,7 +1137,14 @@ public class GeoFile implements IFeatureFile{
            _geotmpFile.WriteLittleEndianInt(_curPolyLength);
 
            SimpleEnvelope _SimpleEnvelope = _Poly.getEnvelope();
-           _Greeking_Envelopes.set(index, _SimpleEnvelope);
+           if (_SimpleEnvelope == null)
+           {
+               _SimpleEnvelope = new SimpleEnvelope();
+           }
+           else
+           {
+               _Greeking_Envelopes.set(index, _SimpleEnvelope);
+           }
            if (_GeoHeader._version == 1)
            {
                _geotmpFile.WriteLittleEndianFloat((float)_SimpleEnvelope.MinX);
