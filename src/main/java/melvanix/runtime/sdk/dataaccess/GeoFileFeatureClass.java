@@ -35,12 +35,12 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass, IAdvancedAtt
      */
     GeoFile _GeoFile = null;
     /**
-     * Starts as an empty list, so getAttributes never returns null. OpenFromFile replaces it only
-     * when a .cmf side file is found.
+     * Starts as an empty list, so getAttributes never returns null. OpenFromFile replaces it with
+     * the .cmf side file's attributes, or with an empty list when no side file is found.
      */
     List<AdvancedAttribute> _AdvancedAttributes = new ArrayList<AdvancedAttribute>();
     /**
-     * Built on the first getFields call and then reused. OpenFromFile does not reset it.
+     * Built on the first getFields call and then reused. OpenFromFile resets it when it opens a new file.
      */
     IFields _Fields = null;
 
@@ -74,6 +74,7 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass, IAdvancedAtt
             File _File = new File(PathName);
             if (_File.exists()){
             	_GeoFile = new GeoFile(PathName);                   
+            	_Fields = null;
             }else{
                 Design.ExportException("GeoFileFeatureClass.OpenFromFile()", PathName + " is not exist");                    
             }
@@ -83,8 +84,10 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass, IAdvancedAtt
             // three-letter extension.
             String _cmfFilePath = _GeoFile._GeoFilePath.substring(0, _GeoFile._GeoFilePath.length() - 3) + "cmf";
             if (new File(_cmfFilePath).exists()){
-                // If no side file exists, attributes loaded for an earlier file are kept.
+                // If no side file exists, attributes loaded for an earlier file are cleared.
                 _AdvancedAttributes = AdvancedAttributeAdapter.LoadAdvancedAttributes(_cmfFilePath);
+            }else{
+                _AdvancedAttributes = new ArrayList<AdvancedAttribute>();
             }
         }catch (Exception ex){
             // Failures are only reported through Design.ExportException and are not rethrown, so

@@ -36,8 +36,8 @@ public class ShapeFileFeatureClass implements IShapeFileFeatureClass, IAdvancedA
      */
     ShapeFile _ShapeFile = null;
     /**
-     * Starts as an empty list, so getAttributes never returns null. OpenFromFile replaces it only
-     * when a .cmf side file is found.
+     * Starts as an empty list, so getAttributes never returns null. OpenFromFile replaces it with
+     * the .cmf side file's attributes, or with an empty list when no side file is found.
      */
     List<AdvancedAttribute> _AdvancedAttributes = new ArrayList<AdvancedAttribute>();
     /**
@@ -83,8 +83,10 @@ public class ShapeFileFeatureClass implements IShapeFileFeatureClass, IAdvancedA
             // Exactly three characters are cut, so a three-letter extension is assumed.
             String _cmfFilePath = _ShapeFile._ShpFilePath.substring(0, _ShapeFile._ShpFilePath.length() - 3) + "cmf";
             if (new File(_cmfFilePath).exists()){
-                // If no side file exists, attributes loaded for an earlier file are kept.
+                // If no side file exists, attributes loaded for an earlier file are cleared.
                 _AdvancedAttributes = AdvancedAttributeAdapter.LoadAdvancedAttributes(_cmfFilePath);
+            }else{
+                _AdvancedAttributes = new ArrayList<AdvancedAttribute>();
             }
         }catch (Exception ex){
             // Failures are only reported through Design.ExportException and are not rethrown, so
