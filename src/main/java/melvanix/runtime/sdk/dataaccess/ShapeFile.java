@@ -153,12 +153,20 @@ public class ShapeFile implements IFeatureFile {
                 if (_ShapeHeader._fileType.type % 10 == 1) {
                     this._ShpFile.seek(100);
                     for (int i = 0; i < _ShapeHeader._recordCount; i++) {
-                        // Point records are read as 28-byte blocks back to back: header and type
-                        // are skipped, then X and Y are read.
-                        this._ShpFile.skipBytes(12);
+                        // Point records are read one after another: the record number is skipped,
+                        // the content length gives the record size, the type is skipped, X and Y
+                        // are read, unless the record is a 12-byte null shape, and the pointer
+                        // moves to the next record, past any Z or M values.
+                        long _recStart = this._ShpFile.getFilePointer();
+                        this._ShpFile.skipBytes(4);
+                        int _recLength = (this._ShpFile.readInt() << 1) + 8;
+                        this._ShpFile.skipBytes(4);
                         SimplePoint _SimplePoint = new SimplePoint();
-                        _SimplePoint.X = this._ShpFile.ReadLittleEndianDouble();
-                        _SimplePoint.Y = this._ShpFile.ReadLittleEndianDouble();
+                        if (_recLength >= 28) {
+                            _SimplePoint.X = this._ShpFile.ReadLittleEndianDouble();
+                            _SimplePoint.Y = this._ShpFile.ReadLittleEndianDouble();
+                        }
+                        this._ShpFile.seek(_recStart + _recLength);
                         _Greeking_Envelopes.add(_SimplePoint);
                     }
                 } else if (_ShapeHeader._fileType.type % 10 == 3 || _ShapeHeader._fileType.type % 10 == 5) {
@@ -189,9 +197,21 @@ public class ShapeFile implements IFeatureFile {
 
             }
         } catch (java.lang.Exception ex) {
-            // Failures are logged and not rethrown, so the constructor can return with some fields
-            // still null.
+            // Failures are logged, the opened files are closed and the exception is rethrown.
             Design.ExportException("ShapeFile", ex.toString());
+            try {
+                if (this._ShpFile != null) {
+                    this._ShpFile.close();
+                }
+                if (this._ShxFile != null) {
+                    this._ShxFile.close();
+                }
+                if (this._DBFAdapter != null) {
+                    this._DBFAdapter.close();
+                }
+            } catch (java.lang.Exception ignored) {
+            }
+            throw ex;
         }
     }
 
@@ -533,9 +553,9 @@ public class ShapeFile implements IFeatureFile {
     @Override
     public void addFeature(IFeature feature) {
         try {
-            // The DBF record is added first. A geometry failure is logged by the inner catch and
-            // does not remove that record.
-            _DBFAdapter.addRecord(feature.getValues());
+            // The geometry is written first; the DBF record is added only when a shape was
+            // written, so rows stay aligned with shapes.
+            long _count = _ShapeHeader._recordCount;
             try {
                 if (_ShapeHeader._fileType.type % 10 == 1) {
                     addPointGeometry(feature);
@@ -548,12 +568,15 @@ public class ShapeFile implements IFeatureFile {
                 Design.ExportException("ShapeFile.addFeature", ex2.toString());
             }
 
-            ((Feature) feature).setIdentifier((int) _ShapeHeader._recordCount - 1);
-            // The add methods have already raised _recordCount, so the index set just above is the
-            // new record's position.
-            if (((Feature) feature).getIdentifier() < 0) {
-                _ShapeHeader._recordCount++;
-                ((Feature) feature).setIdentifier(0);
+            if (_ShapeHeader._recordCount > _count) {
+                _DBFAdapter.addRecord(feature.getValues());
+                ((Feature) feature).setIdentifier((int) _ShapeHeader._recordCount - 1);
+                // The add methods have already raised _recordCount, so the index set just above is the
+                // new record's position.
+                if (((Feature) feature).getIdentifier() < 0) {
+                    _ShapeHeader._recordCount++;
+                    ((Feature) feature).setIdentifier(0);
+                }
             }
         } catch (java.lang.Exception ex) {
             Design.ExportException("ShapeFile.addFeature", ex.toString());
@@ -701,7 +724,7 @@ public class ShapeFile implements IFeatureFile {
     void addLineGeometry(IFeature feature) {
         try {
             // Only ILineString geometries are written. Any other geometry leaves the shp and shx
-            // untouched, while the DBF record added by addFeature stays.
+            // untouched, and addFeature then adds no DBF record.
             if (feature.getGeometry() instanceof ILineString) {
                 ILineString _ILineString = (ILineString) feature.getGeometry();
                 // The layout is an 8-byte header, 4-byte type, 32-byte box, part and point counts,
@@ -899,6 +922,13 @@ public class ShapeFile implements IFeatureFile {
                         _shxtmpFile.writeInt((_Greeking_ContentLength.get(i) - 8) / 2);
                     }
                 }
+            } else if (_ShapeHeader._recordCount - 1 > index) {
+                for (int i = index; i < _ShapeHeader._recordCount - 1; i++) {
+                    _shxtmpFile.seek(100 + 8 * i);
+                    int _words = _shxtmpFile.readInt();
+                    _shxtmpFile.seek(100 + 8 * i);
+                    _shxtmpFile.writeInt(_words - _shpContentLength / 2);
+                }
             }
             _ShpFile.close();
             _ShxFile.close();
@@ -1032,6 +1062,8 @@ public class ShapeFile implements IFeatureFile {
             // which stays the same.
             _ShxFile.seek(100 + 8 * index + 4);
             _ShxFile.writeInt((_curPolyLength - 8) / 2);
+            _ShapeHeader._fileLength = (int) _ShpFile.length();
+            modifyRecordCount(0);
 
             _Greeking_ContentLength.set(index, _curPolyLength);
             CheckBoundary(_SimpleEnvelope.MinX, _SimpleEnvelope.MaxX, _SimpleEnvelope.MinY, _SimpleEnvelope.MaxY);
@@ -1120,6 +1152,8 @@ public class ShapeFile implements IFeatureFile {
             _ShpFile = new EndianRandomAccessFile(_ShpFilePath, "rw");
             _ShxFile.close();
             _ShxFile = new EndianRandomAccessFile(_ShxFilePath, "rw");
+            _ShapeHeader._fileLength = (int) _ShpFile.length();
+            modifyRecordCount(0);
 
             CheckBoundary(_SimpleEnvelope.MinX, _SimpleEnvelope.MaxX, _SimpleEnvelope.MinY, _SimpleEnvelope.MaxY);
             return true;
