@@ -118,12 +118,16 @@ public class GeoFileFeatureClass implements IShapeFileFeatureClass, IAdvancedAtt
                 _Field.setName(_GeoFile._DBFAdapter.getField(i).getName());
                 _Field.setLength(_GeoFile._DBFAdapter.getField(i).getLength());
                 _Field.setPrecision(_GeoFile._DBFAdapter.getField(i).getDecimalCount());
-                // 'C' maps to string, 'N' to Integer and 'F' to Double. Any other type code leaves
-                // the Field's default type.
+                // 'C' maps to string, 'N' to Integer (Double when it has decimals) and 'F' to Double.
+                // Any other type code leaves the Field's default type.
                 if (_GeoFile._DBFAdapter.getField(i).getType() == 'C'){
                     _Field.setType(SGOFT.SGO_FT_BSTR);
                 }else if (_GeoFile._DBFAdapter.getField(i).getType() == 'N'){
-                    _Field.setType(SGOFT.SGO_FT_Integer);
+                    if (_GeoFile._DBFAdapter.getField(i).getDecimalCount() > 0){
+                        _Field.setType(SGOFT.SGO_FT_Double);
+                    }else{
+                        _Field.setType(SGOFT.SGO_FT_Integer);
+                    }
                 }else if (_GeoFile._DBFAdapter.getField(i).getType() == 'F'){
                     _Field.setType(SGOFT.SGO_FT_Double);
                 }

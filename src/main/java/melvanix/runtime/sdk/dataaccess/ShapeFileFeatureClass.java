@@ -41,7 +41,7 @@ public class ShapeFileFeatureClass implements IShapeFileFeatureClass, IAdvancedA
      */
     List<AdvancedAttribute> _AdvancedAttributes = new ArrayList<AdvancedAttribute>();
     /**
-     * Built on the first getFields call and then reused. OpenFromFile does not reset it.
+     * Built on the first getFields call and then reused. OpenFromFile resets it when a new file is opened.
      */
     IFields _Fields = null;
 
@@ -75,6 +75,7 @@ public class ShapeFileFeatureClass implements IShapeFileFeatureClass, IAdvancedA
             File _File = new File(PathName);
             if (_File.exists()){
                 _ShapeFile = new ShapeFile(PathName);                    
+                _Fields = null;
             }else{
                 Design.ExportException("ShapeFileFeatureClass.OpenFromFile()", PathName + " is not exist");                    
             }
@@ -117,12 +118,16 @@ public class ShapeFileFeatureClass implements IShapeFileFeatureClass, IAdvancedA
                 _Field.setName(_ShapeFile._DBFAdapter.getField(i).getName());
                 _Field.setLength(_ShapeFile._DBFAdapter.getField(i).getLength());
                 _Field.setPrecision(_ShapeFile._DBFAdapter.getField(i).getDecimalCount());
-                // 'C' maps to string, 'N' to Integer and 'F' to Double. Any other type code leaves
-                // the Field's default type.
+                // 'C' maps to string, 'N' to Integer (Double when it has decimals) and 'F' to Double.
+                // Any other type code leaves the Field's default type.
                 if (_ShapeFile._DBFAdapter.getField(i).getType() == 'C'){
                     _Field.setType(SGOFT.SGO_FT_BSTR);
                 }else if (_ShapeFile._DBFAdapter.getField(i).getType() == 'N'){
-                    _Field.setType(SGOFT.SGO_FT_Integer);
+                    if (_ShapeFile._DBFAdapter.getField(i).getDecimalCount() > 0){
+                        _Field.setType(SGOFT.SGO_FT_Double);
+                    }else{
+                        _Field.setType(SGOFT.SGO_FT_Integer);
+                    }
                 }else if (_ShapeFile._DBFAdapter.getField(i).getType() == 'F'){
                     _Field.setType(SGOFT.SGO_FT_Double);
                 }
