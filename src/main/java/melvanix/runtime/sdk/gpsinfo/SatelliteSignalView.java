@@ -143,8 +143,11 @@ public class SatelliteSignalView extends View {
         //figure out how much room each bar can get but keep a little bit going on
         //the sides to reduce rounding errors.
         int maxSat = 12;
-        // The width is split into 12 equal whole-pixel slots and the leftover is split between
-        // both sides. E.g. width 500: slot 41, bar 35, left margin (500 - 492) / 2 = 4.
+        int reported = 0;
+        for (GpsSatellite s : _gpsStatus.getSatellites()) reported++;
+        if (reported > maxSat) maxSat = reported;
+        // The width is split into maxSat (at least 12) equal whole-pixel slots and the leftover is
+        // split between both sides. E.g. width 500, 12 slots: slot 41, bar 35, left margin (500 - 492) / 2 = 4.
         float unit_sat_width = (float) Math.floor(this.getWidth()/(float)(maxSat));
         float barWidth = unit_sat_width-xoffset;
         float left = (this.getWidth()-unit_sat_width*maxSat)/2;
