@@ -848,10 +848,10 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
 			LeftDegree += 360;
 		}
 
-		// Lifts small bearings past 360 so a target just right of north stays ahead of a wrapped
-		// left edge. For example, a target at 5° becomes 365°, 365 − 347.5 = 17.5°, and x = 17.5 ×
+		// Lifts bearings below the left edge past 360 so a target just right of north stays ahead
+		// of a wrapped left edge. For example, a target at 5° becomes 365°, 365 − 347.5 = 17.5°, and x = 17.5 ×
 		// 24 = 420 px.
-		if (TargetDegree < _AzimuthScope)
+		if (TargetDegree < LeftDegree)
 		{
 			TargetDegree += 360;
 		}
