@@ -359,8 +359,8 @@ public class KMLFile {
 	}
 	
 	/**
-	 * Replaces any existing file. Every failure is swallowed and the last error is not set, so the
-	 * caller gets no result.
+	 * Replaces any existing file. A failure sets the last error and ends the save; the last error
+	 * is not cleared on success.
 	 */
 	public void Save(){
 		File newxmlfile = new File(_KMLFullPath);
@@ -371,6 +371,8 @@ public class KMLFile {
 			}
 			newxmlfile.createNewFile();
 		}catch(IOException e){
+			_LastErrorString = "Cannot Create File.";
+			return;
 		}
 		
 		//we have to bind the new file with a FileOutputStream
@@ -378,6 +380,8 @@ public class KMLFile {
 		try{
 			fileos = new FileOutputStream(newxmlfile);
 		}catch(FileNotFoundException e){
+			_LastErrorString = "Cannot Open File.";
+			return;
 		}
 		
 		//we create a XmlSerializer in order to write xml data
@@ -449,7 +453,7 @@ public class KMLFile {
 			//finally we close the file stream
 			fileos.close();
 		}catch(Exception e){
-
+			_LastErrorString = "Cannot Write File.";
 		}
 
 	}
