@@ -120,6 +120,7 @@ public class ScaleTextElement implements IMapElement {
 			// pressed removes the whole prefix.
 			String scaleValue = String.format("1:%1$.0f", value);
 			editText.setText(scaleValue);
+			_pastText = scaleValue;
 			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			editText.setGravity(Gravity.CENTER);
 			editText.setLayoutParams(lp);
