@@ -168,7 +168,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
                 _pastMaxX=_viewEnv.getMaxX();
                 _pastMinY=_viewEnv.getMinY();
                 _pastMaxY=_viewEnv.getMaxY();
-                _ThreadBitmapSettings.clear();
+                synchronized (_ThreadBitmapSettings) { _ThreadBitmapSettings.clear(); }
             }
             double pEditDPI = 90.71 / DPI;
             double pEdit = 0.9999527559055119;
@@ -297,6 +297,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
             String path=createCacheFilePath(getName(),_ScaleIndex,Identifer,indexX,indexY);
             // The memory buffer is checked first and matched on the full request URL ignoring
             // case; the disk file is only tried on a miss.
+            synchronized (_SGSBuffers) {
             if(_SaveBuffer) {
                 for (int i = 0; i < _SGSBuffers.size(); i++) {
                     SGSBuffer buffer = _SGSBuffers.get(i);
@@ -314,6 +315,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
 
             // Not cached: queue the tile for the download threads unless already queued
             if(_bmp==null) {
+                synchronized (_ThreadBitmapSettings) {
                 boolean existFlag=false;
                 for (int i = 0; i < _ThreadBitmapSettings.size(); i++) if (_ThreadBitmapSettings.get(i).UrlString.compareToIgnoreCase(strPathName) == 0) existFlag=true;
                 if(!existFlag) {
@@ -325,6 +327,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
                     _ThreadBitmapSetting.Size = (int) size;_ThreadBitmapSetting.Identifer=Identifer;
                     _ThreadBitmapSettings.add(_ThreadBitmapSetting);
                 }
+                }
                 // Nothing is drawn for a queued tile; it appears on a later render once a download
                 // thread has buffered it.
                 return;
@@ -333,6 +336,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
             // Only a bitmap decoded from file is recycled here. Buffered bitmaps stay owned by
             // _SGSBuffers.
             if(fileFlag)_bmp.recycle();
+            }
             Paint paint2 =new Paint();
             paint2.setStyle(Paint.Style.STROKE); paint2.setColor(Color.RED);
         } catch(Exception ex){Log.WriteLog("WMTSLayer","DrawImage","Excpetion: "+ex.toString());}
@@ -354,8 +358,11 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
                     if(_ThreadBitmapSettings.size()==0){ Thread.sleep(100);continue;}
                     // Takes from the head of the queue. All three threads share this runnable and
                     // the static queue.
-                    ThreadBitmapSetting _ThreadBitmapSetting=_ThreadBitmapSettings.get(0);
-                    _ThreadBitmapSettings.remove(0);
+                    ThreadBitmapSetting _ThreadBitmapSetting=null;
+                    synchronized (_ThreadBitmapSettings) {
+                        if(_ThreadBitmapSettings.size()!=0) _ThreadBitmapSetting=_ThreadBitmapSettings.remove(0);
+                    }
+                    if(_ThreadBitmapSetting==null) continue;
                     Bitmap _bmp=GetBitmapFromThreadBitmapSetting(_ThreadBitmapSetting);
                     if (_bmp != null) {
                         addBuffer(_bmp,_ThreadBitmapSetting.ScaleIndex,_ThreadBitmapSetting.UrlString,_ThreadBitmapSetting.Identifer,_ThreadBitmapSetting.XIndex,_ThreadBitmapSetting.YIndex);
@@ -383,12 +390,14 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
         if(_SaveBuffer) {
             // At most 101 entries are kept. The oldest is evicted and its bitmap recycled, so it
             // must not be drawn afterwards.
+            synchronized (_SGSBuffers) {
             if (_SGSBuffers.size() > 100) {_SGSBuffers.get(0).Image.recycle();_SGSBuffers.remove(0); }
             SGSBuffer _SGSBuffer = new SGSBuffer();
             _SGSBuffer.Image = _bmp; _SGSBuffer.urlString = urlString;
             _SGSBuffer.ScaleIndex = ScaleIndex;
              _SGSBuffer.XIndex = XIndex; _SGSBuffer.YIndex = YIndex;
             _SGSBuffers.add(_SGSBuffer);
+            }
             String path=createCacheFilePath(getName(),ScaleIndex,Identifer,XIndex,YIndex);
             // Also written to the disk cache so DrawImage can load it after eviction from memory.
             Drawing.saveBitmap(_bmp,path);
