@@ -92,8 +92,8 @@ public class GlobalMercator {
 	}
 
 	public Tile MetersToTile(double mx, double my, int zoom) {
-		PointD mToP = MetersToPixels(mx, my, zoom);
-		Tile tile = PixelsToTile(mToP.X, mToP.Y);
+		double res = Resolution(zoom);
+		Tile tile = PixelsToTile((mx + originShift) / res, (my + originShift) / res);
 		return tile;
 	}
 
