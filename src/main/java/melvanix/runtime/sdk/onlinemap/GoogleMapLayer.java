@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -55,7 +56,7 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 	double _ViewHeight = 0;
 	Canvas _canvas;
 	Canvas _tcanvas;
-	boolean _isRendering = false;
+	volatile boolean _isRendering = false;
 	Thread loadMapThread;
 	LoadMapFromNet _LoadMapFromNet = new LoadMapFromNet();
 	boolean _OpenGoogleMap = true;
@@ -63,11 +64,11 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 	int _TilesNumber = 0;// 地图块数量
 
 	IDisplayTransformation dispTrans;
-	List<ThreadBitmapSetting> _ThreadBitmapSettings = new ArrayList<ThreadBitmapSetting>();
+	List<ThreadBitmapSetting> _ThreadBitmapSettings = Collections.synchronizedList(new ArrayList<ThreadBitmapSetting>());
 	List<Thread> _Threads = new ArrayList<Thread>();
 	List<IThreadListener> _Events = new ArrayList<IThreadListener>();
 	GlobalMercator mercator = new GlobalMercator();
-	long _ThreadID;
+	volatile long _ThreadID;
 
 	double MaxScale = 0;
 	double MinScale = 0;
@@ -137,6 +138,7 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 		// Each queued request carries this stamp. The loader draws only requests whose stamp
 		// matches the latest render, so tiles for an earlier view are cached but not painted.
 		_ThreadID = System.currentTimeMillis();// 换取当前毫秒值
+		_isRendering = true;
 		_ThreadBitmapSettings.clear();
 		_TilesNumber = 0;
 
@@ -256,7 +258,7 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 		// bottom-right row and rows are walked downward from leftTopTile.ty.
 		int YtileSize = leftTopTile.ty - rightButtomTile.ty + 1;
 		XtileSize = rightButtomTile.tx - leftTopTile.tx;
-		if (XtileSize > 0) {
+		if (XtileSize >= 0) {
 			XtileSize = XtileSize + 1;
 		} else {
 			// A negative difference means the view crosses the 180° meridian. Wrap it to a
@@ -311,10 +313,11 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 					{
 						Bitmap _bmp = BitmapFactory.decodeFile(filePath);
 
-						_canvas.drawBitmap(_bmp, null, new RectF(
-								(float) drawLeftTopX, (float) drawLeftTopY,
-								(float) (drawLeftTopX + pixel_tileSize),
-								(float) (drawLeftTopY + pixel_tileSize)), null);
+						if (_bmp != null)
+							_canvas.drawBitmap(_bmp, null, new RectF(
+									(float) drawLeftTopX, (float) drawLeftTopY,
+									(float) (drawLeftTopX + pixel_tileSize),
+									(float) (drawLeftTopY + pixel_tileSize)), null);
 
 						// _TilesNumber ends as the number of tiles still expected from the
 						// network.
@@ -401,9 +404,10 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 			{
 				Bitmap _bmp = BitmapFactory.decodeFile(filePath);
 
-				_tcanvas.drawBitmap(_bmp, null, new Rect((int) draw_pixelX,
-						(int) draw_pixelY, (int) (draw_pixelX + stretchPixels),
-						(int) (draw_pixelY + stretchPixels)), null);
+				if (_bmp != null)
+					_tcanvas.drawBitmap(_bmp, null, new Rect((int) draw_pixelX,
+							(int) draw_pixelY, (int) (draw_pixelX + stretchPixels),
+							(int) (draw_pixelY + stretchPixels)), null);
 
 				return;
 			}
@@ -463,11 +467,13 @@ public class GoogleMapLayer extends MapLayer implements IMapLayer,
 						Thread.sleep(100);
 					} else {
 						try {
-							ThreadBitmapSetting _ThreadBitmapSetting = _ThreadBitmapSettings
-									.get(0);
-
-							_ThreadBitmapSettings
-									.remove(0);
+							ThreadBitmapSetting _ThreadBitmapSetting;
+							synchronized (_ThreadBitmapSettings) {
+								if (_isRendering || _ThreadBitmapSettings.isEmpty())
+									continue;
+								_ThreadBitmapSetting = _ThreadBitmapSettings
+										.remove(0);
+							}
 
 							int zoom;
 							String tileURL;
