@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -61,26 +62,26 @@ public class OpenStreetMapLayer extends MapLayer implements IMapLayer, IThreadMa
     MapType _Maptype = MapType.STANDARD;
     double _ViewWidth = 0;
     double _ViewHeight = 0;
-    boolean _isRendering = false;
+    volatile boolean _isRendering = false;
 
     Thread t1, t2, t3, t4,t5;
     LoadMapFromNet _LoadMapFromNet = new LoadMapFromNet();
     ViewUpdate _ViewUpdate = new ViewUpdate();
-    boolean t1_done = false;
-    boolean t2_done = false;
-    boolean t3_done = false;
+    volatile boolean t1_done = false;
+    volatile boolean t2_done = false;
+    volatile boolean t3_done = false;
     boolean _OpenGoogleMap = false;
     boolean isInitialized = false;
     int _TilesNumber = 0; //受最大最小比例尺的限制，计算需要下载几张瓦片图
     IDisplayTransformation dispTrans;
 
-    List<ThreadBitmapSetting> _ThreadBitmapSettings = new ArrayList<ThreadBitmapSetting>();
+    List<ThreadBitmapSetting> _ThreadBitmapSettings = Collections.synchronizedList(new ArrayList<ThreadBitmapSetting>());
     List<ThreadBitmapSetting> _EvenThreadBitmapSettings = new ArrayList<ThreadBitmapSetting>();
-    List<ThreadBitmapSetting> _DrawingTask = new ArrayList<ThreadBitmapSetting>();
+    List<ThreadBitmapSetting> _DrawingTask = Collections.synchronizedList(new ArrayList<ThreadBitmapSetting>());
     List<Thread> _Threads = new ArrayList<Thread>();
     List<IThreadListener> _Events = new ArrayList<IThreadListener>();
     GlobalMercator mercator = new GlobalMercator();
-    long _ThreadID;
+    volatile long _ThreadID;
     double MaxScale = 0.0;
     double MinScale = 0.0;
 
@@ -271,7 +272,7 @@ public class OpenStreetMapLayer extends MapLayer implements IMapLayer, IThreadMa
         int YtileSize = leftTopTile.ty - rightButtomTile.ty + 1;
         int XtileSize = rightButtomTile.tx - leftTopTile.tx;
 
-        if (XtileSize > 0) {
+        if (XtileSize >= 0) {
             XtileSize = XtileSize + 1;
         }
         else {
@@ -308,8 +309,10 @@ public class OpenStreetMapLayer extends MapLayer implements IMapLayer, IThreadMa
                     File file = new File(filePath);
                     if (file.exists()) {
                         _bmp = BitmapFactory.decodeFile(filePath);
-                        _canvas.drawBitmap(_bmp, null, new RectF((float) drawLeftTopX, (float) drawLeftTopY,(float) (drawLeftTopX + pixel_tileSize),
-                                (float) (drawLeftTopY + pixel_tileSize)), null);
+                        if (_bmp != null) {
+                            _canvas.drawBitmap(_bmp, null, new RectF((float) drawLeftTopX, (float) drawLeftTopY,(float) (drawLeftTopX + pixel_tileSize),
+                                    (float) (drawLeftTopY + pixel_tileSize)), null);
+                        }
                     }
                     else {
                         //缓存中没有该瓦片时查找父级瓦片，并加入下载队列
@@ -455,8 +458,7 @@ public class OpenStreetMapLayer extends MapLayer implements IMapLayer, IThreadMa
                             t3_done = false;
                         }
                         //参数初始化
-                        ThreadBitmapSetting _ThreadBitmapSetting = _ThreadBitmapSettings.get(0);
-                        _ThreadBitmapSettings.remove(0);
+                        ThreadBitmapSetting _ThreadBitmapSetting = _ThreadBitmapSettings.remove(0);
 
                         Bitmap _bmp = CommonImpl.getOpenStreetMapTile(_ThreadBitmapSetting.zoomLevel, _ThreadBitmapSetting.tileX, _ThreadBitmapSetting.tileY, getMapTypeString(_Maptype));
                         String filePath = CommonImpl.createOSMCacheFilePath(_ThreadBitmapSetting.zoomLevel, _ThreadBitmapSetting.tileX, _ThreadBitmapSetting.tileY, getMapTypeString(_Maptype));
