@@ -101,9 +101,9 @@ public class LineFillSymbol implements IFillSymbol,IFillSymbolEx,ILineFillSymbol
 
 			//获取外包矩形,并判断是否绘制矩形
 			SimpleEnvelope _SimpleEnvelope = SpatialAdapter.getFixedEnvelopeByPoints(pts);
-			// Returns from the whole call, so rings after a zero-width or zero-height one are not
-			// drawn either.
-			if(_SimpleEnvelope.getWidth()<=0||_SimpleEnvelope.getHeight()<=0) return true;
+			// Skips only this ring, so rings after a zero-width or zero-height one are still
+			// drawn.
+			if(_SimpleEnvelope.getWidth()<=0||_SimpleEnvelope.getHeight()<=0) continue;
 
 			//取外包矩形的对角线作为线绘制方位，并乘以2，保证旋转后的线够长
 			double _Radius = Math.sqrt(Math.pow(_SimpleEnvelope.getWidth(), 2)+Math.pow(_SimpleEnvelope.getHeight(), 2))*2;
@@ -134,7 +134,7 @@ public class LineFillSymbol implements IFillSymbol,IFillSymbolEx,ILineFillSymbol
 					linepoints.set(1,SpatialAdapter.GetRotatePoint(_Radius,_Angle, 0.0, linepoints.get(0)));
 					_Line.DrawDeviceLine(_Canvas, linepoints);
 					//滚动绘制线起始点
-					linepoints.get(0).x+=(int)_Interval;
+					linepoints.get(0).x+=Math.max(1,(int)_Interval);
 				}//end while
 			}else
 			{
@@ -145,7 +145,7 @@ public class LineFillSymbol implements IFillSymbol,IFillSymbolEx,ILineFillSymbol
 					linepoints.set(1,SpatialAdapter.GetRotatePoint(_Radius,_Angle, 0.0, linepoints.get(0)));
 					_Line.DrawDeviceLine(_Canvas, linepoints);
 					//滚动绘制线起始点
-					linepoints.get(0).y+=(int)_Interval;
+					linepoints.get(0).y+=Math.max(1,(int)_Interval);
 				}//end while
 			}//end if
 
