@@ -134,6 +134,8 @@ public class SimplePointSymbol implements ISimplePointSymbol, IPointSymbol,
 						_SymbolPoint = SpatialAdapter.GetRotatePoints(
 								_Radius_Square2, 4, _Angle, 45.0, OffsetPoint);
 						DrawPoints(canvas, _SymbolPoint);
+						canvas.drawLine(_SymbolPoint[3].x, _SymbolPoint[3].y,
+								_SymbolPoint[0].x, _SymbolPoint[0].y, paLine);
 					}
 				} else if (_SGOSPS == SGOSPS.SGO_SPS_Triangle) {
 					// These three vertices are not closed by DrawPoints. The extra 0-2 line below
