@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -66,12 +67,24 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 	 * Relative base folder; connect appends one subfolder per path segment.
 	 */
 	String _cacheFolder = "sdcard/.sgscache/";
+	/**
+	 * The base folder that connect starts from, taken from _cacheFolder on the first connect.
+	 */
+	String _cacheRoot = null;
 	Boolean _isLoaded = false;
 	ResourceSettings _ResSettings = new ResourceSettings();
 	String _SRWellKnownText = "";
 
 	public boolean connect(String serverurl, String username, String password,List<String> paths) {
 
+		if (_cacheRoot == null)
+			_cacheRoot = _cacheFolder;
+		_cacheFolder = _cacheRoot;
+		_ResSettings.LayerCount = 0;
+		_ResSettings.SGSLayers.clear();
+		_ResSettings.ScaleList.clear();
+		_ResSettings.toolkit.clear();
+		_AllowEditServers.clear();
 		_serverurl = serverurl;
 		_username = username;
 		_password = password;
@@ -148,7 +161,7 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 		// missing tiles synchronously instead.
 		if (melvanix.runtime.sdk.utility.Design.IsLockOpenLayer == false
 				&& GetResource() == true) {
-			if (_isThreadMode == true) {
+			if (_isThreadMode == true && loadMapThread == null) {
 				loadMapThread = new Thread(_LoadMapFromNet);
 				loadMapThread.setDaemon(true);
 				loadMapThread.start();
@@ -472,7 +485,7 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 						if (_ResSettings.SGSLayers.get(i).Visible) {
 							if (_showLayers.length() > 0)
 								_showLayers += ",";
-							_showLayers += _ResSettings.SGSLayers.get(i).Name;
+							_showLayers += URLEncoder.encode(_ResSettings.SGSLayers.get(i).Name, "UTF-8");
 						}
 					}
 
@@ -950,12 +963,15 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 						continue;
 					}
 
-					if (_ThreadBitmapSettings.size() == 0) {
+					ThreadBitmapSetting _ThreadBitmapSetting = null;
+					synchronized (_ThreadBitmapSettings) {
+						if (_ThreadBitmapSettings.size() != 0)
+							_ThreadBitmapSetting = _ThreadBitmapSettings.remove(0);
+					}
+					if (_ThreadBitmapSetting == null) {
 						Thread.sleep(100);
 						continue;
 					}
-					ThreadBitmapSetting _ThreadBitmapSetting = _ThreadBitmapSettings.get(0);
-					_ThreadBitmapSettings.remove(0);
 					try {
 						Bitmap _bmp = GetBitmapFromThreadBitmapSetting(_ThreadBitmapSetting);
 						if (_bmp != null) {
@@ -1046,7 +1062,7 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 	double _tilesLeft, _tilesTop, _tileMapWidth, _tileMapHeight, _TileViewSize;
 	Boolean _isThreadMode = true;
 	List<SGSBuffer> _SGSBuffers = new ArrayList<SGSBuffer>();
-	List<ThreadBitmapSetting> _ThreadBitmapSettings = new ArrayList<ThreadBitmapSetting>();
+	List<ThreadBitmapSetting> _ThreadBitmapSettings = Collections.synchronizedList(new ArrayList<ThreadBitmapSetting>());
 	Canvas canvas, tcanvas;
 	Paint bgpaint = null;
 	Paint paint = new Paint();
@@ -1281,7 +1297,7 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 		// the text "Feature GID".
 		String str = _updateurl + "&LayerName=" + tempLayerName + "&GIDs=" + GIDs;
 		String updateResult = Net.getTextFromUrl(str, "UTF-8");
-		if(updateResult.contains("Feature GID"))
+		if(updateResult != null && updateResult.contains("Feature GID"))
 			return true;
 		else
 			return false;
@@ -1313,9 +1329,9 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 		List<SGSFeatureInfo> sgsFeatureInfo= new ArrayList<SGSFeatureInfo>();
 		// One GetFeatures request is made per GID, so the cost grows with the number of GIDs
 		// returned.
-		for (int i = 0; i < GIDs.size(); i++){
+		for (int i = 0; GIDs != null && i < GIDs.size(); i++){
 			List<SGSFeatureInfo> tempSGSFeatureInfo = QueryFeatureInfoByGID(LayerName, GIDs.get(i));
-			for (int sgsFeatureIndex = 0; sgsFeatureIndex < tempSGSFeatureInfo.size(); sgsFeatureIndex++ )
+			for (int sgsFeatureIndex = 0; tempSGSFeatureInfo != null && sgsFeatureIndex < tempSGSFeatureInfo.size(); sgsFeatureIndex++ )
 				sgsFeatureInfo.add(tempSGSFeatureInfo.get(sgsFeatureIndex));
 		}
 
@@ -1646,6 +1662,7 @@ public class SGSMapLayer extends melvanix.runtime.sdk.core.MapLayer implements
 			doc = XML.getDocumentFromString(_resulteTxt);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		NodeList nodeList = doc.getChildNodes();
 		Node resultNode = ParseNodeList(nodeList, "result");
