@@ -374,6 +374,10 @@ public class CoordinateSystemWktReader
 		{
 			String axisName = tokens.nextToken();
 			String unitname = tokens.nextToken();
+			if (tokens.hasMoreTokens())
+			{
+				token = tokens.nextToken();
+			}
 			
 			unitname = unitname.toUpperCase();
 			
