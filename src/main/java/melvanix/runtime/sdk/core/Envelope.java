@@ -255,9 +255,9 @@ public class Envelope implements IEnvelope, IGeometry
 	@Override
 	public IGeometry project(ISpatialReference sr)
 	{
-		// Reprojects only when both references are set and their names differ as references.
+		// Reprojects only when both references are set and their names differ.
 		// Otherwise this same instance is returned.
-		if(_SpatialReference != null && sr != null && _SpatialReference.getName() != sr.getName())
+		if(_SpatialReference != null && sr != null && !java.util.Objects.equals(_SpatialReference.getName(), sr.getName()))
 		{
 			SpatialTransform pST = new SpatialTransform();
 			pST.setSourceSpatialReference(_SpatialReference);

@@ -211,7 +211,8 @@ public class Polygon implements IPolygon, IPoly, IWks {
 		// Returns this unchanged when either reference is null or the names compare equal.
 		if ((_SpatialReference != null)
 				&& (SpatialReference != null)
-				&& (_SpatialReference.getName() != SpatialReference.getName())) {
+				&& !(_SpatialReference.getName() == null ? SpatialReference.getName() == null
+						: _SpatialReference.getName().equals(SpatialReference.getName()))) {
 
 			SpatialTransform pST = null;
 
@@ -235,9 +236,9 @@ public class Polygon implements IPolygon, IPoly, IWks {
 					_LinearRing.addPoint(pt1);
 				}
 
-				// The new polygon gets projected rings but no spatial reference.
 				_Polygon._Rings.add(_LinearRing);
 			}
+			_Polygon.setSpatialReference(SpatialReference);
 
 			return _Polygon; // project
 		} else {
