@@ -52,14 +52,14 @@ public class PrimeMeridian extends SpatialReferenceInfo implements IPrimeMeridia
 
 	public String getWellKnownText() {
 		// An empty authority leaves out the AUTHORITY clause. Otherwise authority A with code 7
-		// gives PRIMEM["name",0,AUTHORITY["A","7"]], with the longitude written as 0 whatever
-		// _Longitude holds.
+		// gives PRIMEM["name",longitude,AUTHORITY["A","7"]], with the longitude taken from
+		// _Longitude.
 		if (_Authority.length() == 0) {
-			return "PRIMEM" + "[\"" + getName() + "\",0"
+			return "PRIMEM" + "[\"" + getName() + "\"," + String.valueOf(_Longitude)
 					+ "]";
 		} else {
 			return "PRIMEM" + "[\""
-					+ getName() + "\",0" + ",AUTHORITY" + "[\""
+					+ getName() + "\"," + String.valueOf(_Longitude) + ",AUTHORITY" + "[\""
 					+ _Authority + "\",\"" + String.valueOf(_Code) + "\"]]";
 		}
 	}
