@@ -144,6 +144,7 @@ public class LinearRing implements ILinearRing {
 			pST.setTargetSpatialReference(sr);
 			// The result is a line string built from copied points, so the ring is left unchanged.
 			SGLineString _SgLineString = new SGLineString();
+			_SgLineString.setSpatialReference(sr);
 			for (int p = 0; p < _Points.size(); p++) {
 				PointD point = new PointD(_Points.get(p).X, _Points.get(p).Y);
 				pST.Forward(point);

@@ -194,7 +194,7 @@ public class SGLineString implements ILineString, IPoly, IWks {
 
 	@Override
 	public IGeometry project(ISpatialReference sr) {	
-		if(_SpatialReference==null||sr==null || _SpatialReference.getName()==sr.getName()) //如果坐标转换相同则原几何不变
+		if(_SpatialReference==null||sr==null || java.util.Objects.equals(_SpatialReference.getName(), sr.getName())) //如果坐标转换相同则原几何不变
 		{
 			return this;
 		}
@@ -204,6 +204,7 @@ public class SGLineString implements ILineString, IPoly, IWks {
 			pST.setSourceSpatialReference(_SpatialReference);
 			pST.setTargetSpatialReference(sr); 
 			SGLineString _SgLineString = new SGLineString();
+			_SgLineString._SpatialReference = sr;
 			for(int p=0;p<_Points.size(); p++)
 			{  
 				// Forward runs on a fresh copy and the copy is kept, so this line's coordinates
