@@ -156,7 +156,7 @@ public class SGMultiPoint implements IGeometryCollection, IWks {
 
 	@Override
 	public IGeometry clone() {  
-		SGMultiPoint _pts = new SGMultiPoint(this._Part); 
+		SGMultiPoint _pts = new SGMultiPoint(new ArrayList<SGPoint>(this._Part)); 
 		_pts.setSpatialReference(_SpatialReference);
 		return _pts; 
 	}
