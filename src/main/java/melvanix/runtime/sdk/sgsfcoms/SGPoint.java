@@ -116,7 +116,7 @@ public class SGPoint implements IPoint, IWks {
 
 	@Override
 	public IGeometry project(ISpatialReference sr) {		
-		if(this._SpatialReference==null||sr==null || this._SpatialReference.getName()==sr.getName()) //如果坐标转换相同则原几何不变
+		if(this._SpatialReference==null||sr==null || java.util.Objects.equals(this._SpatialReference.getName(), sr.getName())) //如果坐标转换相同则原几何不变
 		{
 			return this;
 		}
@@ -129,7 +129,9 @@ public class SGPoint implements IPoint, IWks {
 			// coordinates.
 			PointD point = new PointD(_X,_Y);
 			pST.Forward(point);
-			return new SGPoint(point.X,point.Y);
+			SGPoint result = new SGPoint(point.X,point.Y);
+			result.setSpatialReference(sr);
+			return result;
 		}	 
 	}
 
