@@ -354,9 +354,10 @@ public class Settings{
 				// 14.025/3600 ≈ 2.337229.
 				if (_str_lon.indexOf(':') >= 0) {
 					String[] ss = _str_lon.split(":");
-					_lon = Double.parseDouble(ss[0]) + Double.parseDouble(ss[1]) / 60;
+					double _sign = ss[0].trim().startsWith("-") ? -1 : 1;
+					_lon = Double.parseDouble(ss[0]) + _sign * Double.parseDouble(ss[1]) / 60;
 					if (ss.length > 2)
-						_lon += Double.parseDouble(ss[2]) / 3600;
+						_lon += _sign * Double.parseDouble(ss[2]) / 3600;
 				} else {
 					_lon = Double.parseDouble(_str_lon);
 				}
