@@ -199,6 +199,7 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
                 // A non-WGS 1984 source is first converted to WGS 1984 by a nested transform. Only
                 // then is the spherical Mercator step applied.
                 SpatialTransform _SpatialTransform = new SpatialTransform();
+                _SpatialTransform.setCustomes7Parameter(_7Parameters, _7ParametersEnable);
                 _SpatialTransform.setSourceSpatialReference(m_pSourceSR);
                 _SpatialTransform.setTargetSpatialReference(_WGS84_SR);
                 _SpatialTransform.Forward(pt);
@@ -218,6 +219,7 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
                 SpatialAdapter.inverseMercator(pt);
 
                 SpatialTransform _SpatialTransform = new SpatialTransform();
+                _SpatialTransform.setCustomes7Parameter(_7Parameters, _7ParametersEnable);
                 _SpatialTransform.setSourceSpatialReference(_WGS84_SR);
                 _SpatialTransform.setTargetSpatialReference(m_pTargetSR);
                 _SpatialTransform.Forward(pt);
