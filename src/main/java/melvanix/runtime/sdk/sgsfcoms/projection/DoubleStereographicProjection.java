@@ -279,6 +279,9 @@ public class DoubleStereographicProjection extends ParameterInfo
 						tsfn2(_LatitudeOfOrigin * Degree,
 								Math.sin(_LatitudeOfOrigin * Degree), e),
 						-k);
+		// At a pole both tangents above overflow; the limit of their ratio is used instead.
+		if (Math.abs(_LatitudeOfOrigin) == 90.0)
+			alp = Math.pow((1.0 + e) / (1.0 - e), 0.5 * e * Math.signum(_LatitudeOfOrigin));
 
 		double lam0 = _CentralMeridian;
 
@@ -319,7 +322,7 @@ public class DoubleStereographicProjection extends ParameterInfo
 		// takes the polar formula.
 		if ((Math.abs(_LatitudeOfOrigin) == 90.0)) // 检查是否是南北极点方向
 		{
-			double A = 2.0 * Math.tan(PI / 4.0 + 0.5 * phi * sinphi0);
+			double A = 2.0 * Math.tan(PI / 4.0 - 0.5 * phi * sinphi0);
 			x = A * slam;
 			y = -A * clam * sinphi0;
 		} else {
@@ -386,6 +389,9 @@ public class DoubleStereographicProjection extends ParameterInfo
 						tsfn2(_LatitudeOfOrigin * Degree,
 								Math.sin(_LatitudeOfOrigin * Degree), e),
 						-k);
+		// At a pole both tangents above overflow; the limit of their ratio is used instead.
+		if (Math.abs(_LatitudeOfOrigin) == 90.0)
+			alp = Math.pow((1.0 + e) / (1.0 - e), 0.5 * e * Math.signum(_LatitudeOfOrigin));
 
 		double lam0 = _CentralMeridian;
 
