@@ -117,7 +117,8 @@ public class KrovakProjection
                 .append("PARAMETER[\"Longitude_Of_Center\",").append(String.valueOf(_LongitudeCenter)).append("],")
                 .append("PARAMETER[\"Latitude_Of_Center\",").append(String.valueOf(_LatitudeCenter)).append("],")
                 .append("PARAMETER[\"X_Scale\",").append(String.valueOf(_XScale)).append("],")
-                .append("PARAMETER[\"Y_Scale\",").append(String.valueOf(_YScale)).append("]").toString();
+                .append("PARAMETER[\"Y_Scale\",").append(String.valueOf(_YScale)).append("],")
+                .append("PARAMETER[\"XY_Plane_Rotation\",").append(String.valueOf(_XYPlaneRotation)).append("]").toString();
     }
 
     public void LoadXML(Document document, Node node) {
@@ -327,9 +328,8 @@ public class KrovakProjection
         double a = getParameterA();
         double f = getParameterR();
 
-        // Degree is reset to radians per degree here, so the inverse always returns decimal
-        // degrees, whatever getParameterDegree reports.
-        Degree = PI / 180.0;
+        // Degree comes from getParameterDegree, as in TForward, so the inverse returns the same
+        // angular unit that TForward reads.
         double e2 = f * (2.0 - f);
         double e = Math.sqrt(e2);
         double dPhi_c = _LatitudeCenter * Degree;

@@ -302,7 +302,6 @@ public class LambertConformalConicProjection extends ParameterInfo implements IT
         double a=getParameterA();
         double f=getParameterR();
         
-        Degree=PI/180.0;
         double dLO=_LatitudeOfOrigin*Degree;
         double dSP1=_StandardParallel_1*Degree;
         double dSP2=dSP1;
