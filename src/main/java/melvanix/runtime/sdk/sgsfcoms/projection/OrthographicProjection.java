@@ -182,7 +182,7 @@ public class OrthographicProjection extends ParameterInfo {
         // With a center latitude of exactly 90, the general formula reduces to -cos(phi)cos(lam).
         // Taking this branch avoids cos(90 degrees) not being exactly zero in floating point. The
         // tests are exact, so 89.9999 falls through to the general case.
-        if (_LatitudeCenter == 90 || _LongitudeCenter == -90) {
+        if (_LatitudeCenter == 90) {
             y = -cphi * clam;
         } else if (_LatitudeCenter == 0) {
             // equatorial aspect
