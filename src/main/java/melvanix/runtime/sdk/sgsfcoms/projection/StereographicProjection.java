@@ -435,6 +435,9 @@ public class StereographicProjection extends ParameterInfo implements ITransvers
 	        st0 = Math.sin(t0);
 	        ct0 = Math.cos(t0);
 	        m0 = msfn(Math.sin(true_lat), Math.cos(true_lat), es);
+	        // polar aspect: match the constant used by the forward polar formula
+	        if (Math.abs(_LatitudeOfOrigin) == 90)
+	            m0 = ct0 / Math.sqrt(Math.pow(1 + e, 1 + e) * Math.pow(1 - e, 1 - e));
 	        
 	            double iDegree=1.0 /Degree;
 		    	// This undoes the last step of TForward: subtract the false offsets, then divide
