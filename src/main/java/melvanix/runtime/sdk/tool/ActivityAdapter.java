@@ -218,7 +218,7 @@ public class ActivityAdapter {
 		
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			cursor = activity.managedQuery(cameraUri, proj, null, null, null);
+			cursor = activity.getContentResolver().query(cameraUri, proj, null, null, null);
 			int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			if(cursor.moveToFirst())
 			{		
@@ -264,7 +264,7 @@ public class ActivityAdapter {
 			// Images.Media.DATA is the shared MediaColumns "_data" column, so the same name works
 			// for video rows.
 			String[] proj = { MediaStore.Images.Media.DATA };
-			cursor = activity.managedQuery(videoUri, proj, null, null, null);
+			cursor = activity.getContentResolver().query(videoUri, proj, null, null, null);
 			int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			if(cursor.moveToFirst())
 			{		
@@ -541,7 +541,8 @@ public class ActivityAdapter {
 										// This truncates rather than rounds to three decimals, so
 										// "2.99999" becomes "2.999". A string with fewer digits,
 										// such as "12.5", throws here and is kept as is.
-										values[i] = values[i].substring(0, values[i].indexOf(".") + 4);
+										if(values[i].indexOf(".") >= 0)
+											values[i] = values[i].substring(0, values[i].indexOf(".") + 4);
 									}
 									catch (Exception e) {
 										
@@ -563,7 +564,8 @@ public class ActivityAdapter {
 									values[i]=java.math.BigDecimal.valueOf(_length).toPlainString();
 									try{
 									// Same three-decimal truncation as for area.
-									values[i] = values[i].substring(0, values[i].indexOf(".") + 4);
+									if(values[i].indexOf(".") >= 0)
+										values[i] = values[i].substring(0, values[i].indexOf(".") + 4);
 									}
 									catch (Exception e) {
 										
