@@ -10,6 +10,7 @@ import melvanix.runtime.sdk.definition.IDisplayTransformation;
 import melvanix.runtime.sdk.definition.IMapView;
 import melvanix.runtime.sdk.definition.IThreadMapLayer;
 import melvanix.runtime.sdk.impl.MapViewListener;
+import melvanix.runtime.sdk.utility.Design;
 
 /**
  * Zoom animation drawn straight onto the surface. As a listener it paints the saved last frame
@@ -44,6 +45,7 @@ public class MapEffects extends MapViewListener {
 				_reBmp=null;
 			}
 			mapView.setIsLocked(true);
+			try{
 			
 			// Source rect inset per frame. Width 480, base 240, scale 2: 240/2/9 is about 13.3, so
 			// frame 9 shows 120 to 360, twice magnified.
@@ -61,10 +63,13 @@ public class MapEffects extends MapViewListener {
 			}
 			for(int i=0;i<_time;i++){
 				Canvas c=mapView.getSurfaceHolder().lockCanvas();
+				try{
 				c.drawColor(0, PorterDuff.Mode.CLEAR);
 	            c.drawColor(mapView.getBackgroundColor());	                                
 				c.drawBitmap(_innerBmp, new Rect((int)(_dLeft*i),(int)(_dTop*i),(int)(_dispTrans.getViewWidth()-_dRight*i),(int)(_dispTrans.getViewHeight()-_dBotton*i)), new Rect(0,0,_dispTrans.getViewWidth(),_dispTrans.getViewHeight()),null);
-				mapView.getSurfaceHolder().unlockCanvasAndPost(c);
+				}finally{
+					if(c!=null) mapView.getSurfaceHolder().unlockCanvasAndPost(c);
+				}
 				Thread.sleep((long)(_time*_time*0.4));
 				// The last frame is kept only if a visible IThreadMapLayer exists; otherwise null
 				// is returned.
@@ -80,10 +85,13 @@ public class MapEffects extends MapViewListener {
 					}					
 				}
 			}		
-			mapView.setIsLocked(false);
+			}finally{
+				mapView.setIsLocked(false);
+			}
 			return _reBmp;
 		}
 		catch(Exception ex){
+			Design.ExportException("MapEffects.SlideZoom", ex.toString());
 			return null;
 		}
 	}
