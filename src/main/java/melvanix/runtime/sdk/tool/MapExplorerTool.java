@@ -252,10 +252,16 @@ public class MapExplorerTool extends MapViewTool
 				float _centerX = (float)(_downX + _downX2) / 2;
 				float _centerY = (float)(_downY + _downY2) / 2;
 				Canvas c = _MapView.getSurfaceHolder().lockCanvas();
-				c.drawColor(0, PorterDuff.Mode.CLEAR);
-				c.drawColor(_MapView.getBackgroundColor());
-				c.drawBitmap(_Display.getBitmap(), new Rect((int)(_centerX - (_centerX) * _ratio), (int)(_centerY - (_centerY) * _ratio), (int)(_centerX + (_dispTrans.getViewWidth() - _centerX) * _ratio), (int)(_centerY + (_dispTrans.getViewHeight() - _centerY) * _ratio)), new Rect(0, 0, _dispTrans.getViewWidth(), _dispTrans.getViewHeight()), null);
-				_MapView.getSurfaceHolder().unlockCanvasAndPost(c);
+				try
+				{
+					c.drawColor(0, PorterDuff.Mode.CLEAR);
+					c.drawColor(_MapView.getBackgroundColor());
+					c.drawBitmap(_Display.getBitmap(), new Rect((int)(_centerX - (_centerX) * _ratio), (int)(_centerY - (_centerY) * _ratio), (int)(_centerX + (_dispTrans.getViewWidth() - _centerX) * _ratio), (int)(_centerY + (_dispTrans.getViewHeight() - _centerY) * _ratio)), new Rect(0, 0, _dispTrans.getViewWidth(), _dispTrans.getViewHeight()), null);
+				}
+				finally
+				{
+					_MapView.getSurfaceHolder().unlockCanvasAndPost(c);
+				}
 			}
 			else
 			{
