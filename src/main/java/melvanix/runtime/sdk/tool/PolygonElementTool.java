@@ -213,6 +213,7 @@ public class PolygonElementTool extends MapViewTool
     {
         // The element receives a clone and the field is reset. The next touch then starts a new
         // polygon and element instead of extending this one.
+        if (_PolygonMapElement == null) return;
         _PolygonMapElement.SetGeometry(_Polygon.clone());
         _PolygonMapElement = null;
     }
