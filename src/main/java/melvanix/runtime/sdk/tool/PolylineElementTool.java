@@ -202,6 +202,7 @@ public class PolylineElementTool extends MapViewTool
     {
         // The clone is taken before the points are cleared below. Reversing the order would give
         // the element an empty line.
+        if (_PolylineMapElement == null) return;
         _PolylineMapElement.SetGeometry(_SGLineString.clone());
         _PolylineMapElement = null;
         // 清除掉数据
