@@ -1776,7 +1776,7 @@ public class Utility {
 			NodeList nodeList = doc.getChildNodes();
 			Node resultNode = ParseNodeList(nodeList, "result");
 
-			for (int i = 0; i < resultNode.getChildNodes().getLength(); i++) {
+			for (int i = 0; resultNode != null && i < resultNode.getChildNodes().getLength(); i++) {
 				Node layerInfoNode = resultNode.getChildNodes().item(i);
 				if (layerInfoNode.getNodeType() == Node.ELEMENT_NODE) {
 					if (layerInfoNode.getNodeName().equalsIgnoreCase(
@@ -3522,16 +3522,16 @@ public class Utility {
 	/**
 	 * Reads the current clock time from a public world-clock page. It takes the text after the
 	 * first comma following the "ctu" marker, up to "</strong>", and parses it as "dd MMM yyyy,
-	 * HH:mm:ss" in English. Returns null when that text does not parse.
+	 * HH:mm:ss" in English. Returns null when the page cannot be read or that text does not parse.
 	 */
 	public static Date GetNetworkClockDate(){
-		String updateResult = Net.getTextFromUrl("http://www.timeanddate.com/worldclock/", "UTF-8");		
-		int startIndex = updateResult.indexOf("<strong id=ctu>");
-		startIndex = updateResult.indexOf(",",startIndex);
-		int endIndex = updateResult.indexOf("</strong>", startIndex);
-		String time = updateResult.substring(startIndex + 1, endIndex);
-		Date date = null;
 		try {
+			String updateResult = Net.getTextFromUrl("http://www.timeanddate.com/worldclock/", "UTF-8");		
+			int startIndex = updateResult.indexOf("<strong id=ctu>");
+			startIndex = updateResult.indexOf(",",startIndex);
+			int endIndex = updateResult.indexOf("</strong>", startIndex);
+			String time = updateResult.substring(startIndex + 1, endIndex);
+			Date date = null;
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, HH:mm:ss", Locale.ENGLISH);
 			date = sdf.parse(time);
 			return date;
