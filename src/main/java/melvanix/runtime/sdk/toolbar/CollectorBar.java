@@ -666,7 +666,7 @@ public class CollectorBar extends ToolBar {
             }
             setButtonsEnabled();
         }
-        updateRectangle();
+        updateEnvelope();
     }
 
     public void addPoint(int index, PointF screenPoint, PointD mapPoint) {
