@@ -687,6 +687,10 @@ public class ToolBar
 		// no gap.
 		int index = 1;
 		
+		//尚未设置工具栏项时无按钮可创建
+		if (_ItemList == null)
+			return;
+		
 		//从左到右或从上到下的水平或垂直排列
 		if (_ButtonsDirection == ButtonsDirection.Horizontal)
 		{
