@@ -64,7 +64,7 @@ public class ARAdapter {
 			_deltaX = _deltaAngle * viewWidth / 90;
 		else {
 			_posiY *= 10;
-			_deltaX = _deltaAngle * viewWidth / 12;
+			_deltaX = _deltaAngle * viewWidth / 120;
 		}
 
 		_x = (float) (viewWidth / 2 + _deltaX);
