@@ -471,7 +471,7 @@ public class DBFAdapter
     }
     
     private String getCodePageFromFile(){
-    	String cpgFilePath=_FilePath.replace(".dbf", ".cpg");
+    	String cpgFilePath=_FilePath.replaceAll("(?i)\\.dbf$", ".cpg");
     	File fcpg=new File(cpgFilePath);
     	StringBuilder text=new StringBuilder();
     	try {
