@@ -207,8 +207,10 @@ public class Filename
                     String strDupFile=strFiles[j];
                     int nStart=strDupFile.lastIndexOf(strSeparator);
                     // 46 is the char code of '.'. The number is the text between the last
-                    // separator and the next dot. Non-numeric text throws NumberFormatException.
+                    // separator and the next dot, or the end of the name when there is none.
+                    // Non-numeric text throws NumberFormatException.
                     int nEnd=strDupFile.indexOf(46,nStart);
+                    if(nEnd<0) nEnd=strDupFile.length();
                     int nNum=Integer.valueOf(strDupFile.substring(nStart+1,nEnd));
                     if(nNum>nMax) nMax=nNum;
                 }
@@ -228,7 +230,7 @@ public class Filename
         PrefixFileFilter filter=new PrefixFileFilter(strPrefix,strSeparator,strExt);
         File dirFile = new File(aDirectory);
         File[] files=dirFile.listFiles(filter);
-        if(files.length>0){
+        if((files!=null)&&(files.length>0)){
             ArrayList<String> arCandidate = new ArrayList<String>();
             if(arCandidate!=null){
                 for(int i = 0;i < files.length;i++){
@@ -260,7 +262,7 @@ public class Filename
 
         File dirFile = new File(aDirectory);
         File[] files=dirFile.listFiles();
-        if(files.length>0){
+        if((files!=null)&&(files.length>0)){
             ArrayList<String> arCandidate = new ArrayList<String>();
             if((arCandidate!=null)&&(strFilter.startsWith("[DIR]"))){
                 for(int i = 0;i < files.length;i++){
