@@ -95,6 +95,14 @@ public class IO {
                 ((long) (b8[0] & 0xff));
     }
     public static long ByteOrderConvert(long value){
+        b8[7]= (byte)value;
+        b8[6]= (byte)(value>>8);
+        b8[5]= (byte)(value>>16);
+        b8[4]= (byte)(value>>24);
+        b8[3]= (byte)(value>>32);
+        b8[2]= (byte)(value>>40);
+        b8[1]= (byte)(value>>48);
+        b8[0]= (byte)(value>>56);
         return ((long) (b8[7] ) << 56) |
                 ((long) (b8[6] & 0xff) << 48) |
                 ((long) (b8[5] & 0xff) << 40) |
