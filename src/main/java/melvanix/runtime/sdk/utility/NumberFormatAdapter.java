@@ -6,11 +6,12 @@ public class NumberFormatAdapter {
 	
 	private static NumberFormat _NumberFormat = NumberFormat.getInstance();
 	/**
-	 * Every call resets the single shared instance to 0 to 8 fraction digits.
+	 * Every call returns a separate copy set to 0 to 8 fraction digits.
 	 */
 	public static NumberFormat NumberFormatAdapter(){
-		_NumberFormat.setMinimumFractionDigits(0); //最少小數位數
-		_NumberFormat.setMaximumFractionDigits(8); //最多小數位數
-		return (NumberFormat)_NumberFormat;
+		NumberFormat numberFormat = (NumberFormat)_NumberFormat.clone();
+		numberFormat.setMinimumFractionDigits(0); //最少小數位數
+		numberFormat.setMaximumFractionDigits(8); //最多小數位數
+		return numberFormat;
 	}
 }
