@@ -294,12 +294,12 @@ public class SensorAdapter implements ISensorAdapter, SensorEventListener {
 						SensorManager.AXIS_MINUS_X, outR);
 			} else if (_Rotation == Surface.ROTATION_180) {
 				SensorManager.remapCoordinateSystem(R,
-						SensorManager.AXIS_X,
+						SensorManager.AXIS_MINUS_X,
 						SensorManager.AXIS_MINUS_Y, outR);
 			} else if (_Rotation == Surface.ROTATION_270) {
 				SensorManager.remapCoordinateSystem(R,
 						SensorManager.AXIS_MINUS_Y,
-						SensorManager.AXIS_MINUS_X, outR);
+						SensorManager.AXIS_X, outR);
 			}
 			float[] orientation = new float[3];
 			SensorManager.getOrientation(outR, orientation);
