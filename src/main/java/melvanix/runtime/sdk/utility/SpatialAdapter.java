@@ -130,7 +130,7 @@ public class SpatialAdapter {
 				p2 = oldPoint;
 			}
 
-			if ((newPoint.X <= x) == (x <= oldPoint.X) && (y - p1.Y) * (p2.X - p1.X) <= (p2.Y - p1.Y) * (x - p1.X))
+			if ((newPoint.X < x) == (x <= oldPoint.X) && (y - p1.Y) * (p2.X - p1.X) <= (p2.Y - p1.Y) * (x - p1.X))
 				inside = !inside;
 
 			oldPoint = newPoint;
