@@ -402,8 +402,7 @@ public class Waypoints implements Serializable {
 		if (_WaypointList != null) {
 			for (Waypoint w : _WaypointList) {
 				if (w.equals(wpt)) {
-					_WaypointList.remove(wpt);
-					bRemoved = true;
+					bRemoved = remove(_WaypointList.indexOf(w));
 					break;
 				}
 			}
@@ -415,6 +414,10 @@ public class Waypoints implements Serializable {
 		boolean bRemoved = false;
 		if (_WaypointList != null && index < _WaypointList.size()) {
 			_WaypointList.remove(index);
+			if (index < _TargetID)
+				_TargetID--;
+			if (index < _SelectID)
+				_SelectID--;
 			bRemoved = true;
 		}
 		return bRemoved;
