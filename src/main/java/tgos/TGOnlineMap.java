@@ -116,10 +116,9 @@ public class TGOnlineMap extends SGSMapView
 	 */
 	private static MapType _MapType = MapType.TGOSMAP;
 	/**
-	 * This static projection is shared by all instances and re-pointed on each getProjection call.
-	 * A reference kept by a caller follows whichever map called last.
+	 * This map's projection, re-pointed to its view on each getProjection call.
 	 */
-	private static TGProjection projection = null;
+	private TGProjection projection = null;
 
 	/**
 	 * @brief   Constructor for TGOnlineMap

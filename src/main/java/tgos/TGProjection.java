@@ -13,12 +13,12 @@ import tgos.model.TGLatLngBounds;
 public class TGProjection {
 
 	/**
-	 * Static, so every TGProjection instance uses whichever transformation was set last by a
+	 * Per instance, so each TGProjection uses the transformation set last by its own
 	 * constructor or SetProjection.
 	 */
-	private static IDisplayTransformation _DisplayTransforamtion = null;
+	private IDisplayTransformation _DisplayTransforamtion = null;
 
-	private static ISpatialReference _SpatialReference = null;
+	private ISpatialReference _SpatialReference = null;
 
 	protected void SetProjection(IDisplayTransformation DisplayTransforamtion, ISpatialReference SpatialReference) {
 		_DisplayTransforamtion = DisplayTransforamtion;
