@@ -63,7 +63,7 @@ public class TGLatLng extends PointD
 
 		TGLatLng guest = (TGLatLng) obj;
 
-		 if( (_Latitude == guest.getLat()) && (_Longitude == guest.getLon()) )
+		 if( (getLat() == guest.getLat()) && (getLon() == guest.getLon()) )
 		 { 
 		 	return true; 
 		 }
