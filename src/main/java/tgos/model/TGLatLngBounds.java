@@ -134,12 +134,11 @@ public final class TGLatLngBounds extends Envelope
 	/**
 	 * 判断此点是否在范围内
 	 * @param point 	判断此点是否在范围内
-	 * @return 			false
+	 * @return 			此点在范围内时为 true
 	 */
 	public boolean contains(TGLatLng point)
 	{
-		contain(point.X, point.Y);
-		return false;
+		return contain(point.X, point.Y);
 	}
 
 	// 判断两个  TGLatLngBounds  是不是相等的类
