@@ -327,10 +327,14 @@ public final class TGMarker {
 	    }
 	    textView.setTypeface(Typeface.DEFAULT_BOLD);
 	    textView.setDrawingCacheEnabled(true);
-	    canvas.drawBitmap(textView.getDrawingCache(), infoRect.left, infoRect.top,null);
-	    // Without a snippet only the title is drawn, and _InfoRectF keeps its earlier bounds.
-	    if(snippetLength == 0)
+	    Bitmap titleBitmap = textView.getDrawingCache();
+	    if(titleBitmap != null)
+	    	canvas.drawBitmap(titleBitmap, infoRect.left, infoRect.top,null);
+	    // Without a snippet only the title is drawn, and _InfoRectF gets the title-only bounds.
+	    if(snippetLength == 0){
+	    	_InfoRectF.set(infoRect.left, infoRect.top, infoRect.left + infoWidth, infoRect.top + titleHeight + snippetHeight);
 	    	return;
+	    }
 	    //snippet
 	    TextView snipTextView = new TextView(TGMapsInitializer._Context);
 	    snipTextView.layout(0, 0, (int)infoWidth, snippetHeight);//limit lines and size
