@@ -199,8 +199,11 @@ public final class TGPolygon {
      * @param Holes
      */
     public void setHoles(List<? extends List<TGLatLng>> Holes) {
-        // Each call appends to the hole level lists, so holes from earlier calls stay in them.
+        // Each call rebuilds the hole level lists, so holes from earlier calls are replaced.
         holes = (List<List<TGLatLng>>) Holes;
+        holes_Level1 = new ArrayList<List<TGLatLng>>();
+        holes_Level2 = new ArrayList<List<TGLatLng>>();
+        holes_Level3 = new ArrayList<List<TGLatLng>>();
         //轉換ListPoint的座標系統 使用第一層點
         for (List<TGLatLng> hole : holes) {
             holes_Level1.add(TGTransformation.WGS84toSpatialReference(targetSR, hole));
@@ -371,6 +374,7 @@ public final class TGPolygon {
             holeList.add(singleHole);
         }
         //================== 將螢幕座標畫上地圖=================================================
+        if (outlinePoints.isEmpty()) return;
         Path myPath = new Path();
         myPath.moveTo(outlinePoints.get(0).x, outlinePoints.get(0).y);
         for (Point point : outlinePoints)
@@ -378,6 +382,7 @@ public final class TGPolygon {
         myPath.close();
 
         for (List<Point> hole : holeList) {
+            if (hole.isEmpty()) continue;
             myPath.moveTo(hole.get(0).x, hole.get(0).y);
             for (Point point : hole)
                 myPath.lineTo(point.x, point.y);
