@@ -149,8 +149,8 @@ public final class TGPolyline
 	}
 	/**
 	 * Keeps the first and last point, and an inner point only if it lies more than divide from the
-	 * last kept point. With divide 10, x = 0,4,12,15,20 keeps 0,12,20. Two or fewer points give an
-	 * empty list.
+	 * last kept point. With divide 10, x = 0,4,12,15,20 keeps 0,12,20. Two or fewer points are
+	 * all kept.
 	 */
 	private List<TGLatLng> SimplifyLinePoints(List<TGLatLng> originPts, double divide){
 		List<TGLatLng> Simplify_points = new ArrayList<TGLatLng>() ;
@@ -164,6 +164,8 @@ public final class TGPolyline
 				}
 			}
 			Simplify_points.add(originPts.get(originPts.size() - 1));
+		}else{
+			Simplify_points.addAll(originPts);
 		}
 		return Simplify_points;
 	}
