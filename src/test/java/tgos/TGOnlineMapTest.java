@@ -188,6 +188,27 @@ public class TGOnlineMapTest {
 		assertTrue(region._FarRight.getLat() > C.getLat() && region._FarRight.getLon() > C.getLon());
 	}
 
+	@Test
+	public void projectionKeepsItsOwnMapsView() throws Exception {
+		TGProjection first = mapBehindCheck().getProjection();
+		TGOnlineMap other = mapBehindCheck();
+		other.moveViewer(TGViewerUpdateFactory.newLatLng(at(-100, 0)));
+		assertEquals(SIZE / 2 + 100, other.getProjection().toScreenLocation(C).x, 1);
+		assertEquals(new Point(SIZE / 2, SIZE / 2), first.toScreenLocation(C));
+	}
+
+	/** About 20 km across, the thinned copy of a two-point line is drawn. */
+	@Test
+	public void twoPointPolylineDrawsZoomedOut() throws Exception {
+		TGOnlineMap map = mapBehindCheck();
+		map.getDisplay().getDisplayTransformation().setMapScale(50);
+		map.moveViewer(TGViewerUpdateFactory.newLatLng(C));
+		map.addPolyline(new TGPolylineOptions().add(new TGLatLng(25.02, 121.48), new TGLatLng(25.02, 121.50)).width(6).color(Color.GREEN));
+		map.invalidate(true);
+		assertTrue(map.getDisplay().getDisplayTransformation().getEnvelope().getWidth() > 13.39 * 1000);
+		assertColour(BitmapSurfaceShadow.frame(map), map.getProjection().toScreenLocation(new TGLatLng(25.02, 121.49)), 0, Color.GREEN);
+	}
+
 	MotionEvent touch(int action, float x, float y) {
 		return MotionEvent.obtain(0, 0, action, x, y, 0);
 	}

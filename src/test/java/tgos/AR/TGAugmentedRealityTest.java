@@ -101,6 +101,16 @@ public class TGAugmentedRealityTest {
 		assertSame(north, ar.TGARHitTest(W / 2, H / 4));
 	}
 
+	/** A bearing under 45 degrees, with the left edge of the view not wrapped past north. */
+	@Test
+	public void tipAtASmallBearingIsPlacedAhead() {
+		TGMarkerOptions northEast = new TGMarkerOptions().position(new TGLatLng(25.003, 121.502)).title("NorthEast");
+		ar.addMarker(northEast);
+		azimuth(34);
+		ar.RefreshOverlay();
+		assertSame(northEast, ar.TGARHitTest(W / 2, H / 4));
+	}
+
 	@Test
 	public void tipBackgroundTakesTheWaypointsBackgroundSymbol() {
 		Waypoint wp = new Waypoint();

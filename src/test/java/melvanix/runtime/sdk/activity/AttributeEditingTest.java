@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttributeAdapter;
+import melvanix.runtime.sdk.advancedAttributeEditing.AreaAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.DateAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.MenuAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.NumericAttribute;
@@ -46,8 +47,11 @@ import melvanix.runtime.sdk.dataaccess.ShapeFile;
 import melvanix.runtime.sdk.testing.DialogMediaStandIn;
 import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.IFeature;
+import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SGOFT;
 import melvanix.runtime.sdk.definition.ShapeType;
+import melvanix.runtime.sdk.sgsfcoms.LinearRing;
+import melvanix.runtime.sdk.sgsfcoms.Polygon;
 import melvanix.runtime.sdk.sgsfcoms.SGPoint;
 import melvanix.runtime.sdk.tool.ActivityAdapter;
 import melvanix.runtime.sdk.tool.EditFeatureAdapter;
@@ -159,6 +163,30 @@ public class AttributeEditingTest {
 		IFeature stored = new ShapeFile(shp).getFeature(0);
 		assertEquals(photoPath, String.valueOf(stored.getValues()[0]).trim());
 		assertEquals(videoPath, String.valueOf(stored.getValues()[1]).trim());
+	}
+
+	@Test
+	public void anAreaOfTenMillionSquareMetresOrMoreIsSentWhole() throws Exception {
+		String shp = new File(tmp.getRoot(), "parcels.shp").getPath();
+		IField[] fields = { new Field("AREA", SGOFT.SGO_FT_Double, 16, 3) };
+		assertTrue(Utility.CreateShapeFile(shp, ShapeType.Shape_Polygon, fields, "utf8"));
+		AdvancedAttributeAdapter.SaveAdvancedAttributes(new ArrayList<AdvancedAttribute>(Arrays.asList(
+				new AreaAttribute(fields[0], "Area"))), shp.replace(".shp", ".cmf"));
+		FeatureLayer layer = DialogShapeLayers.open(shp);
+		LinearRing ring = new LinearRing();
+		ring.Points().addAll(Arrays.asList(new PointD(200000, 2500000), new PointD(204000, 2500000),
+				new PointD(204000, 2504000), new PointD(200000, 2504000), new PointD(200000, 2500000)));
+		Polygon square = new Polygon();
+		square.getRings().add(ring);
+		Feature feature = new Feature();
+		feature.setFields(layer.getFeatureClass().getFeatureFile().getFields());
+		feature.setValues(new Object[] { 0.0 });
+		feature.setGeometry(square);
+
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openAdvancedAttributeEditing(caller, layer, feature));
+		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+		assertEquals("16000000", started.getStringArrayExtra("FieldValues")[0]);
 	}
 
 	static void tap(View view) {

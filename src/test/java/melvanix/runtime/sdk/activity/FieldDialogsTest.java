@@ -111,4 +111,17 @@ public class FieldDialogsTest {
 		assertEquals(dialog.getString(R.string.msg_EmptyFieldName), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());
 	}
+
+	@Test
+	public void aLayerOfUnknownTypeOffersSevenFieldTypes() {
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openNewLayerDialog(caller, new File(tmp.getRoot(), "any.shp").getPath(), "any",
+				SGOGT.SGO_GT_Unknown, true, true));
+		NewLayerDialog layer = start(caller, NewLayerDialog.class, ActivityAdapter.NewLayer);
+		click(layer, R.id.NewLayer_Header_Add);
+		assertEquals(7, alert().getListView().getAdapter().getCount());
+		shadowOf(alert()).clickOnItem(4);
+		NewFieldDialog added = start(layer, NewFieldDialog.class, ActivityAdapter.NewField);
+		assertEquals("Numeric", added.getIntent().getStringExtra("advattritype"));
+	}
 }

@@ -255,6 +255,21 @@ public class LayerDialogsTest {
 		assertEquals(Color.GREEN, result.getColor() | 0xFF000000);
 	}
 
+	@Test
+	public void cancellingTheLabelFieldOfALayerWithoutLabelsStillClosesTheSettings() throws Exception {
+		IMap map = new GeneralMap();
+		FeatureLayer layer = pointLayer("springs");
+		map.getLayers().add(layer);
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openFeatureLayerSettingDialog(caller, layer));
+		FeatureLayerSettingDialog dialog = start(caller, FeatureLayerSettingDialog.class, ActivityAdapter.FeatureLayerSetting);
+		((ToggleButton) dialog.findViewById(R.id.show_label)).setChecked(true);
+		alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		click(dialog, R.id.Button_OK);
+		ok(dialog);
+	}
+
 	static void touch(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -2,9 +2,11 @@ package melvanix.runtime.sdk.activity;
 
 import static melvanix.runtime.sdk.testing.DialogFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import melvanix.runtime.sdk.R;
@@ -84,5 +87,46 @@ public class WaypointDialogsTest {
 		assertEquals("B2", waypoints.get(0).getName());
 		assertEquals(30, waypoints.get(0).getX(), 0);
 		assertEquals("C", waypoints.getTargetWaypoint().getName());
+	}
+
+	static Waypoints abcTargetingC() {
+		Waypoints waypoints = new Waypoints();
+		waypoints.add(new Waypoint("A", 1, 2));
+		waypoints.add(new Waypoint("B", 3, 4));
+		waypoints.add(new Waypoint("C", 5, 6));
+		waypoints.setTarget(2);
+		return waypoints;
+	}
+
+	/** Removing an earlier waypoint, by index or by the waypoint as the manager does, keeps the target. */
+	@Test
+	public void removingAnEarlierWaypointKeepsTheTarget() {
+		Waypoints waypoints = abcTargetingC();
+		assertTrue(waypoints.remove(0));
+		assertEquals("C", waypoints.getTargetWaypoint().getName());
+
+		waypoints = abcTargetingC();
+		assertTrue(waypoints.remove(waypoints.get(0)));
+		assertEquals("C", waypoints.getTargetWaypoint().getName());
+	}
+
+	@Test
+	public void aCoordinateThatIsNoNumberKeepsTheDialogOpen() {
+		Activity caller = caller();
+		assertTrue(ActivityAdapter.openAddWaypointDialog(caller));
+		AddWaypointDialog add = start(caller, AddWaypointDialog.class, ActivityAdapter.AddWaypoint);
+		((EditText) add.findViewById(R.id.EditText_X)).setText("-");
+		((EditText) add.findViewById(R.id.EditText_Y)).setText("2700000");
+		click(add, R.id.Button_OK);
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void anEmptiedCoordinateKeepsTheEditDialogOpen() {
+		Intent waypoint = new Intent().putExtra("Name", "A").putExtra("X", 1.0).putExtra("Y", 2.0).putExtra("Z", 0.0);
+		EditWaypointDialog edit = Robolectric.buildActivity(EditWaypointDialog.class, waypoint).setup().get();
+		((EditText) edit.findViewById(R.id.EditText_Y)).setText("");
+		click(edit, R.id.Button_OK);
+		assertFalse(edit.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package melvanix.runtime.sdk.sgsfcoms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -112,5 +113,17 @@ public class SpatialReferenceCatalogueTest {
 		ISpatialReference again = (ISpatialReference) CoordinateSystemWktReader.Parse(read.getWellKnownText());
 		assertTrue(again.getWellKnownText().contains("UNIT[\"Degree\",0.0174532925199433"));
 		assertPoint(300470.412, 2765870.634, forward(wgs84(), again, 121.5, 25), 0.01);
+	}
+
+	/** Axis elements in the GEOGCS do not upset the elements after them. */
+	@Test
+	public void wktWithGeographicAxesReads() {
+		ISpatialReference twd97 = (ISpatialReference) CoordinateSystemWktReader.Parse("PROJCS[\"TWD_1997_TM_Taiwan\",GEOGCS[\"GCS_TWD_1997\","
+				+ "DATUM[\"D_TWD_1997\",SPHEROID[\"GRS_1980\",6378137,298.257222101]],PRIMEM[\"Greenwich\",0],"
+				+ "UNIT[\"Degree\",0.0174532925199433],AXIS[\"Lat\",NORTH],AXIS[\"Lon\",EAST]],PROJECTION[\"Transverse_Mercator\"],"
+				+ "PARAMETER[\"False_Easting\",250000],PARAMETER[\"False_Northing\",0],PARAMETER[\"Central_Meridian\",121],"
+				+ "PARAMETER[\"Scale_Factor\",0.9999],PARAMETER[\"Latitude_Of_Origin\",0],UNIT[\"Meter\",1]]");
+		assertNotNull(twd97);
+		assertPoint(300470.412, 2765870.634, forward(wgs84(), twd97, 121.5, 25), 0.01);
 	}
 }

@@ -152,6 +152,25 @@ public class MapToolsTest {
 	}
 
 	@Test
+	public void clearingTheScaleTextBringsTheScaleBack() {
+		ScaleTextElement scale = new ScaleTextElement(activity);
+		SGPoint corner = new SGPoint();
+		corner.setX(20);
+		corner.setY(190);
+		scale.SetGeometry(corner);
+		map.addMapElement(scale);
+		map.invalidate(false);
+		map.setCurrentTool(new MapExplorerTool());
+		tap(map, 30, 182);
+		pause(700);
+		EditText text = (EditText) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		String shown = text.getText().toString();
+		assertTrue(shown.startsWith("1:"));
+		text.setText("");
+		assertEquals(shown, text.getText().toString());
+	}
+
+	@Test
 	public void selectTrackReportsTheDraggedEnvelopeInMapUnits() {
 		SelectTrackTool track = new SelectTrackTool();
 		final List<IEnvelope> reported = new ArrayList<IEnvelope>();

@@ -289,6 +289,21 @@ public class FeatureEditingTest {
 	}
 
 	@Test
+	public void moveHandleFollowsTheVerticesLeftAfterADeletion() {
+		bar.changeToCollectPolyline();
+		bar.addPoint(new PointF(20, 40), new PointD(20, 160));
+		bar.addPoint(new PointF(60, 40), new PointD(60, 160));
+		bar.addPoint(new PointF(180, 40), new PointD(180, 160));
+		bar.enableMoving(true);
+		bar.setConfirmToDeleteVertex(screenPoint(2), 2);
+		bar.removePoint();
+		bar.clearConfirmDeleteVertex();
+		assertEquals(2, bar.getPointsCount());
+		// The handle sits under the box of the two vertices left: x 10..70, so centred at 40.
+		assertEquals(-2, bar.hitTest(40, 70));
+	}
+
+	@Test
 	public void cancelDropsThePreviousResultAndPart() {
 		SGMultiLineString twoParts = new SGMultiLineString();
 		twoParts.AddPart(Arrays.asList(new PointD(0, 0), new PointD(10, 10)));

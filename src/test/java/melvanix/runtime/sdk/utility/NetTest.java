@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.annotation.GraphicsMode;
+
+import melvanix.runtime.sdk.definition.PointD;
 
 /**
  * The caller utilities against a loopback HTTP server: text by GET and POST, the Apache client,
@@ -155,6 +158,12 @@ public class NetTest {
 		assertEquals(-25.51, negative.Degree + negative.Minute / 60 + negative.Second / 3600, 1e-9);
 		assertEquals(null, DMS.dmsFilter.filter("25 30.5 N", 0, 9, null, 0, 0));
 		assertEquals("", DMS.dmsFilter.filter("25x", 0, 3, null, 0, 0));
+	}
+
+	/** The point's x meets a vertex: the diamond's centre is inside. */
+	@Test
+	public void pointInPolygonAtAVertexColumn() {
+		assertTrue(SpatialAdapter.PointInPolygon(0, 0, Arrays.asList(new PointD(0, -1), new PointD(1, 0), new PointD(0, 1), new PointD(-1, 0))));
 	}
 
 	static byte[] redPng() {

@@ -69,4 +69,36 @@ public class ProjectionTest {
 	public void bonneInverseUndoesForward() {
 		check("Bonne\"],PARAMETER[\"Central_Meridian\",0],PARAMETER[\"Standard_Parallel_1\",30]", 10, 20, Double.NaN, 0);
 	}
+
+	/** Centred on -90, (-80, 20) lies where (10, 20) does when centred on 0. */
+	@Test
+	public void orthographicOffTheGreenwichMeridian() {
+		check("Orthographic\"],PARAMETER[\"Longitude_Of_Center\",-90],PARAMETER[\"Latitude_Of_Center\",0]",
+				-80, 20, 1040758.317, 2181451.331);
+	}
+
+	@Test
+	public void polarStereographicsRoundTrip() {
+		check("Stereographic\"],PARAMETER[\"Central_Meridian\",0],PARAMETER[\"Scale_Factor\",1],PARAMETER[\"Latitude_Of_Origin\",90]",
+				10, 70, 391737.321, -2221652.746);
+		check("Stereographic\"],PARAMETER[\"Central_Meridian\",0],PARAMETER[\"Scale_Factor\",1],PARAMETER[\"Latitude_Of_Origin\",-90]",
+				10, -70, 391737.321, 2221652.746);
+		check("Double_Stereographic\"],PARAMETER[\"Central_Meridian\",0],PARAMETER[\"Scale_Factor\",1],PARAMETER[\"Latitude_Of_Origin\",90]",
+				10, 70, 391737.321, -2221652.746);
+	}
+
+	/** The WKT written by a Krovak system keeps its plane rotation. */
+	@Test
+	public void krovakWktKeepsThePlaneRotation() {
+		IProjectedCoordinateSystem pcs = read("Krovak\"],PARAMETER[\"Pseudo_Standard_Parallel_1\",78.5],PARAMETER[\"Scale_Factor\",0.9999],"
+				+ "PARAMETER[\"Azimuth\",30.28813975277778],PARAMETER[\"Longitude_Of_Center\",24.83333333333333],"
+				+ "PARAMETER[\"Latitude_Of_Center\",49.5],PARAMETER[\"X_Scale\",-1],PARAMETER[\"Y_Scale\",1],PARAMETER[\"XY_Plane_Rotation\",90]");
+		IProjectedCoordinateSystem again = (IProjectedCoordinateSystem) CoordinateSystemWktReader.Parse(pcs.getWellKnownText());
+		PointD expected = new PointD(14.42, 50.08);
+		pcs.Forward(expected);
+		PointD pt = new PointD(14.42, 50.08);
+		again.Forward(pt);
+		assertEquals(expected.X, pt.X, 0.01);
+		assertEquals(expected.Y, pt.Y, 0.01);
+	}
 }
