@@ -75,6 +75,44 @@ public class KMLFileFeatureClassTest {
 		assertEquals(121.9, ((IPoint) fc.getFeature(1).getGeometry()).getX(), 1e-9);
 	}
 
+	KMLFileFeatureClass open(String name, String kml) throws Exception {
+		File file = new File(tmp.getRoot(), name);
+		if (kml != null) {
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(kml.getBytes("UTF-8"));
+			out.close();
+		}
+		KMLFileFeatureClass fc = new KMLFileFeatureClass();
+		fc.OpenFromFile(file.getPath());
+		return fc;
+	}
+
+	@Test
+	public void readsMultiGeometriesWithWhitespaceOrNothingInside() throws Exception {
+		KMLFileFeatureClass fc = open("multi.kml", "<kml><Document><Folder>\n"
+				+ "<Placemark><name>a</name><MultiGeometry>\n  <LineString><coordinates>\n121.6,25.1,0\n121.7,25.2,0\n"
+				+ "</coordinates></LineString>\n</MultiGeometry></Placemark>\n"
+				+ "<Placemark><name>b</name><MultiGeometry/></Placemark>\n"
+				+ "<Placemark><name>c</name><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark>\n"
+				+ "</Folder></Document></kml>");
+		assertEquals(2, fc.getRecordCount());
+		assertEquals(2, ((ILineString) fc.getFeature(0).getGeometry()).getNumPoints());
+		assertEquals(121.5, ((IPoint) fc.getFeature(1).getGeometry()).getX(), 1e-9);
+	}
+
+	@Test
+	public void addsToPlacemarksDirectlyUnderDocument() throws Exception {
+		KMLFileFeatureClass fc = open("loose.kml", "<kml><Document>\n"
+				+ "<Placemark><name>a</name><Point><coordinates>121.5,25.0,0</coordinates></Point></Placemark>\n"
+				+ "</Document></kml>");
+		Feature f = new Feature();
+		f.setGeometry(new SGPoint(121.9, 25.3));
+		fc.addFeature(f);
+		fc = open("loose.kml", null);
+		assertEquals(2, fc.getRecordCount());
+		assertEquals(121.9, ((IPoint) fc.getFeature(1).getGeometry()).getX(), 1e-9);
+	}
+
 	static void add(IMapLayer layer, IFields fields, double x, String kind) {
 		IFeature f = Utility.createEmptyFeature(layer);
 		f.setGeometry(new SGPoint(x, 25.3));

@@ -1,6 +1,7 @@
 package melvanix.runtime.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -106,6 +107,55 @@ public class SGMapViewTest {
 		view.layout(0, 0, 300, 200);
 		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 300, 200);
 		assertEquals(Color.WHITE, pixel(40, 100));
+		view.dispose();
+	}
+
+	@Test
+	public void tapsStillWorkAfterARedrawAskedWhileLocked() throws Exception {
+		File kml = tmp.newFile("rect.kml");
+		FileOutputStream out = new FileOutputStream(kml);
+		out.write(KML.getBytes("UTF-8"));
+		out.close();
+		KMLMapLayer layer = (KMLMapLayer) Utility.createMapLayer(kml.getPath());
+		SimpleFillSymbol fill = new SimpleFillSymbol();
+		fill.setColor(Color.RED);
+		layer.setFillSymbol(fill);
+		TileLayerAdapter.setTileLayer(null);
+		view = new SGMapView(RuntimeEnvironment.getApplication());
+		view.setIsLocked(false);
+		view.setBackgroundColor(Color.WHITE);
+		view.getMap().getLayers().add(layer);
+		FullExtentQuickExplorerButton button = new FullExtentQuickExplorerButton();
+		Bitmap icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(Color.BLUE);
+		button.setBitmap(icon);
+		view.getQuickExplorer().add(button);
+		view.layout(0, 0, 200, 200);
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 200, 200);
+
+		// Drag 40 px down: rows 50..150 move to 90..190.
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 100, 140);
+		touch(MotionEvent.ACTION_UP, 100, 140);
+		assertEquals(Color.WHITE, pixel(100, 80));
+
+		// A redraw asked while locked; once unlocked, a tap on the full-extent button still works.
+		view.setIsLocked(true);
+		view.invalidate(true);
+		view.setIsLocked(false);
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_UP, 10, 10);
+		assertEquals(Color.RED, pixel(100, 60));
+		assertEquals(Color.WHITE, pixel(100, 160));
+		view.dispose();
+	}
+
+	@Test
+	public void doubleTapWithNoToolReturns() {
+		view = new SGMapView(RuntimeEnvironment.getApplication());
+		view.setCurrentTool(null);
+		long t = SystemClock.uptimeMillis();
+		assertFalse(view.onDoubleTapEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0)));
 		view.dispose();
 	}
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -25,6 +29,8 @@ import melvanix.runtime.sdk.definition.IFeatureClass;
 import melvanix.runtime.sdk.definition.IFeatureFile;
 import melvanix.runtime.sdk.definition.IField;
 import melvanix.runtime.sdk.definition.IFields;
+import melvanix.runtime.sdk.definition.IGeometry;
+import melvanix.runtime.sdk.definition.IPoint;
 import melvanix.runtime.sdk.definition.IPoly;
 import melvanix.runtime.sdk.definition.PointD;
 import melvanix.runtime.sdk.definition.SGOFT;
@@ -136,6 +142,7 @@ public class VectorFilesTest {
         n.setGeometry(point);
         assertFalse("a point added to a polygon file", file.updateFeature(n));
         assertEquals(2, file.getRecordCount());
+        assertEquals("attribute rows without a shape", 2, dbfRows(file));
         ((Feature) b).setIdentifier(5);
         assertFalse("no feature 5", file.updateFeature(b));
         assertFalse(file.deleteFeature(5));
@@ -166,6 +173,7 @@ public class VectorFilesTest {
         addTwo(featureClass);
         assertTwo(new ShapeFile(path));
         assertEquals("AREA", featureClass.getFields().get(1).getName());
+        assertEquals(SGOFT.SGO_FT_Double, featureClass.getFields().get(1).getType());
     }
 
     @Test
@@ -191,6 +199,7 @@ public class VectorFilesTest {
         addTwo(featureClass);
         assertTwo(new GeoFile(path));
         assertEquals("AREA", featureClass.getFields().get(1).getName());
+        assertEquals(SGOFT.SGO_FT_Double, featureClass.getFields().get(1).getType());
     }
 
     @Test
@@ -205,6 +214,110 @@ public class VectorFilesTest {
                 return new GeoFile(path);
             }
         });
+    }
+
+    private static int dbfRows(IFeatureFile file) {
+        if (file instanceof ShapeFile)
+            return ((ShapeFile) file).getDBFAdapter().getRecordCount();
+        return ((GeoFile) file).getDBFAdapter().getRecordCount();
+    }
+
+    /** The big-endian int at offset, as shapefile headers and .shx entries hold them. */
+    private static int intAt(String path, long offset) throws IOException {
+        RandomAccessFile f = new RandomAccessFile(path, "r");
+        try {
+            f.seek(offset);
+            return f.readInt();
+        } finally {
+            f.close();
+        }
+    }
+
+    /**
+     * Appends point records to an empty shapefile made by Utility, with their .shx entries: each
+     * gives the record's values after the type (X, Y and maybe Z, M); null writes a null shape.
+     */
+    private static void appendPoints(String shp, int type, double[]... points) throws IOException {
+        RandomAccessFile main = new RandomAccessFile(shp, "rw");
+        RandomAccessFile index = new RandomAccessFile(shp.substring(0, shp.length() - 3) + "shx", "rw");
+        try {
+            for (int i = 0; i < points.length; i++) {
+                int words = points[i] == null ? 2 : 2 + 4 * points[i].length;
+                ByteBuffer content = ByteBuffer.allocate(2 * words).order(ByteOrder.LITTLE_ENDIAN);
+                content.putInt(points[i] == null ? 0 : type);
+                if (points[i] != null)
+                    for (double v : points[i])
+                        content.putDouble(v);
+                index.seek(index.length());
+                index.writeInt((int) (main.length() / 2));
+                index.writeInt(words);
+                main.seek(main.length());
+                main.writeInt(i + 1);
+                main.writeInt(words);
+                main.write(content.array());
+            }
+        } finally {
+            main.close();
+            index.close();
+        }
+    }
+
+    private static String xy(IGeometry point) {
+        return point == null ? null : ((IPoint) point).getX() + " " + ((IPoint) point).getY();
+    }
+
+    @Test
+    public void shapefileHeaderLengthFollowsGrownRecords() throws Exception {
+        String path = new File(tmp.getRoot(), "parcels.shp").getPath();
+        Utility.CreateShapeFile(path, ShapeType.Shape_Polygon, fields(), "utf8");
+        ShapeFileFeatureClass featureClass = new ShapeFileFeatureClass();
+        featureClass._ShapeFile = new ShapeFile(path);
+        addTwo(featureClass);
+        IFeatureFile file = featureClass.getFeatureFile();
+        // The first record grows and moves the second; then the last one grows where it is.
+        IFeature a = file.getFeature(0);
+        a.setGeometry(box(0, 0, 10, 10, true));
+        assertTrue(file.updateFeature(a));
+        assertEquals(new File(path).length(), 2L * intAt(path, 24));
+        IFeature b = file.getFeature(1);
+        b.setGeometry(box(20, 5, 4, 4, true));
+        assertTrue(file.updateFeature(b));
+        assertEquals(new File(path).length(), 2L * intAt(path, 24));
+    }
+
+    @Test
+    public void pointShapefileIndexFollowsADelete() throws Exception {
+        String path = new File(tmp.getRoot(), "wells.shp").getPath();
+        Utility.CreateShapeFile(path, ShapeType.Shape_Point, fields(), "utf8");
+        ShapeFile file = new ShapeFile(path);
+        for (int i = 1; i <= 2; i++) {
+            IFeature f = file.createEmptyFeature();
+            f.setGeometry(new SGPoint(i, i));
+            file.addFeature(f);
+        }
+        assertTrue(file.deleteFeature(0));
+        // The point left now starts right after the 100-byte header: 50 words.
+        assertEquals(50, intAt(new File(tmp.getRoot(), "wells.shx").getPath(), 100));
+        assertEquals("2.0 2.0", xy(new ShapeFile(path).getGeometry(0)));
+    }
+
+    @Test
+    public void pointRecordsAreReadByTheirOwnLength() throws Exception {
+        // PointZ records carry Z and M after X and Y: 18 words of content each.
+        String path = new File(tmp.getRoot(), "heights.shp").getPath();
+        assertTrue(Utility.CreateShapeFile(path, ShapeType.Shape_PointZ, fields(), "utf8"));
+        appendPoints(path, 11, new double[] { 1, 2, 30, 0 }, new double[] { 5, 6, 70, 0 });
+        ShapeFile file = new ShapeFile(path);
+        assertEquals("1.0 2.0", xy(file.getGeometry(0)));
+        assertEquals("5.0 6.0", xy(file.getGeometry(1)));
+
+        // A null shape is only 12 bytes long.
+        path = new File(tmp.getRoot(), "wells.shp").getPath();
+        Utility.CreateShapeFile(path, ShapeType.Shape_Point, fields(), "utf8");
+        appendPoints(path, 1, null, new double[] { 3, 4 });
+        file = new ShapeFile(path);
+        assertEquals(2, file.getRecordCount());
+        assertEquals("3.0 4.0", xy(file.getGeometry(1)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package melvanix.runtime.sdk.onlinemap;
 
+import static melvanix.runtime.sdk.testing.OnlineMapRendering.render;
 import static melvanix.runtime.sdk.testing.OnlineMapRendering.renderLoaded;
 import static org.junit.Assert.assertEquals;
 
@@ -62,6 +63,18 @@ public class OnlineMapLayerTest {
 				assertEquals(MapServerStandIn.tileColor(2, 1, 2), frame.getPixel(x, y));
 				assertEquals(MapServerStandIn.tileColor(2, 2, 2), frame.getPixel(256 + x, y));
 			}
+	}
+
+	@Test
+	public void aViewInsideOneTileAsksForOneTile() throws Exception {
+		// 128 x 128 pixels over half a tile of zoom 3, well inside tile column 4 and row 4.
+		double min = W / 16, max = W / 16 + W / 8;
+		OpenStreetMapLayer osm = new OpenStreetMapLayer();
+		render(osm, 128, 128, min, min, max, max);
+		assertEquals(1, osm._TilesNumber);
+		GoogleMapLayer google = new GoogleMapLayer();
+		render(google, 128, 128, min, min, max, max);
+		assertEquals(1, google._TilesNumber);
 	}
 
 	@Test
