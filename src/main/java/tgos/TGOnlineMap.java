@@ -178,12 +178,12 @@ public class TGOnlineMap extends SGSMapView
 			
 			if(_bmpGPS != null)
 			{
-				LocationQuickExplorerButton _ZoomOutQuickExplorerButton = new LocationQuickExplorerButton(this);
-				_ZoomOutQuickExplorerButton.setBitmap(_bmpGPS);
-				_ZoomOutQuickExplorerButton.setAlign(QuickExplorerAlignType.LeftBottom);
-				_ZoomOutQuickExplorerButton.setXGap(_ButtonStartX);
-				_ZoomOutQuickExplorerButton.setYGap(_BMP_QuickExplorerY);
-				getQuickExplorer().add(_ZoomOutQuickExplorerButton);
+				LocationQuickExplorerButton _LocationQuickExplorerButton = new LocationQuickExplorerButton(this);
+				_LocationQuickExplorerButton.setBitmap(_bmpGPS);
+				_LocationQuickExplorerButton.setAlign(QuickExplorerAlignType.LeftBottom);
+				_LocationQuickExplorerButton.setXGap(_ButtonStartX);
+				_LocationQuickExplorerButton.setYGap(_BMP_QuickExplorerY);
+				getQuickExplorer().add(_LocationQuickExplorerButton);
 				
 				// Each present bitmap shifts the next button right by its own width, and a missing
 				// bitmap leaves no gap. With 40-pixel-wide bitmaps the buttons sit at x = 15, 55,
@@ -1022,28 +1022,28 @@ public class TGOnlineMap extends SGSMapView
 			// creation fails.
 			TGNetwork.countService("A02", _DataID);
 			TGNetwork.setDataID(_DataID);
-			List<String> strs1 = new ArrayList<String>();
+			List<String> layerNames = new ArrayList<String>();
 			// The layer name sent to the server is the same text as the enum constant's name.
 			if (type == MapType.TGOSMAP) 
 			{
-				strs1.add("TGOSMAP");
+				layerNames.add("TGOSMAP");
 			} 
 			else if (type == MapType.NLSCMAP) 
 			{
-				strs1.add("NLSCMAP");
+				layerNames.add("NLSCMAP");
 			} 
 			else if (type == MapType.ROADMAP) 
 			{
-				strs1.add("ROADMAP");
+				layerNames.add("ROADMAP");
 			}
 			else if (type == MapType.F2IMAGE) 
 			{
-				strs1.add("F2IMAGE");
+				layerNames.add("F2IMAGE");
 			}
 			
 			try 
 			{
-				iLoadLayer = new SGSMapLayer(_Server_URL, _Server_Account, _Server_Password,strs1);
+				iLoadLayer = new SGSMapLayer(_Server_URL, _Server_Account, _Server_Password,layerNames);
 				MapLayer ml = (MapLayer) iLoadLayer;
 				ml.setSpatialReference(_Twd97SpatialReference);
 				getMap().getLayers().add(iLoadLayer);
@@ -1361,15 +1361,15 @@ public class TGOnlineMap extends SGSMapView
 		double xMax = region._FarRight.getLon();
 		double yMax  = region._FarRight.getLat();
 		
-		// Despite the names, rt holds the minimum corner and lb the maximum. Each is converted in
-		// place to map coordinates, and setEnvelope takes minX, maxX, minY, maxY.
-		TGLatLng rt = new TGLatLng(yMin, xMin);
-		TGLatLng lb = new TGLatLng(yMax, xMax);
+		// Each corner is converted in place to map coordinates, and setEnvelope takes minX, maxX,
+		// minY, maxY.
+		TGLatLng minCorner = new TGLatLng(yMin, xMin);
+		TGLatLng maxCorner = new TGLatLng(yMax, xMax);
 		
-		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), rt);
-		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), lb);
+		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), minCorner);
+		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), maxCorner);
 		
-		getDisplay().getDisplayTransformation().setEnvelope(rt.X, lb.X, rt.Y, lb.Y);
+		getDisplay().getDisplayTransformation().setEnvelope(minCorner.X, maxCorner.X, minCorner.Y, maxCorner.Y);
 		super.invalidate();
 		
 		float level = -1;
@@ -1400,15 +1400,15 @@ public class TGOnlineMap extends SGSMapView
 		double xMax = latLng.getMaxX();
 		double yMax  = latLng.getMaxY();
 		
-		// Despite the names, rt holds the minimum corner and lb the maximum. Each is converted in
-		// place to map coordinates, and setEnvelope takes minX, maxX, minY, maxY.
-		TGLatLng rt = new TGLatLng(yMin, xMin);
-		TGLatLng lb = new TGLatLng(yMax, xMax);
+		// Each corner is converted in place to map coordinates, and setEnvelope takes minX, maxX,
+		// minY, maxY.
+		TGLatLng minCorner = new TGLatLng(yMin, xMin);
+		TGLatLng maxCorner = new TGLatLng(yMax, xMax);
 		
-		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), rt);
-		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), lb);
+		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), minCorner);
+		TGTransformation.WGS84toSpatialReference(getMap().getSpatialReference(), maxCorner);
 		
-		getDisplay().getDisplayTransformation().setEnvelope(rt.X, lb.X, rt.Y, lb.Y);
+		getDisplay().getDisplayTransformation().setEnvelope(minCorner.X, maxCorner.X, minCorner.Y, maxCorner.Y);
 		// The super version is used so that listeners are notified only once, below, with a
 		// position built from the requested bounds.
 		super.invalidate(refresh);
@@ -1505,11 +1505,11 @@ public class TGOnlineMap extends SGSMapView
 		
 		// These are the display envelope corners in map coordinates, converted in place to WGS84
 		// before the midpoint is taken.
-		TGLatLng rt = new TGLatLng(yMin, xMin);
-		TGLatLng lb = new TGLatLng(yMax, xMax);
+		TGLatLng minCorner = new TGLatLng(yMin, xMin);
+		TGLatLng maxCorner = new TGLatLng(yMax, xMax);
 		
-		TGTransformation.SpatialReferenceToWGS84(getMap().getSpatialReference(), rt);
-		TGTransformation.SpatialReferenceToWGS84(getMap().getSpatialReference(), lb);
+		TGTransformation.SpatialReferenceToWGS84(getMap().getSpatialReference(), minCorner);
+		TGTransformation.SpatialReferenceToWGS84(getMap().getSpatialReference(), maxCorner);
 		
 		float level = -1;
 		
@@ -1522,7 +1522,7 @@ public class TGOnlineMap extends SGSMapView
 			}
 		}
 		
-		TGViewerPosition viewerPosition = createViewerPosition(rt.X, lb.X, rt.Y, lb.Y, level);
+		TGViewerPosition viewerPosition = createViewerPosition(minCorner.X, maxCorner.X, minCorner.Y, maxCorner.Y, level);
 		return viewerPosition;	
 	}
 	

@@ -43,8 +43,8 @@ public class TGProjection {
 	 */
 	public TGLatLng fromScreenLocation(android.graphics.Point p) {
 		// The map point is in the map's spatial reference; callers get WGS84 like every other API.
-		PointD templatlon = _DisplayTransforamtion.ToMapPoint(p.x, p.y);
-		return toWGS84(templatlon.X, templatlon.Y);
+		PointD mapPoint = _DisplayTransforamtion.ToMapPoint(p.x, p.y);
+		return toWGS84(mapPoint.X, mapPoint.Y);
 	}
 
 	private TGLatLng toWGS84(double x, double y) {

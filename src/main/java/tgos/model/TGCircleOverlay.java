@@ -20,9 +20,9 @@ public class TGCircleOverlay implements IMapViewOverlay,IMapViewListener
 	List<TGCircle> _Circle = new ArrayList<TGCircle>();
 	boolean _Visible = true;
 
-	public void addCircle(TGCircle polyline)
+	public void addCircle(TGCircle circle)
 	{
-		_Circle.add(polyline);
+		_Circle.add(circle);
 	}
 	public TGCircle getCircle(int index)
 	{

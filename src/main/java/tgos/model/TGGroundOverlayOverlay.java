@@ -23,12 +23,12 @@ public class TGGroundOverlayOverlay implements IMapViewOverlay, IMapViewListener
 	
 	/**
 	 * 新增  Ground Overlays
-	 * @param polyline 单一  TGGroundOverlay
+	 * @param groundOverlay 单一  TGGroundOverlay
 	 */
-	public void addGroundOverlay(TGGroundOverlay polyline)
+	public void addGroundOverlay(TGGroundOverlay groundOverlay)
 	{
 		// There is no null or duplicate check. A null entry fails at the next draw.
-		_GroundOverlay.add(polyline);
+		_GroundOverlay.add(groundOverlay);
 	}
 	
 	/**

@@ -27,10 +27,10 @@ public class TGPolygonOverlay implements IMapViewOverlay, IMapViewListener {
     /**
      * 加入Polygon
      *
-     * @param polyline
+     * @param polygon
      */
-    public void addPolyline(TGPolygon polyline) {
-        _Polygon.add(polyline);
+    public void addPolyline(TGPolygon polygon) {
+        _Polygon.add(polygon);
 
     }
 
