@@ -158,9 +158,9 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
             
             Matrix _RotateMatrix = new Matrix(); 
 			// Azimuth and pitch are truncated to whole degrees for all the geometry below.
-			int _rotatall = (int) this._SensorAdapter.getAzimuth();
+			int azimuth = (int) this._SensorAdapter.getAzimuth();
 
-			int _rotatpitch = (int) this._SensorAdapter.getPitch();
+			int pitch = (int) this._SensorAdapter.getPitch();
 			
 			double _tipWidth = 200;
 			double _tipHeight = 150;
@@ -168,7 +168,7 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
 			double _tipWidth_2 = _tipWidth/2.0;
 			double _tipHeight_3 = _tipHeight/3.0;
 			
-			_RotateMatrix.setRotate(_rotatall,(int)(location.getLongitude()*100000.0),(int)(location.getLatitude()*100000.0));
+			_RotateMatrix.setRotate(azimuth,(int)(location.getLongitude()*100000.0),(int)(location.getLatitude()*100000.0));
 			
 			/// 计算Waypoint屏幕坐标时使用
 			List<PointF> _redarPointFs = new ArrayList<PointF>();
@@ -288,7 +288,7 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
     	        Matrix _RadarFanRotatemMatrix = new Matrix();
     	        // Uses the same rotation about the radar centre as the drawn fan, so the hit
     	        // triangle turns with the compass.
-    	        _RadarFanRotatemMatrix.setRotate(_rotatall,_cX, _cY);
+    	        _RadarFanRotatemMatrix.setRotate(azimuth,_cX, _cY);
 
     			// 以下为雷达扇形三点，热点坐标系
     			float[] _RadarFanMapPoints1 = new float[2];
@@ -325,7 +325,7 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
 				if (_RadarVisible) {				
 					if(_RedarFanSymbol != null){
 						// 设置了雷达扇形，则采用配置
-						_RedarFanSymbol.setStartAngle((float) (_rotatall - 110));
+						_RedarFanSymbol.setStartAngle((float) (azimuth - 110));
 						_RedarFanSymbol.setSweepAngle(45.0F);
 						_RedarFanSymbol.DrawDeviceArc(_Canvas, _arcRect);						
 					}
@@ -334,7 +334,7 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
 						Paint radarFanPan = new Paint();
 						radarFanPan.setColor(Color.RED);
 						radarFanPan.setAlpha(80);
-						_Canvas.drawArc(_arcRect, (float) (_rotatall - 110), 45.0F, true, radarFanPan);
+						_Canvas.drawArc(_arcRect, (float) (azimuth - 110), 45.0F, true, radarFanPan);
 					}
 				}
 				
@@ -382,14 +382,14 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
 								// 绘制热点
 								if(_WaypointList.get(i).getIcon() != null){
 									
-									Bitmap bmp = _WaypointList.get(i).getIcon();
+									Bitmap icon = _WaypointList.get(i).getIcon();
 									
 									// Offsets by half the icon size so the icon is centred on the
 									// waypoint.
 									float x = (int) (_cX - _deltaX_Pixel - _WaypointList.get(i).getIcon().getWidth() / 2);
 									float y = (int) (_cY + _deltaY_Pixel - _WaypointList.get(i).getIcon().getHeight() / 2);
 									
-									_Canvas.drawBitmap(bmp, x, y, _wayPointPaint);
+									_Canvas.drawBitmap(icon, x, y, _wayPointPaint);
 								}
 								else{
 									_Canvas.drawPoint(
@@ -408,7 +408,7 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
                             // Only waypoints inside the fan triangle get a tip and a hit box.
                             if(isPolygonContainPoint(pt, _redarPointFs)){
                             	// 该点是在查看扇形范围内热点
-                            	ARPoint x = CalARPoint2(_width,_height,_RadarRadiusPixelLength,pt.x,pt.y,_cX, _cY,_rotatall);
+                            	ARPoint arPoint = CalARPoint2(_width,_height,_RadarRadiusPixelLength,pt.x,pt.y,_cX, _cY,azimuth);
                             	
                             	// Arguments are longitude, latitude pairs. The result is truncated
                             	// to int and shown with an "m" suffix.
@@ -418,10 +418,10 @@ public class CameraOverlay extends AROverlay implements IAROverlayListener {
                             	// The tip box is 200 px wide and 2 × 50 = 100 px tall, centred on
                             	// the AR point. It is raised 3 px per degree of pitch, so 10°
                             	// lifts it 30 px.
-                            	wpRectF.MinX = x.X - _tipWidth_2;
-                                wpRectF.MaxY = x.Y + _tipHeight_3 - _rotatpitch * 3;
-                            	wpRectF.MaxX = x.X + _tipWidth_2;
-                            	wpRectF.MinY = x.Y - _tipHeight_3 - _rotatpitch * 3;
+                            	wpRectF.MinX = arPoint.X - _tipWidth_2;
+                                wpRectF.MaxY = arPoint.Y + _tipHeight_3 - pitch * 3;
+                            	wpRectF.MaxX = arPoint.X + _tipWidth_2;
+                            	wpRectF.MinY = arPoint.Y - _tipHeight_3 - pitch * 3;
                             	// Moves the box below earlier tips. This must run before the box
                             	// is drawn and stored.
                             	wpRectF = wayPointRectF2(wpRectF);
