@@ -217,11 +217,11 @@ public class AdvancedAttributeEditingDialog extends Activity
         		
         		if (null != uri) 
         		{
-        			String imagePath = IO.getFilePathFromUri(this, uri);
+        			String videoPath = IO.getFilePathFromUri(this, uri);
         			for(int i = 0; i < _AdvancedAttributes.size(); i++){
         				if(_AdvancedAttributes.get(i) instanceof VideoAttribute){
         					if(((VideoAttribute)_AdvancedAttributes.get(i))._rid==VideoAttribute._CurrentOperation){
-        						((EditText)_AdvancedAttributes.get(i).EditView).setText(imagePath);
+        						((EditText)_AdvancedAttributes.get(i).EditView).setText(videoPath);
         					}
         				}
         			}
@@ -280,28 +280,28 @@ public class AdvancedAttributeEditingDialog extends Activity
 					e.printStackTrace();
 				}
 				// Get capture video file path
-				String imagePath = ActivityAdapter.getRecordVideoFilePath(videoAsset);
-				if(imagePath == ""){
-					imagePath = ActivityAdapter.getRecordVideoFilePath(this);
+				String videoPath = ActivityAdapter.getRecordVideoFilePath(videoAsset);
+				if(videoPath == ""){
+					videoPath = ActivityAdapter.getRecordVideoFilePath(this);
 				}
 				// Videos use the same count-and-rename scheme as photos, but no geotag is written.
-				int _photocount=0;
+				int videoCount=0;
 				for(int i = 0; i < _AdvancedAttributes.size(); i++){
 					if(_AdvancedAttributes.get(i) instanceof VideoAttribute){
-						_photocount++;
+						videoCount++;
 					}
 				}
 				for(int i = 0; i < _AdvancedAttributes.size(); i++){
     				if(_AdvancedAttributes.get(i) instanceof VideoAttribute){
     					if(((VideoAttribute)_AdvancedAttributes.get(i))._rid==VideoAttribute._CurrentOperation){
-    						if(_photocount>1){
-    							File _file=new File(imagePath);
-    							String _newimagePath=imagePath.subSequence(0, imagePath.lastIndexOf("."))+"-"+String.valueOf(((VideoAttribute)_AdvancedAttributes.get(i))._rid)+imagePath.substring(imagePath.lastIndexOf("."));
+    						if(videoCount>1){
+    							File _file=new File(videoPath);
+    							String _newimagePath=videoPath.subSequence(0, videoPath.lastIndexOf("."))+"-"+String.valueOf(((VideoAttribute)_AdvancedAttributes.get(i))._rid)+videoPath.substring(videoPath.lastIndexOf("."));
     						
     							_file.renameTo(new File(_newimagePath));
-    							imagePath=_newimagePath;
+    							videoPath=_newimagePath;
     						}
-    						((EditText)_AdvancedAttributes.get(i).EditView).setText(imagePath);
+    						((EditText)_AdvancedAttributes.get(i).EditView).setText(videoPath);
     					}
     				}
 				}

@@ -41,9 +41,9 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 	/**
 	 * Shown subset in display order. List positions index this list, not _Layers.
 	 */
-	ArrayList<IMapLayer> _Layers2 = new ArrayList<IMapLayer>();
+	ArrayList<IMapLayer> _ShownLayers = new ArrayList<IMapLayer>();
 	/**
-	 * Position in _Layers2 of the last clicked row. It is -1 before any click.
+	 * Position in _ShownLayers of the last clicked row. It is -1 before any click.
 	 */
 	int _selIndex = -1;
 	SimpleAdapter adapter=null;
@@ -135,7 +135,7 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 				    	Design.IsLockOpenLayer=false;
 				    }
 				    // _selIndex refers to the shown (filtered) list
-				    int layerIndex = _Layers.indexOf(_Layers2.get(_selIndex));
+				    int layerIndex = _Layers.indexOf(_ShownLayers.get(_selIndex));
 				    // The replaced layer takes the same slot in the full list, so the order is
 				    // kept.
 				    _Layers.set(layerIndex,l) ;  
@@ -149,18 +149,18 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		_selIndex = arg2;
-		if (_Layers2.get(arg2) instanceof IFeatureLayer) {
-			ActivityAdapter.openFeatureLayerSettingDialog(this, (IFeatureLayer) _Layers2.get(arg2));
-		}else if (_Layers2.get(arg2) instanceof SgtMapLayer || _Layers2.get(arg2) instanceof StcMapLayer) {
-			ActivityAdapter.openSGTLayerSettingDialog(this, _Layers2.get(arg2));
-		}else if (_Layers2.get(arg2) instanceof SGSMapLayer) {
-			ActivityAdapter.openSGSLayerSettingDialog(this, (SGSMapLayer) _Layers2.get(arg2));
-		}else if (_Layers2.get(arg2) instanceof OpenStreetMapLayer ||_Layers2.get(arg2) instanceof GoogleMapLayer) {
-			ActivityAdapter.openOnlineMapLayerSettingDialog(this, _Layers2.get(arg2));
+		if (_ShownLayers.get(arg2) instanceof IFeatureLayer) {
+			ActivityAdapter.openFeatureLayerSettingDialog(this, (IFeatureLayer) _ShownLayers.get(arg2));
+		}else if (_ShownLayers.get(arg2) instanceof SgtMapLayer || _ShownLayers.get(arg2) instanceof StcMapLayer) {
+			ActivityAdapter.openSGTLayerSettingDialog(this, _ShownLayers.get(arg2));
+		}else if (_ShownLayers.get(arg2) instanceof SGSMapLayer) {
+			ActivityAdapter.openSGSLayerSettingDialog(this, (SGSMapLayer) _ShownLayers.get(arg2));
+		}else if (_ShownLayers.get(arg2) instanceof OpenStreetMapLayer ||_ShownLayers.get(arg2) instanceof GoogleMapLayer) {
+			ActivityAdapter.openOnlineMapLayerSettingDialog(this, _ShownLayers.get(arg2));
 		}
 	}
 	void RefreshList() {
-		_Layers2.clear();
+		_ShownLayers.clear();
 		
 		List<Map<String, Object>> contents = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < _Layers.size(); i++) {
@@ -221,8 +221,8 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 				}
 				map.put("NAME", _Layers.get(i).getTitle());
 				contents.add(map);
-				// Appended in step with contents, so row position equals _Layers2 index.
-				_Layers2.add(_Layers.get(i));
+				// Appended in step with contents, so row position equals _ShownLayers index.
+				_ShownLayers.add(_Layers.get(i));
 			}
 		}
 		adapter=new SimpleAdapter(this, contents, R.layout.picture_list_row, new String[] { "PIC", "NAME", "PIC2" }, new int[] {R.id.LayerTypeImageView, R.id.LayerNameTextView, R.id.LayerSettingImageView2});
@@ -245,13 +245,13 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 		}
 
 		// positions refer to the shown (filtered) list
-		IMapLayer _Value = (IMapLayer) _Layers2.get(originalPosition);
+		IMapLayer movedLayer = (IMapLayer) _ShownLayers.get(originalPosition);
 		// The target is found before removal. Moving A from 0 to 2 in [A,B,C] gives target 2;
 		// removing A leaves [B,C], and inserting at 2 gives [B,C,A]. Hidden layers keep their
 		// place.
-		int targetIndex = _Layers.indexOf(_Layers2.get(newPosition));
-		_Layers.remove(_Value);
-		_Layers.add(targetIndex,_Value);
+		int targetIndex = _Layers.indexOf(_ShownLayers.get(newPosition));
+		_Layers.remove(movedLayer);
+		_Layers.add(targetIndex,movedLayer);
 
 		// The scroll position is saved before RefreshList replaces the adapter, then restored
 		// after.

@@ -198,7 +198,7 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 		btnCancel.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				if (v == btnCancel) isCancel();
+				if (v == btnCancel) confirmCancel();
 			}
 		});
 		
@@ -215,13 +215,13 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
     public void onBackPressed()
 	{  
         // 处理按键事件  
-		isCancel();
+		confirmCancel();
     }
 
 	/**
 	 * 警告
 	 */
-	void isCancel()
+	void confirmCancel()
 	{
 		//添加提示对话框   
         AlertDialog.Builder _AlertDialog = new AlertDialog.Builder(this._activity);   
@@ -256,7 +256,7 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 		// order: ID, NAME, MEMO, PHOTO (only with .cmf), DATE, TIME, then X/Y/Z for points, or
 		// LENGTH/AREA for lines/polygons (only with .cmf).
 		TextAttribute _TextAttribute;
-		NumericAttribute _NumericAttribute2;
+		NumericAttribute _NumericAttribute;
 		PhotoAttribute _PhotoAttribute;
 		GPSAttribute _GPSAttribute;
 		LengthAttribute _LengthAttribute;
@@ -264,8 +264,8 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 		
 		//ID
 		this._Fields.add(new Field("ID", SGOFT.SGO_FT_Integer, 8, 0));
-		_NumericAttribute2 = new NumericAttribute(_Fields.get(_Fields.size()-1),"ID",Double.MIN_VALUE,Double.MAX_VALUE);
-		this._AdvancedAttributes.add(_NumericAttribute2);
+		_NumericAttribute = new NumericAttribute(_Fields.get(_Fields.size()-1),"ID",Double.MIN_VALUE,Double.MAX_VALUE);
+		this._AdvancedAttributes.add(_NumericAttribute);
 		
 		//Name
 		this._Fields.add(new Field("NAME", SGOFT.SGO_FT_BSTR, 20, 0));

@@ -68,13 +68,13 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 		// where yyyy, MM and dd sit in Format; for "YYYY/MM/DD" these are offsets 0, 5 and 8.
 		if (_value.length() == Format.length()) {
 			try {
-				int _i = Format.replace("Y", "y").indexOf("yyyy");
-				int _ii = Format.indexOf("MM");
-				int _iii = Format.replace("D", "d").indexOf("dd");
+				int yearPos = Format.replace("Y", "y").indexOf("yyyy");
+				int monthPos = Format.indexOf("MM");
+				int dayPos = Format.replace("D", "d").indexOf("dd");
 				// Date counts years from 1900 and months from 0.
-				date = new Date(Integer.parseInt(_value.substring(_i, _i + 4)) - 1900,
-						Integer.parseInt(_value.substring(_ii, _ii + 2)) - 1,
-						Integer.parseInt(_value.substring(_iii, _iii + 2)));
+				date = new Date(Integer.parseInt(_value.substring(yearPos, yearPos + 4)) - 1900,
+						Integer.parseInt(_value.substring(monthPos, monthPos + 2)) - 1,
+						Integer.parseInt(_value.substring(dayPos, dayPos + 2)));
 			} catch (Exception ex) {
 				// Text that cannot be parsed falls back to the current date.
 				date = new Date();

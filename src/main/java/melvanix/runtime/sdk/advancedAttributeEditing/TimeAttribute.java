@@ -136,22 +136,22 @@ public class TimeAttribute extends AdvancedAttribute implements IPersistXML, Tim
 	@Override
 	public Object getValue()
 	{
-		String _tmep = "";
+		String text = "";
 		// 24-hour text has no leading zero on the hour; for example, 9:05.
 		if(Format24Hour){
-			_tmep = String.valueOf(_Hour) + ":" + (_Minute<10 ? ("0" + String.valueOf(_Minute)) : String.valueOf(_Minute));	
+			text = String.valueOf(_Hour) + ":" + (_Minute<10 ? ("0" + String.valueOf(_Minute)) : String.valueOf(_Minute));	
 		}
 		else
 		{
 			if(_Hour<12){
-				_tmep = "AM " + String.valueOf(_Hour) + ":" + (_Minute<10 ? ("0" + String.valueOf(_Minute)) : String.valueOf(_Minute));	
+				text = "AM " + String.valueOf(_Hour) + ":" + (_Minute<10 ? ("0" + String.valueOf(_Minute)) : String.valueOf(_Minute));	
 			}
 			else{
 				// 12-hour text subtracts 12 from the hour; for example, 13:05 becomes "PM 1:05".
-				_tmep = "PM " + String.valueOf(_Hour-12) + ":" + (_Minute<10 ? ("0" + String.valueOf(_Minute)) : String.valueOf(_Minute));	
+				text = "PM " + String.valueOf(_Hour-12) + ":" + (_Minute<10 ? ("0" + String.valueOf(_Minute)) : String.valueOf(_Minute));	
 			}
 		}
-		return _tmep;
+		return text;
 	}
 	
 	@Override

@@ -132,11 +132,11 @@ public class VideoAttribute extends AdvancedAttribute implements IPersistXML, Vi
 			///取消虚拟键盘的显示
 			Design.HideIME((Activity)_context,EditView);
 			///显示菜单
-			final String voiceItems[] = {_context.getString(R.string.item_choose_video),
+			final String menuItems[] = {_context.getString(R.string.item_choose_video),
 						_context.getString(R.string.item_video)};
 			AlertDialog.Builder OptionsBuilder = new AlertDialog.Builder((Activity)_context);
 			OptionsBuilder.setTitle(R.string.menutitle_videoattribute);
-			OptionsBuilder.setItems(voiceItems, new DialogInterface.OnClickListener(){
+			OptionsBuilder.setItems(menuItems, new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int item) {
 					// Item 0 chooses an existing file; item 1 opens video with defaultFilePath.
 					if(item==0){

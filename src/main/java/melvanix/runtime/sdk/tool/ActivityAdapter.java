@@ -258,7 +258,7 @@ public class ActivityAdapter {
 		
 		Design.ShowToast(_filepath + " is not exists!", Toast.LENGTH_LONG);
 		Cursor cursor = null; 
-		String imagePath = "";
+		String videoPath = "";
 		
 		try {
 			// Images.Media.DATA is the shared MediaColumns "_data" column, so the same name works
@@ -268,14 +268,14 @@ public class ActivityAdapter {
 			int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			if(cursor.moveToFirst())
 			{		
-				imagePath = cursor.getString(file_ColumnIndex);
+				videoPath = cursor.getString(file_ColumnIndex);
 				
-				File _File = new File(imagePath);
+				File _File = new File(videoPath);
 				if(_File.exists())
 				{
 					_File.renameTo(new File(_filepath));
 					if(new File(_filepath).exists())
-						imagePath = _filepath;
+						videoPath = _filepath;
 				} 
 
 			}
@@ -289,7 +289,7 @@ public class ActivityAdapter {
 				cursor.close();
 			}
 		} 
-		return imagePath;
+		return videoPath;
 	}
 	
 	/**
@@ -1140,14 +1140,14 @@ public class ActivityAdapter {
 		if(filepath.length() == 0)
 			filepath = Environment.getExternalStorageDirectory()+"/"+Design.getStringFromDate(null)+".mp4";
 		
-		File imageFile = new File(filepath);
+		File videoFile = new File(filepath);
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, "Video Attribute");
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "Video Attribute");
 		values.put(MediaStore.Images.Media.DESCRIPTION, "Video Attribute");
 		// The URI is not passed to the recorder. It is only remembered so getRecordVideoFilePath
 		// can move the recorded file to this path.
-		videoUri = Uri.fromFile(imageFile);   
+		videoUri = Uri.fromFile(videoFile);   
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);		
 		activity.startActivityForResult(intent,ActivityAdapter.RecordVideo);
 	}
