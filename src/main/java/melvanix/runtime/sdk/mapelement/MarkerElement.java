@@ -63,8 +63,8 @@ public class MarkerElement implements IMapElement {
 		return _Visible;
 	}
 
-	public void setPointSymbol(SimplePointSymbol simpleLineSymbol) {
-		_SimplePointSymbol = simpleLineSymbol;
+	public void setPointSymbol(SimplePointSymbol pointSymbol) {
+		_SimplePointSymbol = pointSymbol;
 	}
 	
 	public SimplePointSymbol getPointSymbol() {

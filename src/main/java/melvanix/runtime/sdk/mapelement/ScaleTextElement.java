@@ -230,14 +230,13 @@ public class ScaleTextElement implements IMapElement {
 	
 	/**
 	 * Returns the map scale, times metres per angular unit for geographic systems, times 100, with
-	 * a minimum of 1. For example, map scale 250 on a non-geographic map gives 25000. The
-	 * parameter shadows the field, and the argument is what is used.
+	 * a minimum of 1. For example, map scale 250 on a non-geographic map gives 25000.
 	 */
-	public double calScaleValue(IMapView _MapView){
-		DisplayTransformation dispTrans = ((DisplayTransformation) _MapView.getDisplay().getDisplayTransformation());
+	public double calScaleValue(IMapView mapView){
+		DisplayTransformation dispTrans = ((DisplayTransformation) mapView.getDisplay().getDisplayTransformation());
 		double mapScale = dispTrans.getMapScale();
-		if (_MapView.getMap().getSpatialReference() != null && _MapView.getMap().getSpatialReference() instanceof GeographicCoordinateSystem) {
-			GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) _MapView.getMap().getSpatialReference();
+		if (mapView.getMap().getSpatialReference() != null && mapView.getMap().getSpatialReference() instanceof GeographicCoordinateSystem) {
+			GeographicCoordinateSystem gcs = (GeographicCoordinateSystem) mapView.getMap().getSpatialReference();
 			IHorizontalDatum pHorizontalDatum = gcs.getHorizontalDatum();
 			IEllipsoid pEllipsoid = pHorizontalDatum.getEllipsoid();
 			ILinearUnit pLinearUnit = pEllipsoid.getAxisUnit();

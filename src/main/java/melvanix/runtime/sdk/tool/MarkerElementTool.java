@@ -128,9 +128,9 @@ public class MarkerElementTool extends MapViewTool
     {
     }
 
-    public void setMarkerSymbol(SimplePointSymbol simpleLineSymbol)
+    public void setMarkerSymbol(SimplePointSymbol pointSymbol)
     {
-        _SimplePointSymbol = simpleLineSymbol;
+        _SimplePointSymbol = pointSymbol;
     }
 
     public SimplePointSymbol getMarkerSymbol()

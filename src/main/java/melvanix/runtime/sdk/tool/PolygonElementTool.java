@@ -31,7 +31,7 @@ public class PolygonElementTool extends MapViewTool
     private Polygon _Polygon = null;
     private LinearRing _LinearRing = null;
 
-    private Polygon _TempLinearRing = null;
+    private Polygon _TempPolygon = null;
 
     private PolygonElement _PolygonMapElement=null;
 
@@ -126,9 +126,9 @@ public class PolygonElementTool extends MapViewTool
             //
             _LinearRing.Points().add(_dispTrans.ToMapPoint(_curX,_curY));
             //
-            _TempLinearRing = (Polygon)_Polygon.clone();
+            _TempPolygon = (Polygon)_Polygon.clone();
             //
-            DrawTempPolylineView();
+            DrawTempPolygonView();
         }
         catch (Exception ex)
         {
@@ -145,7 +145,7 @@ public class PolygonElementTool extends MapViewTool
             //
             _LinearRing.Points().add(_dispTrans.ToMapPoint(_curX,_curY));
             // 当前临时数据
-            _TempLinearRing = (Polygon)_Polygon.clone();
+            _TempPolygon = (Polygon)_Polygon.clone();
             // 刷新屏幕
             _MapView.invalidate(false);
         }
@@ -167,11 +167,11 @@ public class PolygonElementTool extends MapViewTool
             _MapView.setIsLocked(true);
 
             // curData
-            _TempLinearRing = (Polygon)_Polygon.clone();
+            _TempPolygon = (Polygon)_Polygon.clone();
             // add Pt0
-            ((ILinearRing)_TempLinearRing.getRings().get(0)).Points().add(_dispTrans.ToMapPoint(_curX, _curY));
+            ((ILinearRing)_TempPolygon.getRings().get(0)).Points().add(_dispTrans.ToMapPoint(_curX, _curY));
             //
-            DrawTempPolylineView();
+            DrawTempPolygonView();
         }
         catch (Exception ex)
         {
@@ -180,7 +180,7 @@ public class PolygonElementTool extends MapViewTool
         return false;
     }
     // 执行临时绘制操作
-    private void DrawTempPolylineView()
+    private void DrawTempPolygonView()
     {
         // Paints straight onto the surface in this order: clear, background colour, the display's
         // cached bitmap, then the preview on top. Nothing is drawn while the display has no
@@ -200,7 +200,7 @@ public class PolygonElementTool extends MapViewTool
 
             _FeatureDraw.InitialDraw(_Display);
 
-            _FeatureDraw.DrawGeometry(canvas, _TempLinearRing, _SimpleFillSymbol);
+            _FeatureDraw.DrawGeometry(canvas, _TempPolygon, _SimpleFillSymbol);
 
             // 释放画布DC
             _MapView.getSurfaceHolder().unlockCanvasAndPost(canvas);
