@@ -36,7 +36,7 @@ public class MapEffects extends MapViewListener {
 		try{
 			if(scale==0) return null;
 			IDisplayTransformation _dispTrans= mapView.getDisplay().getDisplayTransformation();							
-			int _time=10;
+			int frameCount=10;
 			Bitmap _innerBmp= mapView.getDisplay().getBitmap();
 			if(_innerBmp==null) return null;
 			// A frame not yet consumed by DrawStarting is recycled here.
@@ -49,10 +49,10 @@ public class MapEffects extends MapViewListener {
 			
 			// Source rect inset per frame. Width 480, base 240, scale 2: 240/2/9 is about 13.3, so
 			// frame 9 shows 120 to 360, twice magnified.
-			float _dLeft=(float)baseX/scale/(_time-1);
-			float _dTop= (float)baseY/scale/(_time-1);
-			float _dRight=(float)(_dispTrans.getViewWidth()-baseX)/scale/(_time-1);
-			float _dBotton=(float)(_dispTrans.getViewHeight()-baseY)/scale/(_time-1);			
+			float _dLeft=(float)baseX/scale/(frameCount-1);
+			float _dTop= (float)baseY/scale/(frameCount-1);
+			float _dRight=(float)(_dispTrans.getViewWidth()-baseX)/scale/(frameCount-1);
+			float _dBotton=(float)(_dispTrans.getViewHeight()-baseY)/scale/(frameCount-1);			
 			// Zoom out negates and halves the step. Scale 0.5: 240/0.5/9/2 is about 26.7, so frame
 			// 9 shows -240 to 720, half size.
 			if(scale<1){
@@ -61,7 +61,7 @@ public class MapEffects extends MapViewListener {
 				_dRight=-_dRight/2;
 				_dBotton=-_dBotton/2;
 			}
-			for(int i=0;i<_time;i++){
+			for(int i=0;i<frameCount;i++){
 				Canvas c=mapView.getSurfaceHolder().lockCanvas();
 				try{
 				c.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -70,10 +70,10 @@ public class MapEffects extends MapViewListener {
 				}finally{
 					if(c!=null) mapView.getSurfaceHolder().unlockCanvasAndPost(c);
 				}
-				Thread.sleep((long)(_time*_time*0.4));
+				Thread.sleep((long)(frameCount*frameCount*0.4));
 				// The last frame is kept only if a visible IThreadMapLayer exists; otherwise null
 				// is returned.
-				if(i==_time-1){
+				if(i==frameCount-1){
 					for(int m=0;m<mapView.getMap().getLayers().size();m++){
 						if(mapView.getMap().getLayers().get(m) instanceof IThreadMapLayer &&mapView.getMap().getLayers().get(m).getVisible()==true){
 							_reBmp=Bitmap.createBitmap(_dispTrans.getViewWidth(),_dispTrans.getViewHeight(), Bitmap.Config.ARGB_4444);

@@ -33,21 +33,21 @@ public class OnlineMapToolDocument
                         NodeList list=docNode.getChildNodes();
                         for(int i=0;i<list.getLength(); i++)
                         {
-                            String	snapping;
+                            String	visibleText;
                             Node nd=(Node)list.item(i);
                             // Node names match regardless of case. If a tag repeats, the last one
                             // wins.
                             if(nd.getNodeName().equalsIgnoreCase("OpenStreetMap"))
                             {
-                                snapping = nd.getTextContent();
+                                visibleText = nd.getTextContent();
                                 // This is true only for the text "true" in any case. Anything
                                 // else, including surrounding spaces, gives false.
-                                _OpenStreetMapVisible = Boolean.valueOf(snapping);
+                                _OpenStreetMapVisible = Boolean.valueOf(visibleText);
                             }
                             if(nd.getNodeName().equalsIgnoreCase("GoogleMap"))
                             {
-                                snapping = nd.getTextContent();
-                                _GoogleMapVisible = Boolean.valueOf(snapping);
+                                visibleText = nd.getTextContent();
+                                _GoogleMapVisible = Boolean.valueOf(visibleText);
                             }
                         }
                     }

@@ -1201,9 +1201,9 @@ public class Utility {
 
 	public static boolean CheckExists(String strFile) {
 		boolean bExists = false;
-		File fileLic = new File(strFile);
-		if (fileLic.exists()) {
-			fileLic = null;
+		File file = new File(strFile);
+		if (file.exists()) {
+			file = null;
 			bExists = true;
 		}
 		return bExists;
@@ -1211,10 +1211,10 @@ public class Utility {
 
 	public static boolean isDirectory(String strPath) {
 		boolean bDir = false;
-		File fileLic = new File(strPath);
-		if (fileLic.exists()) {
-			if (fileLic.isDirectory()) {
-				fileLic = null;
+		File file = new File(strPath);
+		if (file.exists()) {
+			if (file.isDirectory()) {
+				file = null;
 				bDir = true;
 			}
 		}
@@ -1459,12 +1459,12 @@ public class Utility {
 	 * Writes minX, maxY, maxX, minY, the order EnvelopeStringToEnvelope reads back.
 	 */
 	public static String EnvelopeToEnvelopeString(IEnvelope envelope) {
-		String strColor = "";
-		strColor = new StringBuilder(String.valueOf(envelope.getMinX()))
+		String strEnvelope = "";
+		strEnvelope = new StringBuilder(String.valueOf(envelope.getMinX()))
 				.append(",").append(envelope.getMaxY()).append(",")
 				.append(envelope.getMaxX()).append(",")
 				.append(envelope.getMinY()).toString();
-		return strColor;
+		return strEnvelope;
 
 	}
 
@@ -2722,7 +2722,7 @@ public class Utility {
 	 */
 	public static List<LayerHyperlinkSetting> GetLayerHyperlinkSettings(
 			IMapLayer iLayer) {
-		List<LayerHyperlinkSetting> layerIdentifySettings = new ArrayList<LayerHyperlinkSetting>();
+		List<LayerHyperlinkSetting> layerHyperlinkSettings = new ArrayList<LayerHyperlinkSetting>();
 		LayerHyperlinkSetting settings = null;
 		IExtensionContainer iLayerExtensionContainer = (IExtensionContainer) iLayer;
 		IExtensionCollection iExtCollection = iLayerExtensionContainer
@@ -2744,16 +2744,16 @@ public class Utility {
 							settings.SetLayerName(_ext
 									.getPropertyValue("LayerName"));
 							settings.SetFieldType(IntentAdapter.IntentType.fromInteger(Integer.valueOf(_ext.getPropertyValue(Constants.SPPXML_HyperlinkType))));
-							layerIdentifySettings.add(settings);
+							layerHyperlinkSettings.add(settings);
 						}catch (Exception ex) {
 							
 						}
 					}
 				}
-				return layerIdentifySettings;
+				return layerHyperlinkSettings;
 			}
 		}
-		return layerIdentifySettings;
+		return layerHyperlinkSettings;
 	}
 
 	/**
@@ -3006,7 +3006,7 @@ public class Utility {
 	}
 	
 	public static boolean SetLayerHyperlinkable(IMapLayer iLayer,
-			String layerName, Boolean identifiable) {
+			String layerName, Boolean hyperlinkable) {
 		boolean bOK = false;
 		IExtensionContainer iLayerExtensionContainer = (IExtensionContainer) iLayer;
 		IExtensionCollection iExtCollection = iLayerExtensionContainer
@@ -3024,7 +3024,7 @@ public class Utility {
 								&& setExtLayerName
 										.equalsIgnoreCase(layerName)) {
 							_ext.setProperty(Constants.SPPXML_Hyperlinkable, Boolean
-									.toString(identifiable.booleanValue()));
+									.toString(hyperlinkable.booleanValue()));
 							bOK = true;
 							break;
 						}
@@ -3032,7 +3032,7 @@ public class Utility {
 						if (strExtName
 								.compareToIgnoreCase(Constants.SPPXML_Hyperlink_Setting) == 0) {
 							_ext.setProperty(Constants.SPPXML_Hyperlinkable, Boolean
-									.toString(identifiable.booleanValue()));
+									.toString(hyperlinkable.booleanValue()));
 							bOK = true;
 							break;
 						}
