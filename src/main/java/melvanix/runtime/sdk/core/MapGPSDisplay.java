@@ -165,7 +165,7 @@ public class MapGPSDisplay extends MapViewOverlay
 		{
 			boolean bDrawDirection = false;
 			  // Sector radius in pixels: a pitch of 0 gives 190, and a pitch of 90 gives 100.
-			  float pitch = (180 - _SensorAdapter.getPitch())+10;
+			  float sectorRadius = (180 - _SensorAdapter.getPitch())+10;
 			  float azimuthRad = (float)(_SensorAdapter.getAzimuth() / 180*Math.PI);
 			 // The 60-degree sector runs from azimuth-120 to azimuth-60. For example, an azimuth
 			 // of 90 gives -30..30, which points right on the canvas.
@@ -179,14 +179,14 @@ public class MapGPSDisplay extends MapViewOverlay
 				LineGradientFillSymbol gradientFillSymobl = (LineGradientFillSymbol)_DirectionFillSymbol;
 				if (gradientFillSymobl != null)
 				{
-					 // Square bounding a circle of radius pitch around the fix.
-					 RectF oval = new RectF(gpsCenter.x - pitch, gpsCenter.y - pitch, gpsCenter.x + pitch, gpsCenter.y + pitch);
+					 // Square bounding a circle of radius sectorRadius around the fix.
+					 RectF oval = new RectF(gpsCenter.x - sectorRadius, gpsCenter.y - sectorRadius, gpsCenter.x + sectorRadius, gpsCenter.y + sectorRadius);
 					
 					gradientFillSymobl.setStartAngle(startAngle);
 					gradientFillSymobl.setSweepAngle(sweepAngle);
 					 // 设置中心填充颜色
 
-					gradientFillSymobl.setShader(new LinearGradient(gpsCenter.x, gpsCenter.y, gpsCenter.x + (int)(pitch * Math.cos((_r1 + _r2) / 2)), gpsCenter.y + (int)(pitch * Math.sin((_r1 + _r2) / 2)), gradientFillSymobl.getStartColor(), gradientFillSymobl.getEndColor(), Shader.TileMode.CLAMP));
+					gradientFillSymobl.setShader(new LinearGradient(gpsCenter.x, gpsCenter.y, gpsCenter.x + (int)(sectorRadius * Math.cos((_r1 + _r2) / 2)), gpsCenter.y + (int)(sectorRadius * Math.sin((_r1 + _r2) / 2)), gradientFillSymobl.getStartColor(), gradientFillSymobl.getEndColor(), Shader.TileMode.CLAMP));
 
 					gradientFillSymobl.DrawDeviceArc(canvas, oval);
 					
@@ -199,7 +199,7 @@ public class MapGPSDisplay extends MapViewOverlay
 			// four points.
 			if (_DirectionLineSymbol != null)
 			{
-				float radius = pitch ;
+				float radius = sectorRadius ;
 				 List<Point> points = new ArrayList<Point>();
 				 Point firstLineStartPoint = new Point();
 				 Point firstLineEndPoint = new Point();
@@ -236,8 +236,8 @@ public class MapGPSDisplay extends MapViewOverlay
 				 pa.setTextSize(32);
 				 pa.setStyle(Paint.Style.FILL);
 				 pa.setAlpha(192);
-				pa.setShader(new LinearGradient((float)(gpsCenter.x), (float)(gpsCenter.y), gpsCenter.x + (int)(pitch * 2 * Math.cos(azimuthRad)), gpsCenter.y + (int)(pitch * 2 * Math.sin(azimuthRad)), 0x883388FF, 0x00FFFFFF, Shader.TileMode.CLAMP));
-			    canvas.drawArc(new RectF(gpsCenter.x-pitch, gpsCenter.y-pitch, gpsCenter.x+pitch , gpsCenter.y+pitch), (float)(_SensorAdapter.getAzimuth() - 120) , 60, true, pa);
+				pa.setShader(new LinearGradient((float)(gpsCenter.x), (float)(gpsCenter.y), gpsCenter.x + (int)(sectorRadius * 2 * Math.cos(azimuthRad)), gpsCenter.y + (int)(sectorRadius * 2 * Math.sin(azimuthRad)), 0x883388FF, 0x00FFFFFF, Shader.TileMode.CLAMP));
+			    canvas.drawArc(new RectF(gpsCenter.x-sectorRadius, gpsCenter.y-sectorRadius, gpsCenter.x+sectorRadius , gpsCenter.y+sectorRadius), (float)(_SensorAdapter.getAzimuth() - 120) , 60, true, pa);
 			   
 				
 			}

@@ -55,9 +55,9 @@ implements IMapLayer,IExtensionContainer,IGeoDataset
 	}
 	
 	private Boolean _EditEnable=true;
-	public void setEditable(Boolean visible)
+	public void setEditable(Boolean editable)
 	{
-		this._EditEnable = visible;
+		this._EditEnable = editable;
 	}
 	public Boolean getEditable()
 	{

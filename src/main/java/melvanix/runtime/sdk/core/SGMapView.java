@@ -631,11 +631,11 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 		
 		int _ViewWidth = _dispTrans.getViewWidth();
 		int _ViewHeight = _dispTrans.getViewHeight();
-		float _pVScale = (float) (_Envelope.getMaxX() - _Envelope.getMinX())
+		float _pXScale = (float) (_Envelope.getMaxX() - _Envelope.getMinX())
 				/ _ViewWidth;
-		float _pHScale = (float) (_Envelope.getMaxY() - _Envelope.getMinY())
+		float _pYScale = (float) (_Envelope.getMaxY() - _Envelope.getMinY())
 				/ _ViewHeight;
-		if (_pVScale < _pHScale) {
+		if (_pXScale < _pYScale) {
 			double addX = (_Envelope.getHeight() * _ViewWidth / _ViewHeight - _Envelope.getWidth()) / 2.0;
 			_Envelope.setMinX(_Envelope.getMinX() -addX);
 			_Envelope.setMaxX(_Envelope.getMaxX() + addX);

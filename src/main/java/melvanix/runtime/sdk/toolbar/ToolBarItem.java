@@ -274,8 +274,8 @@ public class ToolBarItem implements Serializable{
 		return _DisabledIcon;
 	}
 
-	public void setDisabledIcon(Drawable enabled) {
-		_DisabledIcon = enabled;
+	public void setDisabledIcon(Drawable disabled) {
+		_DisabledIcon = disabled;
 		invalidate();
 	}
 	
