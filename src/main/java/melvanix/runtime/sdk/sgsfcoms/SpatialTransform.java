@@ -141,9 +141,9 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
                 return;
             }
 
-            String bstr1 = m_pSourceSR.getName();
-            String bstr2 = m_pTargetSR.getName();
-            if (bstr1 == bstr2)
+            String sourceName = m_pSourceSR.getName();
+            String targetName = m_pTargetSR.getName();
+            if (sourceName == targetName)
             {
                 return;
             }
@@ -180,17 +180,17 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
             return;
         }
 
-        String bstr1 = m_pSourceSR.getName();
-        String bstr2 = m_pTargetSR.getName();
-        if (bstr1 == bstr2)
+        String sourceName = m_pSourceSR.getName();
+        String targetName = m_pTargetSR.getName();
+        if (sourceName == targetName)
         {
             return;
         }
 
         // Web Mercator is handled through WGS 1984
-        if (bstr2.equals("Web_Mercator"))
+        if (targetName.equals("Web_Mercator"))
         {
-            if (bstr1.equals("GCS_WGS_1984"))
+            if (sourceName.equals("GCS_WGS_1984"))
             {
                 SpatialAdapter.toMercator(pt);
             }
@@ -208,9 +208,9 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
             }
             return;
         }
-        else if (bstr1.equals("Web_Mercator"))
+        else if (sourceName.equals("Web_Mercator"))
         {
-            if (bstr2.equals("GCS_WGS_1984"))
+            if (targetName.equals("GCS_WGS_1984"))
             {
                 SpatialAdapter.inverseMercator(pt);
             }
@@ -257,9 +257,9 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
             return;
         }
 
-        String bstr1 = m_pSourceSR.getName();
-        String bstr2 = m_pTargetSR.getName();
-        if (bstr1 == bstr2)
+        String sourceName = m_pSourceSR.getName();
+        String targetName = m_pTargetSR.getName();
+        if (sourceName == targetName)
         {
             return;
         }
@@ -291,9 +291,9 @@ public class SpatialTransform extends SpatialReferenceInfo implements ISpatialTr
                 return;
             }
 
-            String bstr1 = m_pSourceSR.getName();
-            String bstr2 = m_pTargetSR.getName();
-            if (bstr1 == bstr2)
+            String sourceName = m_pSourceSR.getName();
+            String targetName = m_pTargetSR.getName();
+            if (sourceName == targetName)
             {
                 return;
             }

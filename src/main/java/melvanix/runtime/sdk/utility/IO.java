@@ -247,12 +247,12 @@ public class IO {
         if (file.exists()) {//判断是否待删除目录是否存在
             File[] files = file.listFiles();
             if (files != null) {
-                for (File f1ile : files) {
+                for (File child : files) {
 
-                    if (f1ile.isDirectory()) {//判断是否文件还是目录
-                        deleteDir(f1ile.getPath());//若是目录则递归删除目录下的文件
+                    if (child.isDirectory()) {//判断是否文件还是目录
+                        deleteDir(child.getPath());//若是目录则递归删除目录下的文件
                     } else {
-                        if (!f1ile.delete()) {//若是文件直接delete
+                        if (!child.delete()) {//若是文件直接delete
                             flag = false;
                         }
                     }

@@ -27,8 +27,8 @@ public class StringOperator
     */
     static public String FromBase64String(String str)
     { 
-         byte[]  _bytesImage = Base64.decode(str, Base64.DEFAULT);
-         return new String(_bytesImage);
+         byte[]  decodedBytes = Base64.decode(str, Base64.DEFAULT);
+         return new String(decodedBytes);
     }
     /***
     * 將 圖片(Bitmap) 轉換為 Base64String。
@@ -51,9 +51,9 @@ public class StringOperator
     */
     static public Bitmap FromBMPBase64String(String encodedImage) 
     {
-        byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
         // Returns null when the decoded bytes are not an image that BitmapFactory can read.
-        Bitmap decodedByte =   BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length); 
+        Bitmap decodedByte =   BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length); 
         return decodedByte;
     }
 }
