@@ -47,8 +47,8 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
     private Canvas canvas;
     private IDisplayTransformation dispTrans;
 
-    private static List<SGSBuffer> _SGSBuffers=new ArrayList<SGSBuffer>();
-    class SGSBuffer
+    private static List<TileBuffer> _TileBuffers=new ArrayList<TileBuffer>();
+    class TileBuffer
     {
         String urlString;
         Bitmap Image=null;
@@ -297,10 +297,10 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
             String path=createCacheFilePath(getName(),_ScaleIndex,Identifer,indexX,indexY);
             // The memory buffer is checked first and matched on the full request URL ignoring
             // case; the disk file is only tried on a miss.
-            synchronized (_SGSBuffers) {
+            synchronized (_TileBuffers) {
             if(_SaveBuffer) {
-                for (int i = 0; i < _SGSBuffers.size(); i++) {
-                    SGSBuffer buffer = _SGSBuffers.get(i);
+                for (int i = 0; i < _TileBuffers.size(); i++) {
+                    TileBuffer buffer = _TileBuffers.get(i);
                       if (buffer.urlString.compareToIgnoreCase(strPathName) == 0){
                             _bmp = buffer.Image;
                             break;
@@ -334,7 +334,7 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
             }
             canvas.drawBitmap(_bmp,new Rect(0,0,_bmp.getWidth(),_bmp.getHeight()),new Rect(x,y,(int)(x+size),(int)(y+size)),paint);
             // Only a bitmap decoded from file is recycled here. Buffered bitmaps stay owned by
-            // _SGSBuffers.
+            // _TileBuffers.
             if(fileFlag)_bmp.recycle();
             }
             Paint paint2 =new Paint();
@@ -390,13 +390,13 @@ public class WMTSLayer extends MapLayer implements IPersistXML,IThreadMapLayer {
         if(_SaveBuffer) {
             // At most 101 entries are kept. The oldest is evicted and its bitmap recycled, so it
             // must not be drawn afterwards.
-            synchronized (_SGSBuffers) {
-            if (_SGSBuffers.size() > 100) {_SGSBuffers.get(0).Image.recycle();_SGSBuffers.remove(0); }
-            SGSBuffer _SGSBuffer = new SGSBuffer();
-            _SGSBuffer.Image = _bmp; _SGSBuffer.urlString = urlString;
-            _SGSBuffer.ScaleIndex = ScaleIndex;
-             _SGSBuffer.XIndex = XIndex; _SGSBuffer.YIndex = YIndex;
-            _SGSBuffers.add(_SGSBuffer);
+            synchronized (_TileBuffers) {
+            if (_TileBuffers.size() > 100) {_TileBuffers.get(0).Image.recycle();_TileBuffers.remove(0); }
+            TileBuffer _TileBuffer = new TileBuffer();
+            _TileBuffer.Image = _bmp; _TileBuffer.urlString = urlString;
+            _TileBuffer.ScaleIndex = ScaleIndex;
+             _TileBuffer.XIndex = XIndex; _TileBuffer.YIndex = YIndex;
+            _TileBuffers.add(_TileBuffer);
             }
             String path=createCacheFilePath(getName(),ScaleIndex,Identifer,XIndex,YIndex);
             // Also written to the disk cache so DrawImage can load it after eviction from memory.
