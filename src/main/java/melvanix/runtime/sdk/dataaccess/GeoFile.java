@@ -835,19 +835,19 @@ public class GeoFile implements IFeatureFile{
 
             for (int i = 0; i < _IPolygon.getRings().size(); i++)
             {
-            	_GeoFile.WriteLittleEndianInt(((ILinearRing)_IPolygon.getRings().get(i)).getNumPoints());
+            	_GeoFile.WriteLittleEndianInt(_IPolygon.getRings().get(i).getNumPoints());
             }
             for (int r = 0; r < _IPolygon.getRings().size(); r++)
             {
-                for (int p = 0; p < ((ILinearRing)_IPolygon.getRings().get(r)).getNumPoints(); p++)
+                for (int p = 0; p < _IPolygon.getRings().get(r).getNumPoints(); p++)
                 {
                     if (_GeoHeader._version == 1)
                     {
-                    	_GeoFile.WriteLittleEndianFloat((float)((ILinearRing)_IPolygon.getRings().get(r)).Point(p).X); 	_GeoFile.WriteLittleEndianFloat((float)((ILinearRing)_IPolygon.getRings().get(r)).Point(p).Y);
+                    	_GeoFile.WriteLittleEndianFloat((float)_IPolygon.getRings().get(r).Point(p).X); 	_GeoFile.WriteLittleEndianFloat((float)_IPolygon.getRings().get(r).Point(p).Y);
                     }
                     else
                     {
-                    	_GeoFile.WriteLittleEndianDouble(((ILinearRing)_IPolygon.getRings().get(r)).Point(p).X);	_GeoFile.WriteLittleEndianDouble(((ILinearRing)_IPolygon.getRings().get(r)).Point(p).Y);
+                    	_GeoFile.WriteLittleEndianDouble(_IPolygon.getRings().get(r).Point(p).X);	_GeoFile.WriteLittleEndianDouble(_IPolygon.getRings().get(r).Point(p).Y);
                     }
                 }
             }
@@ -1082,13 +1082,13 @@ public class GeoFile implements IFeatureFile{
                 {
                     if (_GeoHeader._version == 1)
                     {
-                    	_GeoFile.WriteLittleEndianFloat((float)((PointD)_Poly.getPart(i).get(j)).X);
-                    	_GeoFile.WriteLittleEndianFloat((float)((PointD)_Poly.getPart(i).get(j)).Y);
+                    	_GeoFile.WriteLittleEndianFloat((float)_Poly.getPart(i).get(j).X);
+                    	_GeoFile.WriteLittleEndianFloat((float)_Poly.getPart(i).get(j).Y);
                     }
                     else
                     {
-                    	_GeoFile.WriteLittleEndianDouble(((PointD)_Poly.getPart(i).get(j)).X);
-                    	_GeoFile.WriteLittleEndianDouble(((PointD)_Poly.getPart(i).get(j)).Y);
+                    	_GeoFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).X);
+                    	_GeoFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).Y);
                     }
                 }
             }
@@ -1177,13 +1177,13 @@ public class GeoFile implements IFeatureFile{
                {
                    if (_GeoHeader._version == 1)
                    {
-                	   _geotmpFile.WriteLittleEndianFloat((float)((PointD)_Poly.getPart(i).get(j)).X);
-                	   _geotmpFile.WriteLittleEndianFloat((float)((PointD)_Poly.getPart(i).get(j)).Y);
+                	   _geotmpFile.WriteLittleEndianFloat((float)_Poly.getPart(i).get(j).X);
+                	   _geotmpFile.WriteLittleEndianFloat((float)_Poly.getPart(i).get(j).Y);
                    }
                    else
                    {
-                	   _geotmpFile.WriteLittleEndianDouble(((PointD)_Poly.getPart(i).get(j)).X);
-                	   _geotmpFile.WriteLittleEndianDouble(((PointD)_Poly.getPart(i).get(j)).Y);
+                	   _geotmpFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).X);
+                	   _geotmpFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).Y);
                    }
                }
            }

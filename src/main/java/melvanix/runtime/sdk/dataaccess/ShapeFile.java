@@ -815,11 +815,11 @@ public class ShapeFile implements IFeatureFile {
                 // 0 and 5.
                 for (int i = 0; i < _IPolygon.getRings().size(); i++) {
                     _ShpFile.WriteLittleEndianInt(_tmpIndex);
-                    _tmpIndex += ((ILinearRing) _IPolygon.getRings().get(i)).getNumPoints();
+                    _tmpIndex += _IPolygon.getRings().get(i).getNumPoints();
                 }
                 ILinearRing _ring;
                 for (int i = 0; i < _IPolygon.getRings().size(); i++) {
-                    _ring = (ILinearRing) _IPolygon.getRings().get(i);
+                    _ring = _IPolygon.getRings().get(i);
                     for (int j = 0; j < _ring.getNumPoints(); j++) {
                         _ShpFile.WriteLittleEndianDouble(_ring.Point(j).X);
                         _ShpFile.WriteLittleEndianDouble(_ring.Point(j).Y);
@@ -1054,8 +1054,8 @@ public class ShapeFile implements IFeatureFile {
             }
             for (int i = 0; i < _Poly.getPartsNum(); i++) {
                 for (int j = 0; j < _Poly.getPart(i).size(); j++) {
-                    _ShpFile.WriteLittleEndianDouble(((PointD) _Poly.getPart(i).get(j)).X);
-                    _ShpFile.WriteLittleEndianDouble(((PointD) _Poly.getPart(i).get(j)).Y);
+                    _ShpFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).X);
+                    _ShpFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).Y);
                 }
             }
             // Only the content length of the shx entry changes; the +4 steps over the offset,
@@ -1124,8 +1124,8 @@ public class ShapeFile implements IFeatureFile {
             }
             for (int i = 0; i < _Poly.getPartsNum(); i++) {
                 for (int j = 0; j < _Poly.getPart(i).size(); j++) {
-                    _TmpShpFile.WriteLittleEndianDouble(((PointD) _Poly.getPart(i).get(j)).X);
-                    _TmpShpFile.WriteLittleEndianDouble(((PointD) _Poly.getPart(i).get(j)).Y);
+                    _TmpShpFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).X);
+                    _TmpShpFile.WriteLittleEndianDouble(_Poly.getPart(i).get(j).Y);
                 }
             }
             // Unlike the shp, the shx is patched in place rather than copied.
