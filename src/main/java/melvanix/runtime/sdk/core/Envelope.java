@@ -183,7 +183,7 @@ public class Envelope implements IEnvelope, IGeometry
         	// All vertices of every ring are checked before any segment test.
         	for(int i=0;i<_Polygon.getRings().size();i++)
         	{
-        		_Ring = (ILinearRing)_Polygon.getRings().get(i);
+        		_Ring = _Polygon.getRings().get(i);
         		for(int j=0;j<_Ring.getNumPoints();j++)
             	{
             		if(_Ring.Point(j).X>=(this._MinX) && _Ring.Point(j).X<=(this._MaxX)
@@ -193,7 +193,7 @@ public class Envelope implements IEnvelope, IGeometry
         	}
         	for(int i=0;i<_Polygon.getRings().size();i++)
         	{
-        		_Ring = (ILinearRing)_Polygon.getRings().get(i);
+        		_Ring = _Polygon.getRings().get(i);
         		if(_Ring.getNumPoints() >= 2)
             	{
             		_Diagonal = Math.sqrt(Math.pow(this._MaxX - this._MinX,2)+Math.pow(this._MaxY - this._MinY,2));

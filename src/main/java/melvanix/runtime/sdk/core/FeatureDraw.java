@@ -336,7 +336,7 @@ public class FeatureDraw implements IFeatureDraw {
 
 			for (int r = 0; r < _Polygon.getRings().size(); r++) {
 				List<Point> curvePoints = new ArrayList<Point>();
-				ILinearRing _LinearRing = (ILinearRing) _Polygon.getRings().get(r);
+				ILinearRing _LinearRing = _Polygon.getRings().get(r);
 				for (int p = 0; p < _LinearRing.getNumPoints(); p++) {
 					Point tmpPoint = _DT.FromMapPoint(_LinearRing.Point(p));
 					SnapAdapter.addPoint(_LinearRing.Point(p).X, _LinearRing.Point(p).Y);
@@ -453,9 +453,9 @@ public class FeatureDraw implements IFeatureDraw {
 					} else {
 						// The hole test uses the ring's first map-coordinate vertex against ring
 						// 0's map points, not the de-duplicated device points.
-						if (SpatialAdapter.PointInPolygon(((ILinearRing) _Polygon.getRings().get(r)).Point(0).X,
-								((ILinearRing) _Polygon.getRings().get(r)).Point(0).Y,
-								((ILinearRing) _Polygon.getRings().get(0)).Points())) {
+						if (SpatialAdapter.PointInPolygon(_Polygon.getRings().get(r).Point(0).X,
+								_Polygon.getRings().get(r).Point(0).Y,
+								_Polygon.getRings().get(0).Points())) {
 							// A ring starting inside ring 0 is cut out of the clip, so the fill
 							// already in the bitmap does not show through it.
 							canvas.clipPath(getPathFromPoints(curvePoints), Region.Op.DIFFERENCE);

@@ -475,7 +475,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 	            IPolygon _Polygon = (IPolygon)_Geometry;
 	            
 	            for (int i = 0; i < _Polygon.getRings().size(); i++) {
-	                ILinearRing _Ring = (ILinearRing)_Polygon.getRings().get(i);
+	                ILinearRing _Ring = _Polygon.getRings().get(i);
 	                for (int j = 0; j < _Ring.getNumPoints(); j++) {
 	                	if(j!=0){ss.append(" ");}
 	                	ss.append(String.valueOf(_Ring.Point(j).X) + "," + String.valueOf(_Ring.Point(j).Y) + "," + 0);
@@ -575,7 +575,7 @@ public class KMLFileFeatureClass implements IFileFeatureClass,IFeatureClassEdit,
 		            IPolygon _Polygon = (IPolygon)_Geometry;
 		            
 		            for (int i = 0; i < _Polygon.getRings().size(); i++) {
-		                ILinearRing _Ring = (ILinearRing)_Polygon.getRings().get(i);
+		                ILinearRing _Ring = _Polygon.getRings().get(i);
 		                for (int j = 0; j < _Ring.getNumPoints(); j++) {
 		                	if (j != 0) {
 		                		ss.append(" ");

@@ -245,7 +245,7 @@ implements IMapLayer,IExtensionContainer,IGeoDataset
 	               if (_ExtensionCollection.size() != 0)
 	               {
 	              
-	                   Element  element_Extensions =(Element) document.createElement("Extensions");
+	                   Element  element_Extensions =document.createElement("Extensions");
 	                   _ExtensionCollection.SaveXML(document, element_Extensions);
 	                   node.appendChild(element_Extensions);
 	               }
