@@ -245,7 +245,7 @@ public class LayerSettingDialog extends Activity implements AdapterView.OnItemCl
 		}
 
 		// positions refer to the shown (filtered) list
-		IMapLayer movedLayer = (IMapLayer) _ShownLayers.get(originalPosition);
+		IMapLayer movedLayer = _ShownLayers.get(originalPosition);
 		// The target is found before removal. Moving A from 0 to 2 in [A,B,C] gives target 2;
 		// removing A leaves [B,C], and inserting at 2 gives [B,C,A]. Hidden layers keep their
 		// place.

@@ -530,9 +530,9 @@ public class ActivityAdapter {
 									// the squared metres per degree of longitude at that latitude.
 									// For example, 0.0001 square degrees with 100000 m per degree
 									// gives 0.0001 × 1e10 = 1000000.
-									if(_area != 0 && ((ILinearRing)(((IPolygon)(feature.getGeometry())).getRings().get(0))).Point(0).getX() < 180 ){
-									  double _x = ((ILinearRing)(((IPolygon)(feature.getGeometry())).getRings().get(0))).Point(0).getX();
-									  double _y = ((ILinearRing)(((IPolygon)(feature.getGeometry())).getRings().get(0))).Point(0).getY(); 
+									if(_area != 0 && ((IPolygon)(feature.getGeometry())).getRings().get(0).Point(0).getX() < 180 ){
+									  double _x = ((IPolygon)(feature.getGeometry())).getRings().get(0).Point(0).getX();
+									  double _y = ((IPolygon)(feature.getGeometry())).getRings().get(0).Point(0).getY(); 
 									  double _meter = SpatialAdapter.GetSurfaceDistance(_x,_y,_x + 1,_y);//计算出1度等价米
 									  _area = _area * _meter * _meter;	
 									}

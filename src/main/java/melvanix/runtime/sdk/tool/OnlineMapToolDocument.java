@@ -34,7 +34,7 @@ public class OnlineMapToolDocument
                         for(int i=0;i<list.getLength(); i++)
                         {
                             String	visibleText;
-                            Node nd=(Node)list.item(i);
+                            Node nd=list.item(i);
                             // Node names match regardless of case. If a tag repeats, the last one
                             // wins.
                             if(nd.getNodeName().equalsIgnoreCase("OpenStreetMap"))

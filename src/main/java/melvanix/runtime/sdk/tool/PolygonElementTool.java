@@ -169,7 +169,7 @@ public class PolygonElementTool extends MapViewTool
             // curData
             _TempPolygon = (Polygon)_Polygon.clone();
             // add Pt0
-            ((ILinearRing)_TempPolygon.getRings().get(0)).Points().add(_dispTrans.ToMapPoint(_curX, _curY));
+            _TempPolygon.getRings().get(0).Points().add(_dispTrans.ToMapPoint(_curX, _curY));
             //
             DrawTempPolygonView();
         }

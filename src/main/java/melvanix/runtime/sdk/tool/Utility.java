@@ -715,7 +715,7 @@ public class Utility {
 			return null;
 		for (int i = 0; i < _Features.size(); i++) {
 			if (_Features.get(i).getGeometry() instanceof IPoint) {
-				IPoint _point = (IPoint) ((IFeature) _Features.get(i)).getGeometry();
+				IPoint _point = (IPoint) _Features.get(i).getGeometry();
 				double _Dist = SpatialAdapter.DistanceFrom2Points(X, Y,
 						_point.getX(), _point.getY());
 				if (_Dist < _minDist || _minDist == -1) {
@@ -737,7 +737,7 @@ public class Utility {
 				}
 
 			} else if (_Features.get(i).getGeometry() instanceof ILineString) {
-				ILineString _line = (ILineString) ((IFeature) _Features.get(i))
+				ILineString _line = (ILineString) _Features.get(i)
 						.getGeometry();
 				// Lines are measured segment by segment. A line with fewer than two points is
 				// never chosen.
@@ -780,7 +780,7 @@ public class Utility {
 				// lies inside ring 0 is treated as a hole, and a point inside a hole clears the
 				// choice. A ring outside ring 0 is treated as another outer part and is tested
 				// only while nothing has been chosen.
-				IPolygon _polygon = (IPolygon) ((IFeature) _Features.get(i))
+				IPolygon _polygon = (IPolygon) _Features.get(i)
 						.getGeometry();
 				// The choice is made for this polygon alone, so a hole clears neither a feature
 				// chosen before it nor one chosen by distance.
@@ -864,10 +864,10 @@ public class Utility {
 		if (_IPolygon.getRings().size() == 0
 				|| (_IPolygon.getRings().get(0)).getNumPoints() == 0)
 			return new SimpleEnvelope();
-		_minX = ((PointD) (_IPolygon.getRings().get(0)).Points().get(0)).X;
-		_maxX = ((PointD) (_IPolygon.getRings().get(0)).Points().get(0)).X;
-		_minY = ((PointD) (_IPolygon.getRings().get(0)).Points().get(0)).Y;
-		_maxY = ((PointD) (_IPolygon.getRings().get(0)).Points().get(0)).Y;
+		_minX = (_IPolygon.getRings().get(0)).Points().get(0).X;
+		_maxX = (_IPolygon.getRings().get(0)).Points().get(0).X;
+		_minY = (_IPolygon.getRings().get(0)).Points().get(0).Y;
+		_maxY = (_IPolygon.getRings().get(0)).Points().get(0).Y;
 		for (int i = 0; i < _IPolygon.getRings().size(); i++) {
 			ILinearRing _ring = _IPolygon.getRings().get(i);
 			for (int j = 0; j < _ring.getNumPoints(); j++) {

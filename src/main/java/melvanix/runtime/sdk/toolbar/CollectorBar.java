@@ -1160,11 +1160,11 @@ public class CollectorBar extends ToolBar {
                 SGMultiLineString orgMultiLineString = (SGMultiLineString) _FeatureGeo;
                 int partSize = orgMultiLineString.GetPoints().size();
                 for (int partIndex = 0; partIndex < partSize; partIndex++) {
-                    List<PointD> points = (List<PointD>) orgMultiLineString.GetPoints().get(partIndex);
+                    List<PointD> points = orgMultiLineString.GetPoints().get(partIndex);
                     if (partIndex == _SelectedPartIndex) {
                         points = _RealPoint;
                     } else {
-                        points = (List<PointD>) orgMultiLineString.GetPoints().get(partIndex);
+                        points = orgMultiLineString.GetPoints().get(partIndex);
                     }
                     List<PointD> clonePoint = new ArrayList<>();
                     for (int i = 0; i < points.size(); i++) {
