@@ -176,7 +176,7 @@ public final class TGMarker {
 		_infoWindowShown = true;
 	}
     public void DrawMarker(IMapView sender, Canvas canvas){
-    	dispTrans = (DisplayTransformation) ((DisplayTransformation)sender.getDisplay().getDisplayTransformation());
+    	dispTrans = (DisplayTransformation)sender.getDisplay().getDisplayTransformation();
 		// Projects into the first layer's spatial reference, so the map needs at least one layer
 		// before drawing.
 		MapLayer layer = (MapLayer)sender.getMap().getLayers().get(0);

@@ -72,7 +72,7 @@ public  class Satellite extends Activity implements
 	            	Iterable<GpsSatellite> sats = mGpsStatus.getSatellites();  
 	            
 	            	for (GpsSatellite sat : sats) {
-	            		int prn = (int)sat.getPrn();
+	            		int prn = sat.getPrn();
 	            		float azimuth = sat.getAzimuth();//方位角
 	            		float elevation = sat.getElevation();//卫星高度
 	            		float snr = sat.getSnr();//信号噪音比

@@ -112,8 +112,8 @@ public class CalloutElement implements IMapElement
 			pointList.add(new Point (center.x - 8, center.y - 8));
 			pointList.add(new Point ((int) (center.x - infoWidth / 2 - blank), center.y - 8));
 			pointList.add(new Point ((int) (center.x - infoWidth / 2 - blank), (int) (center.y - infoHeight )));
-			pointList.add(new Point ((int) ((int) (center.x + infoWidth / 2 + blank)), (int) (center.y - infoHeight)));
-			pointList.add(new Point ((int) ((int) (center.x + infoWidth / 2 + blank)), center.y - 8));
+			pointList.add(new Point ((int) (center.x + infoWidth / 2 + blank), (int) (center.y - infoHeight)));
+			pointList.add(new Point ((int) (center.x + infoWidth / 2 + blank), center.y - 8));
 			pointList.add(new Point (center.x + 8, center.y - 8));
 			pointListList.add(pointList);
 			_BackgroundSymbol.DrawDevicePolygon(canvas, pointListList);

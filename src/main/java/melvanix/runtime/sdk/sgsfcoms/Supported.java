@@ -28,7 +28,7 @@ public class Supported {
                     {
                         if (infos[i].Code == code)
                         {
-                            return (SRInfo)infos[i];
+                            return infos[i];
                         }
                     }
                 }
@@ -39,7 +39,7 @@ public class Supported {
 
 
             }
-            return (SRInfo)infos[infos.length - 1];
+            return infos[infos.length - 1];
         }
 
     /**
@@ -55,11 +55,11 @@ public class Supported {
                 {
                     if (Objects.equals(infos[i].Name, name))
                     {
-                        return (SRInfo)infos[i];
+                        return infos[i];
                     }
                 }
             }
-            return (SRInfo)infos[infos.length - 1];
+            return infos[infos.length - 1];
         }
 
     public static SRUInfo FindLinearUnitInfo(int code)

@@ -120,7 +120,7 @@ public class WaypointList extends ArrayList<Waypoint> implements Parcelable ,IPe
 	        element.setAttribute("version", "2.0.0.0");   
 	        for (int i=0 ; i<this.size() ; i++ )
 			{  
-	        	Waypoint wp = (Waypoint)this.get(i);
+	        	Waypoint wp = this.get(i);
                 // The element name must equal the one LoadXML matches, or saved waypoints will not
                 // reload.
                 Element newelement = document.createElement("MelvaNix.Engine.Mobile.Waypoint");
