@@ -516,11 +516,7 @@ public class Settings{
 					SRD srd = SRD.SRD_Unknown;
 
 					try {
-						double a=4;
-						if(_attris.getNamedItem("Name").getTextContent().equalsIgnoreCase("GCS_WGS_1984")){
-							a=5;
-							a*=5;
-						}
+						_attris.getNamedItem("Name").getTextContent();
 						srd = SRD.values()[Integer.parseInt(_attris.getNamedItem("SRD").getTextContent())];
 					} catch (Exception ex) {
 						ex.toString();
@@ -572,27 +568,19 @@ public class Settings{
 
 					 NodeList _nodeSList = _nodeS.getChildNodes();
 					 
-					 // 記錄解析進度的步驟標記
-					 String s="";
-					 
 					 // TM parameters are built only when a central_meridian child exists.
 					 // false_easting and scale_factor default to 0 when absent.
 					 Node centralNode = XML.getNodeFromNodeList(_nodeSList, "central_meridian");
 					 
 					 if(centralNode!=null){
 						 // projection_parameters
-						 s+="a";
 						TMPParameters _TMPParameters = new TMPParameters();
-					 s+="b";
 						_TMPParameters.Projection = _para.Projection;
-						s+="c";
 						_TMPParameters.CentralMeridian = Double.parseDouble(centralNode.getTextContent());
 
-						s+="d";
 						Node falseNode = XML.getNodeFromNodeList(_nodeSList, "false_easting");
 						if(falseNode!=null){
 						_TMPParameters.FalseEasting =Double.parseDouble( falseNode.getTextContent());
-						s+="e";
 						}
 						else _TMPParameters.FalseEasting =0;
 					
@@ -600,7 +588,6 @@ public class Settings{
 						Node scaleNode = XML.getNodeFromNodeList(_nodeSList, "scale_factor");
 						if(scaleNode!=null){
 						_TMPParameters.ScaleFactor = Double.parseDouble(scaleNode.getTextContent());
-						s+="f";
 						}
 						else _TMPParameters.ScaleFactor =0;
  
@@ -608,7 +595,6 @@ public class Settings{
 						// Attached after construction, so a parse failure above leaves the entry
 						// in place without ProjectionParameters.
 						SRPCSInfos[c].ProjectionParameters =_TMPParameters ;
-						s+="g";
 					 }
 
 
@@ -711,10 +697,6 @@ public class Settings{
 					} catch (Exception e) {
 					}
 						_attris.getNamedItem("Name").getTextContent();
-						if (_attris.getNamedItem("Name").getTextContent().equalsIgnoreCase("GCS_Hong_Kong_1980")){
-							double ax=50;
-							double d=60;
-						}
 					
 					try {
 							
