@@ -85,7 +85,6 @@ public class CalloutElement implements IMapElement
 			// snippetHeight is 3*18+8 = 62 px.
 			long snippetLines = 1L;
 			String[] mSnippet = _Snippet.split("\n");
-			int abc = mSnippet.length;
 			for (String snippet : mSnippet) {
 				snippetLines++;
 			}

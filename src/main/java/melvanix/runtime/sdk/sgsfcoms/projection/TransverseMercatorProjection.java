@@ -236,13 +236,11 @@ public class TransverseMercatorProjection extends ParameterInfo implements ITran
 
     public long getNumParameters()
     {
-    	long result=0;
-		return result;
+		return 0;
     };
     public IParameter getParameter(int index)
     {
-    	IParameter result=null;
-		return result;
+		return null;
     };
     public void setSetParameter(int index,IParameter value)
     {
@@ -250,8 +248,7 @@ public class TransverseMercatorProjection extends ParameterInfo implements ITran
     };
     public IParameter ParameterByCode(SRPP code)
     {
-    	IParameter result=null;
-		return result;
+		return null;
     };
     
  /**
