@@ -193,8 +193,7 @@ public class AdvancedAttributeEditingDialog extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-    	// -1 is the value of RESULT_OK.
-    	if(resultCode==-1)
+    	if(resultCode==RESULT_OK)
 		{
     		if(requestCode == ActivityAdapter.ChooseImageFile){ // Choose image file
         		Uri uri = data.getData();

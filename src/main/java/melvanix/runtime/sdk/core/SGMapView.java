@@ -826,9 +826,8 @@ public class SGMapView extends SurfaceView implements IMapView, SurfaceHolder.Ca
 	float _lastDoubleTapY=0;
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
-		// Action 1 is ACTION_UP. A repeat double tap at the same X or the same Y as the previous
-		// one is ignored.
-		if(e.getAction()==1){
+		// A repeat double tap at the same X or the same Y as the previous one is ignored.
+		if(e.getAction()==MotionEvent.ACTION_UP){
 			if(_lastDoubleTapX==e.getX() || _lastDoubleTapY==e.getY()){return false;}
 			
 			_isDoubleClick = true;

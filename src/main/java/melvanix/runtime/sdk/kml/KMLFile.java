@@ -182,8 +182,7 @@ public class KMLFile {
 	}
 	
 	/**
-	 * Node type 3 is a DOM text node; the last text child wins, CDATA is not read, and "" comes
-	 * back when there is none.
+	 * The last text node child wins, CDATA is not read, and "" comes back when there is none.
 	 */
 	private String FindNodeValue(Node xNodeName){
 		String strName = "";
@@ -191,7 +190,7 @@ public class KMLFile {
 		NodeList nodeList = xNodeName.getChildNodes();
 		for(int i=0;i<nodeList.getLength();i++){
 			Node xNode = nodeList.item(i);
-			if(xNode.getNodeType()==3){
+			if(xNode.getNodeType()==Node.TEXT_NODE){
 				strName = xNode.getNodeValue();
 			}
 		}

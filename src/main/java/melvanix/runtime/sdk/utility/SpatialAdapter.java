@@ -25,10 +25,10 @@ public class SpatialAdapter {
 			double _Start_Latitude, double _End_Longitude, double _End_Latitude) {
 		// Haversine on a sphere of radius 6378137 m. One degree of longitude on the equator gives
 		// about 111319 m.
-		double lat1 = (Math.PI / 180) * _Start_Latitude;
-		double lat2 = (Math.PI / 180) * _End_Latitude;
-		double lon1 = (Math.PI / 180) * _Start_Longitude;
-		double lon2 = (Math.PI / 180) * _End_Longitude;
+		double lat1 = _PI_180 * _Start_Latitude;
+		double lat2 = _PI_180 * _End_Latitude;
+		double lon1 = _PI_180 * _Start_Longitude;
+		double lon2 = _PI_180 * _End_Longitude;
 
 		// radius of earth in metres
 		double r = 6378137;
@@ -329,7 +329,7 @@ public class SpatialAdapter {
 		// 20037508.34. Latitude 90 or -90 has no finite y. The point is changed in place.
 		double x = point.X * 20037508.34 / 180;
 		double y = Math.log(Math.tan((90 + point.Y) * Math.PI / 360))
-				/ (Math.PI / 180);
+				/ _PI_180;
 		y = y * 20037508.34 / 180;
 		point.X = x;
 		point.Y = y;

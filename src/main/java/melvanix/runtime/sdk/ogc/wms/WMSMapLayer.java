@@ -57,7 +57,7 @@ public class WMSMapLayer extends MapLayer implements IPersistXML
 			{
 				_ParseWMSThread = null;
 			}
-			// The layer has no data, and draws nothing, until the handler receives code 3 from
+			// The layer has no data, and draws nothing, until the handler receives SUCCESS from
 			// this thread.
 			_ParseWMSThread = new WMSLoadingCapabilitiesThread(_SelectedWMS,handleUpdateWMSFinished,this);
 		}
@@ -73,9 +73,9 @@ public class WMSMapLayer extends MapLayer implements IPersistXML
 		{
 			switch(msg.what)
 			{
-			// Only message code 3 replaces the data with the thread's parse result; code 7 and any
-			// other code leave it unchanged.
-			case 3:
+			// Only SUCCESS replaces the data with the thread's parse result; START and any other
+			// code leave it unchanged.
+			case WMSLoadingCapabilitiesThread.SUCCESS:
 
 				if(_WMSdata != null)
 				{
@@ -84,7 +84,7 @@ public class WMSMapLayer extends MapLayer implements IPersistXML
 				_WMSdata = _ParseWMSThread.getData();
 				break;
 				
-			case 7:
+			case WMSLoadingCapabilitiesThread.START:
 				break;
 			}
 		}
