@@ -6,7 +6,7 @@ import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttributeAdapter;
 import melvanix.runtime.sdk.core.FeatureLayer;
 
 /**
- * Test helper of the dialogs issue: a shapefile feature layer whose feature class is handed its
+ * Test helper of the dialog tests: a shapefile feature layer whose feature class is handed its
  * ShapeFile (and .cmf settings) the way OpenFromFile does once the licence check has passed.
  * The check itself stays in force; tests begin behind it.
  */

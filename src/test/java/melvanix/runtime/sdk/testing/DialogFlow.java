@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import melvanix.runtime.sdk.utility.Design;
 
 /**
- * Test helper of the dialogs issue: runs a dialog activity the way a caller's
+ * Test helper of the dialog tests: runs a dialog activity the way a caller's
  * startActivityForResult starts it, and reads back the result the caller receives.
  */
 public final class DialogFlow {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import org.robolectric.Robolectric;
 
 /**
- * Stand-in for the device's media provider (test helper of the dialogs issue). Android scans a
+ * Stand-in for the device's media provider (test helper of the dialog tests). Android scans a
  * file:// camera output through it before the camera starts; this one finds no media row.
  */
 public class DialogMediaStandIn extends ContentProvider {

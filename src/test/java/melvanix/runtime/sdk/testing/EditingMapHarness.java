@@ -27,7 +27,7 @@ import melvanix.runtime.sdk.sgrenderer.SimpleRenderer;
 import melvanix.runtime.sdk.tool.Utility;
 
 /**
- * Test helper of the editing and map-tool tests (issue 10): a 200 x 200 px map view showing map
+ * Test helper of the editing and map-tool tests: a 200 x 200 px map view showing map
  * coordinates 0..200 (screen (x, y) is map (x, 200 - y)), drawn into a Bitmap by
  * BitmapSurfaceShadow, and touches sent as a finger makes them.
  */

@@ -7,7 +7,7 @@ import melvanix.runtime.sdk.core.MapLayer;
 
 /**
  * Renders one layer into a Bitmap through core.Display, as the map does, for the online-map and
- * server-layer tests (issue 6).
+ * server-layer tests.
  */
 public final class OnlineMapRendering {
 	private OnlineMapRendering() {
