@@ -147,7 +147,8 @@ public class SatelliteSignalView extends View {
         for (GpsSatellite s : _gpsStatus.getSatellites()) reported++;
         if (reported > maxSat) maxSat = reported;
         // The width is split into maxSat (at least 12) equal whole-pixel slots and the leftover is
-        // split between both sides. E.g. width 500, 12 slots: slot 41, bar 35, left margin (500 - 492) / 2 = 4.
+        // split between both sides. E.g. width 500, 12 slots: slot 41, bar 35, left margin
+        // (500 - 492) / 2 = 4.
         float unit_sat_width = (float) Math.floor(this.getWidth()/(float)(maxSat));
         float barWidth = unit_sat_width-xoffset;
         float left = (this.getWidth()-unit_sat_width*maxSat)/2;
