@@ -570,13 +570,8 @@ public class ShapeFile implements IFeatureFile {
 
             if (_ShapeHeader._recordCount > _count) {
                 _DBFAdapter.addRecord(feature.getValues());
+                // The add methods have already raised _recordCount, so the new record is the last one.
                 ((Feature) feature).setIdentifier((int) _ShapeHeader._recordCount - 1);
-                // The add methods have already raised _recordCount, so the index set just above is the
-                // new record's position.
-                if (((Feature) feature).getIdentifier() < 0) {
-                    _ShapeHeader._recordCount++;
-                    ((Feature) feature).setIdentifier(0);
-                }
             }
         } catch (java.lang.Exception ex) {
             Design.ExportException("ShapeFile.addFeature", ex.toString());

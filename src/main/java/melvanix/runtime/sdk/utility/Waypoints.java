@@ -398,16 +398,8 @@ public class Waypoints implements Serializable {
 	}
 
 	public boolean remove(Waypoint wpt) {
-		boolean bRemoved = false;
-		if (_WaypointList != null) {
-			for (Waypoint w : _WaypointList) {
-				if (w.equals(wpt)) {
-					bRemoved = remove(_WaypointList.indexOf(w));
-					break;
-				}
-			}
-		}
-		return bRemoved;
+		int index = indexOf(wpt);
+		return index >= 0 && remove(index);
 	}
 
 	public boolean remove(int index) {
