@@ -257,9 +257,7 @@ public class LayerDialogsTest {
 
 	@Test
 	public void cancellingTheLabelFieldOfALayerWithoutLabelsStillClosesTheSettings() throws Exception {
-		IMap map = new GeneralMap();
 		FeatureLayer layer = pointLayer("springs");
-		map.getLayers().add(layer);
 		Activity caller = caller();
 		assertTrue(ActivityAdapter.openFeatureLayerSettingDialog(caller, layer));
 		FeatureLayerSettingDialog dialog = start(caller, FeatureLayerSettingDialog.class, ActivityAdapter.FeatureLayerSetting);

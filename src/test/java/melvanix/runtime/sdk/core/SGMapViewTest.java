@@ -41,8 +41,11 @@ public class SGMapViewTest {
 
 	SGMapView view;
 
-	@Test
-	public void showsPansZoomsAndReturnsToFullExtent() throws Exception {
+	/**
+	 * A 200 x 200 view showing the red rectangle on white, with a blue full-extent button at the
+	 * top left. With hidden, a hidden copy of the layer comes first.
+	 */
+	void showRectangle(boolean hidden) throws Exception {
 		File kml = tmp.newFile("rect.kml");
 		FileOutputStream out = new FileOutputStream(kml);
 		out.write(KML.getBytes("UTF-8"));
@@ -57,10 +60,12 @@ public class SGMapViewTest {
 		view = new SGMapView(RuntimeEnvironment.getApplication());
 		view.setIsLocked(false);
 		view.setBackgroundColor(Color.WHITE);
-		// A hidden layer comes first: the extent is taken from the visible ones only.
-		KMLMapLayer hidden = (KMLMapLayer) Utility.createMapLayer(kml.getPath());
-		hidden.setVisible(false);
-		view.getMap().getLayers().add(hidden);
+		if (hidden) {
+			// A hidden layer comes first: the extent is taken from the visible ones only.
+			KMLMapLayer copy = (KMLMapLayer) Utility.createMapLayer(kml.getPath());
+			copy.setVisible(false);
+			view.getMap().getLayers().add(copy);
+		}
 		view.getMap().getLayers().add(layer);
 		// A quick-explorer button added before the view has a size or has drawn.
 		FullExtentQuickExplorerButton button = new FullExtentQuickExplorerButton();
@@ -70,6 +75,11 @@ public class SGMapViewTest {
 		view.getQuickExplorer().add(button);
 		view.layout(0, 0, 200, 200);
 		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 200, 200);
+	}
+
+	@Test
+	public void showsPansZoomsAndReturnsToFullExtent() throws Exception {
+		showRectangle(true);
 
 		// The 4 x 2 extent fits the 200 px width: scale 0.02, rows 50..150.
 		assertEquals(Color.BLUE, pixel(10, 10));
@@ -112,26 +122,7 @@ public class SGMapViewTest {
 
 	@Test
 	public void tapsStillWorkAfterARedrawAskedWhileLocked() throws Exception {
-		File kml = tmp.newFile("rect.kml");
-		FileOutputStream out = new FileOutputStream(kml);
-		out.write(KML.getBytes("UTF-8"));
-		out.close();
-		KMLMapLayer layer = (KMLMapLayer) Utility.createMapLayer(kml.getPath());
-		SimpleFillSymbol fill = new SimpleFillSymbol();
-		fill.setColor(Color.RED);
-		layer.setFillSymbol(fill);
-		TileLayerAdapter.setTileLayer(null);
-		view = new SGMapView(RuntimeEnvironment.getApplication());
-		view.setIsLocked(false);
-		view.setBackgroundColor(Color.WHITE);
-		view.getMap().getLayers().add(layer);
-		FullExtentQuickExplorerButton button = new FullExtentQuickExplorerButton();
-		Bitmap icon = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		icon.eraseColor(Color.BLUE);
-		button.setBitmap(icon);
-		view.getQuickExplorer().add(button);
-		view.layout(0, 0, 200, 200);
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 200, 200);
+		showRectangle(false);
 
 		// Drag 40 px down: rows 50..150 move to 90..190.
 		touch(MotionEvent.ACTION_DOWN, 100, 100);

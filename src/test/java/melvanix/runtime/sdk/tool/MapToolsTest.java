@@ -130,19 +130,11 @@ public class MapToolsTest {
 		callout.SetTitle("Well");
 		callout.SetSnippet("depth 12 m");
 		map.addMapElement(callout);
-		ScaleTextElement scale = new ScaleTextElement(activity);
-		SGPoint corner = new SGPoint();
-		corner.setX(20);
-		corner.setY(190);
-		scale.SetGeometry(corner);
-		map.addMapElement(scale);
-		map.invalidate(false);
+		addScaleText();
 		assertTrue(drawnNear(map, 100, 88, Color.WHITE));
 		assertFalse(drawnNear(map, 100, 120, Color.WHITE));
 
-		map.setCurrentTool(new MapExplorerTool());
-		tap(map, 30, 182);
-		pause(700);
+		tapScaleText();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		((EditText) Shadows.shadowOf(dialog).getView()).setText("1:50000");
@@ -151,8 +143,8 @@ public class MapToolsTest {
 		assertEquals(500, map.getDisplay().getDisplayTransformation().getMapScale(), 1e-9);
 	}
 
-	@Test
-	public void clearingTheScaleTextBringsTheScaleBack() {
+	/** A scale text element at the bottom left, (20, 190), and the map drawn. */
+	void addScaleText() {
 		ScaleTextElement scale = new ScaleTextElement(activity);
 		SGPoint corner = new SGPoint();
 		corner.setX(20);
@@ -160,9 +152,19 @@ public class MapToolsTest {
 		scale.SetGeometry(corner);
 		map.addMapElement(scale);
 		map.invalidate(false);
+	}
+
+	/** A tap on the scale text with the explorer tool, which opens its edit dialog. */
+	void tapScaleText() {
 		map.setCurrentTool(new MapExplorerTool());
 		tap(map, 30, 182);
 		pause(700);
+	}
+
+	@Test
+	public void clearingTheScaleTextBringsTheScaleBack() {
+		addScaleText();
+		tapScaleText();
 		EditText text = (EditText) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		String shown = text.getText().toString();
 		assertTrue(shown.startsWith("1:"));
