@@ -44,17 +44,18 @@ public class AreaAttribute extends AdvancedAttribute implements IPersistXML {
 			_EditText.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			
-			// The value goes through its string form, so a Double or a numeric string both work.
-			// Anything else throws, is logged, and leaves EditView unset.
-			String strValue = _numberForamt.format(Double.valueOf(String.valueOf(value)));
-			
-			_EditText.setText(strValue);
 			_EditText.setTextColor(Color.BLACK);
 			// The area is shown only, so the field is disabled for input.
 			_EditText.setEnabled(false); //---鎖定不可輸入
 			
 			target.addView(_EditText);
 			EditView = _EditText;
+			
+			// The value goes through its string form, so a Double or a numeric string both work.
+			// Anything else throws, is logged, and leaves the box empty.
+			String strValue = _numberForamt.format(Double.valueOf(String.valueOf(value)));
+			
+			_EditText.setText(strValue);
 		
 		} catch (Exception ex) {
 			Design.ExportException("GPSAttribute.setValue: ", ex.toString());

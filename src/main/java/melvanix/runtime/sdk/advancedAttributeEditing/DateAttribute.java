@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -111,14 +112,19 @@ public class DateAttribute extends AdvancedAttribute implements IPersistXML, Dat
 
 	@Override
 	public Object getValue() {
-		// This returns the held date, not the text, so text written by setValue is not what is
-		// returned.
+		// This returns the held date, which setValue, show and the picker keep in step with the
+		// text.
 		return sdf.format(date);
 	}
 
 	@Override
 	public void setValue(Object value) {
 		((EditText) EditView).setText(String.valueOf(value));
+		try {
+			date = sdf.parse(String.valueOf(value));
+		} catch (ParseException ex) {
+			// Text that is not a date in Format keeps the held date.
+		}
 	}
 
 	@Override

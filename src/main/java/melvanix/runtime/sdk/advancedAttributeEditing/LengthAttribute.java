@@ -39,18 +39,17 @@ public class LengthAttribute extends AdvancedAttribute implements IPersistXML {
 	@Override
 	public void show(Context context, LinearLayout target, Object value, int fieldIndex) {
 		
-		// A null or non-numeric value is logged, no view is added, and EditView keeps its previous
-		// view.
+		// A null or non-numeric value is logged and leaves the added box empty.
 		try{
 			EditText _EditText = new EditText(context);
 			_EditText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-			String strValue = _numberForamt.format(Double.valueOf(String.valueOf(value)));
-			_EditText.setText(strValue);
 			// The field is disabled, so the length is display-only.
 			_EditText.setEnabled(false);
 			_EditText.setTextColor(Color.BLACK);
 			target.addView(_EditText);
 			EditView = _EditText;
+			String strValue = _numberForamt.format(Double.valueOf(String.valueOf(value)));
+			_EditText.setText(strValue);
 		}catch(Exception ex){
 			Design.ExportException("GPSAttribute.setValue: ", ex.toString());
 		}

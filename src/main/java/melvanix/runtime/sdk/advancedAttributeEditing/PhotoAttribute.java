@@ -57,8 +57,8 @@ public class PhotoAttribute extends AdvancedAttribute implements IPersistXML,Vie
 		_rid = _random.nextInt(100);
 	}		
 	/**
-	 * Shared by all instances. It is set once on first camera use, then every later camera call
-	 * reuses the same path.
+	 * Shared by all instances. Once set by the host, every camera call reuses it; while it is empty,
+	 * each call builds a new path.
 	 */
 	public static String defaultFilePath = "";
 	Context _context = null;
@@ -136,10 +136,11 @@ public class PhotoAttribute extends AdvancedAttribute implements IPersistXML,Vie
 					}
 					else if(item == 1)
 					{
-						if(defaultFilePath.length()==0)
-							defaultFilePath = Environment.getExternalStorageDirectory()+"/"+Design.getStringFromDate(null)+".jpg";
+						String filePath = defaultFilePath;
+						if(filePath.length()==0)
+							filePath = Environment.getExternalStorageDirectory()+"/"+Design.getStringFromDate(null)+".jpg";
 						//相机 
-						ActivityAdapter.openCamera((Activity)_context,defaultFilePath);
+						ActivityAdapter.openCamera((Activity)_context,filePath);
 					}
 				}
 			});

@@ -88,7 +88,7 @@ public class VideoAttribute extends AdvancedAttribute implements IPersistXML, Vi
 	public int _rid = -1;
 	Context _context = null;
 	/**
-	 * Static and shared; once set, every instance reuses the same recording path.
+	 * Static and shared; once set by the host, every instance reuses it as the recording path.
 	 */
 	public static String defaultFilePath = "";
 	
@@ -138,19 +138,20 @@ public class VideoAttribute extends AdvancedAttribute implements IPersistXML, Vi
 			OptionsBuilder.setTitle(R.string.menutitle_videoattribute);
 			OptionsBuilder.setItems(menuItems, new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int item) {
-					// Item 0 chooses an existing file; item 1 opens video with defaultFilePath.
+					// Item 0 chooses an existing file; item 1 records to defaultFilePath, or to a new path while it is empty.
 					if(item==0){
 			        	///选择视频文件
 			        	ActivityAdapter.openChooseVideoFileDialog((Activity)_context);
 			        }
 					else if(item==1){
 						//打开视频
-						if(defaultFilePath.length()==0){
-			        		// The path is built only while it is empty: external storage, a name
-			        		// from the current date, and ".mp4".
-			        		defaultFilePath = Environment.getExternalStorageDirectory() + "/" + Design.getStringFromDate(null) + ".mp4";
+						String filePath = defaultFilePath;
+						if(filePath.length()==0){
+			        		// An empty default builds a new path for each recording: external
+			        		// storage, a name from the current date, and ".mp4".
+			        		filePath = Environment.getExternalStorageDirectory() + "/" + Design.getStringFromDate(null) + ".mp4";
 			        	}
-			        	ActivityAdapter.openVideo((Activity)_context,defaultFilePath);
+			        	ActivityAdapter.openVideo((Activity)_context,filePath);
 					}
 				}
 			});

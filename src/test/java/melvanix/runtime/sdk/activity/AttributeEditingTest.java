@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.AdvancedAttributeAdapter;
 import melvanix.runtime.sdk.advancedAttributeEditing.AreaAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.DateAttribute;
+import melvanix.runtime.sdk.advancedAttributeEditing.LengthAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.MenuAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.NumericAttribute;
 import melvanix.runtime.sdk.advancedAttributeEditing.PhotoAttribute;
@@ -91,6 +93,8 @@ public class AttributeEditingTest {
 		// the stored values come back into the editors as they were written
 		assertEquals("1234.5", ((EditText) rows.get(1).EditView).getText().toString());
 		assertEquals("2024/01/02", ((EditText) rows.get(2).EditView).getText().toString());
+		rows.get(2).setValue("2024/05/06");
+		assertEquals("2024/05/06", rows.get(2).getValue());
 		assertEquals("PM 1:05", rows.get(3).getValue());
 
 		((EditText) rows.get(0).EditView).setText("New");
@@ -163,6 +167,41 @@ public class AttributeEditingTest {
 		IFeature stored = new ShapeFile(shp).getFeature(0);
 		assertEquals(photoPath, String.valueOf(stored.getValues()[0]).trim());
 		assertEquals(videoPath, String.valueOf(stored.getValues()[1]).trim());
+	}
+
+	@Test
+	public void eachRecordingWithoutADefaultPathGetsItsOwnFile() throws Exception {
+		PhotoAttribute.defaultFilePath = "";
+		VideoAttribute.defaultFilePath = "";
+		DialogMediaStandIn.install();
+		Activity caller = caller();
+		PhotoAttribute photo = new PhotoAttribute(new Field("PHOTO"), "Photo");
+		VideoAttribute video = new VideoAttribute(new Field("VIDEO"), "Video");
+		photo.show(caller, new LinearLayout(caller), "", 0);
+		video.show(caller, new LinearLayout(caller), "", 1);
+		List<Uri> files = new ArrayList<Uri>();
+		for (int take = 0; take < 2; take++) {
+			tap(photo.EditView);
+			shadowOf(alert()).clickOnItem(1);
+			files.add(ActivityAdapter.cameraUri);
+			tap(video.EditView);
+			shadowOf(alert()).clickOnItem(1);
+			files.add(ActivityAdapter.videoUri);
+			Thread.sleep(1000);
+		}
+		assertEquals(4, new java.util.HashSet<Uri>(files).size());
+	}
+
+	@Test
+	public void lengthAndAreaWithoutAStoredValueStillShowTheirBox() {
+		Activity caller = caller();
+		LinearLayout row = new LinearLayout(caller);
+		for (AdvancedAttribute shown : new AdvancedAttribute[] { new LengthAttribute(new Field("LEN"), "Length"),
+				new AreaAttribute(new Field("AREA"), "Area") }) {
+			shown.show(caller, row, "", 0);
+			assertEquals("0", shown.getValue());
+		}
+		assertEquals(2, row.getChildCount());
 	}
 
 	@Test
