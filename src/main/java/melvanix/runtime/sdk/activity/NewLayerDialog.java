@@ -480,11 +480,12 @@ public class NewLayerDialog extends Activity implements AdapterView.OnItemLongCl
 					String _XMLSettings = bundle.getString("XMLSettings");					
 					Node sttriNode = XML.getNodeFromString(_XMLSettings);
 					// Replaces the edited entry in place: removing and reinserting at selIndex
-					// keeps its position in both lists. The replacement field is text of width 50.
-					_Fields.remove(this.selIndex);
+					// keeps its position in both lists. The replacement field keeps the old type,
+					// width and precision.
+					IField _OldField = _Fields.remove(this.selIndex);
 					_AdvancedAttributes.remove(this.selIndex);
 					AdvancedAttribute _AdvancedAttribute = XMLAdapter.getAdvancedAttributeFromXMLNode(null, sttriNode);					
-					_Fields.add(this.selIndex,new Field(_AdvancedAttribute.Field.getName(), SGOFT.SGO_FT_BSTR, 50, 0));
+					_Fields.add(this.selIndex,new Field(_AdvancedAttribute.Field.getName(), _OldField.getType(), _OldField.getLength(), _OldField.getPrecision()));
 					_AdvancedAttributes.add(this.selIndex,_AdvancedAttribute);
 					RefreshListView();
 				}

@@ -77,6 +77,7 @@ public class FieldDialogsTest {
 		IFields stored = new ShapeFile(shp).getFields();
 		assertEquals(defaults + 1, stored.size());
 		assertEquals("DEPTH", stored.get(defaults).getName().trim());
+		assertEquals("the edited date field keeps its width", 10, stored.get(date).getLength());
 		List<AdvancedAttribute> attributes = AdvancedAttributeAdapter.LoadAdvancedAttributes(shp.replace(".shp", ".cmf"));
 		assertEquals("Depth", ((NumericAttribute) attributes.get(defaults)).AttributeName);
 		assertEquals("YYYY-MM-DD", ((DateAttribute) attributes.get(date)).Format);
