@@ -162,8 +162,8 @@ public class Envelope implements IEnvelope, IGeometry
         				&& _Line.Point(i).Y>=(this._MinY) && _Line.Point(i).Y<=(this._MaxY))
         				return true;
         	}
-        	// A segment counts when its distance from the box centre is below the full diagonal.
-        	// For a 10x10 box that threshold is about 14.14.
+        	// A segment counts when its distance from the box centre is below half the diagonal.
+        	// For a 10x10 box that threshold is about 7.07.
         	if(_Line.getNumPoints() >= 2)
         	{
         		_Diagonal = Math.sqrt(Math.pow(this._MaxX - this._MinX,2)+Math.pow(this._MaxY - this._MinY,2));
@@ -172,7 +172,7 @@ public class Envelope implements IEnvelope, IGeometry
     			for(int i=0;i<_Line.getNumPoints()-1;i++)
     			{
     				_dist = SpatialAdapter.DistanceFromPointToLine(_centerX, _centerY, _Line.Point(i).X, _Line.Point(i).Y, _Line.Point(i+1).X, _Line.Point(i+1).Y);
-					if(_dist<_Diagonal) return true;
+					if(_dist<_Diagonal/2D) return true;
     			}
         	}
 
@@ -204,7 +204,7 @@ public class Envelope implements IEnvelope, IGeometry
         			for(int j=0;j<_Ring.getNumPoints()-1;j++)
         			{    				
 					    _dist = SpatialAdapter.DistanceFromPointToLine(_centerX, _centerY, _Ring.Point(j).X, _Ring.Point(j).Y, _Ring.Point(j+1).X, _Ring.Point(j+1).Y);
-						if(_dist<_Diagonal) return true;
+						if(_dist<_Diagonal/2D) return true;
         			}
             	}
         	}

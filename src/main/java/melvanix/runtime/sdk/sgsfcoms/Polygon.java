@@ -167,7 +167,7 @@ public class Polygon implements IPolygon, IPoly, IWks {
 
 	/** 返回 一个表示此图形对象外包矩形的几何对象 */
 	public IGeometry Envelope() {
-		// Each bound starts at -1 and is overwritten by the first point that reaches it.
+		// Each bound starts at -1 and is overwritten by the first point of the first ring.
 		Envelope _Envelope = new Envelope(-1.0, -1.0, -1.0, -1.0);
 
 		for (int i = 0; i < _Rings.size(); i++) {
@@ -175,22 +175,22 @@ public class Polygon implements IPolygon, IPoly, IWks {
 
 			for (int j = 0; j < _Ring.Points().size(); j++) {
 
-				if ((_Envelope.getMinX() == -1)
+				if ((i == 0 && j == 0)
 						|| (_Ring.Point(j).X < _Envelope.getMinX())) {
 					_Envelope.setMinX(_Ring.Point(j).X);
 				}
 
-				if ((_Envelope.getMaxX() == -1)
+				if ((i == 0 && j == 0)
 						|| (_Ring.Point(j).X > _Envelope.getMaxX())) {
 					_Envelope.setMaxX(_Ring.Point(j).X);
 				}
 
-				if ((_Envelope.getMinY() == -1)
+				if ((i == 0 && j == 0)
 						|| (_Ring.Point(j).Y < _Envelope.getMinY())) {
 					_Envelope.setMinY(_Ring.Point(j).Y);
 				}
 
-				if ((_Envelope.getMaxY() == -1)
+				if ((i == 0 && j == 0)
 						|| (_Ring.Point(j).Y > _Envelope.getMaxY())) {
 					_Envelope.setMaxY(_Ring.Point(j).Y);
 				}

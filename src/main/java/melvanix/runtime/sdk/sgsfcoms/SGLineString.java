@@ -155,22 +155,22 @@ public class SGLineString implements ILineString, IPoly, IWks {
 		
 		for(int i=0; i<_Points.size(); i++)
 		{			
-			if(_Envelope.getMinX() == -1 || _Points.get(i).X<_Envelope.getMinX())
+			if(i == 0 || _Points.get(i).X<_Envelope.getMinX())
 			{
 				_Envelope.setMinX(_Points.get(i).X);
 			}
 			
-			if(_Envelope.getMaxX() == -1 || _Points.get(i).X>_Envelope.getMaxX())
+			if(i == 0 || _Points.get(i).X>_Envelope.getMaxX())
 			{
 				_Envelope.setMaxX(_Points.get(i).X);
 			}
 			
-			if(_Envelope.getMinY() == -1 || _Points.get(i).Y<_Envelope.getMinY())
+			if(i == 0 || _Points.get(i).Y<_Envelope.getMinY())
 			{
 				_Envelope.setMinY(_Points.get(i).Y);    	    				
 			}
 			
-			if(_Envelope.getMaxY() == -1 || _Points.get(i).Y>_Envelope.getMaxY())
+			if(i == 0 || _Points.get(i).Y>_Envelope.getMaxY())
 			{
 				_Envelope.setMaxY(_Points.get(i).Y); 
 			}				

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melvanix.runtime.sdk.definition.IFeature;
+import melvanix.runtime.sdk.definition.IEnvelope;
 import melvanix.runtime.sdk.definition.IFeatureCursor;
 import melvanix.runtime.sdk.definition.IFields;
 import melvanix.runtime.sdk.definition.ILineString;
@@ -111,6 +112,34 @@ public class KMLFileFeatureClassTest {
 		fc = open("loose.kml", null);
 		assertEquals(2, fc.getRecordCount());
 		assertEquals(121.9, ((IPoint) fc.getFeature(1).getGeometry()).getX(), 1e-9);
+	}
+
+	/** Near misses stay out of a box search; shapes reaching x or y -1 keep that bound. */
+	@Test
+	public void boxSearchSkipsNearShapesAndKeepsBoundsAtMinusOne() throws Exception {
+		KMLFileFeatureClass fc = open("near.kml", "<kml><Document>\n"
+				+ "<Placemark><LineString><coordinates>13,-5,0 13,20,0</coordinates></LineString></Placemark>\n"
+				+ "<Placemark><Polygon><outerBoundaryIs><LinearRing><coordinates>13,0,0 16,0,0 16,10,0 13,10,0 13,0,0"
+				+ "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>\n"
+				+ "<Placemark><LineString><coordinates>-1,-1,0 2,3,0</coordinates></LineString></Placemark>\n"
+				+ "<Placemark><Polygon><outerBoundaryIs><LinearRing><coordinates>3,3,0 -1,3,0 -1,-1,0 3,-1,0 3,3,0"
+				+ "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>\n"
+				+ "</Document></kml>");
+		Envelope box = new Envelope();
+		box.setMaxX(10);
+		box.setMaxY(10);
+		BinarySpatialOperator filter = new BinarySpatialOperator();
+		filter.setGoemetry(box);
+		IFeatureCursor found = fc.Search(filter);
+		for (int id = 2; id <= 3; id++) {
+			IFeature f = found.NextFeature();
+			assertEquals(id, f.getIdentifier());
+			IEnvelope bounds = (IEnvelope) f.getGeometry().Envelope();
+			assertEquals(-1, bounds.getMinX(), 0);
+			assertEquals(-1, bounds.getMinY(), 0);
+			assertEquals(id == 2 ? 2 : 3, bounds.getMaxX(), 0);
+		}
+		assertEquals(null, found.NextFeature());
 	}
 
 	static void add(IMapLayer layer, IFields fields, double x, String kind) {
