@@ -114,13 +114,13 @@ public class TextSymbol implements ITextSymbol, IPersistXML, ISimpleTextSymbol {
 		// alignment matching no branch gives an all-zero rect.
 		Rect _Rect2 = new Rect();
 		if (align == SGOTA.SGO_TA_Left) {
-			_Rect2.left = at.x - rect.width();
-			_Rect2.right = at.x;
+			_Rect2.left = at.x;
+			_Rect2.right = at.x + rect.width();
 			_Rect2.top = at.y - rect.height() / 2;
 			_Rect2.bottom = at.y + rect.height() / 2;
 		} else if (align == SGOTA.SGO_TA_Right) {
-			_Rect2.left = at.x;
-			_Rect2.right = at.x + rect.width();
+			_Rect2.left = at.x - rect.width();
+			_Rect2.right = at.x;
 			_Rect2.top = at.y - rect.height() / 2;
 			_Rect2.bottom = at.y + rect.height() / 2;
 		} else if (align == SGOTA.SGO_TA_Center) {

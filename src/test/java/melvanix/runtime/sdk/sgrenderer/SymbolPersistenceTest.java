@@ -19,7 +19,9 @@ import melvanix.runtime.sdk.core.Display;
 import melvanix.runtime.sdk.core.FeatureDraw;
 import melvanix.runtime.sdk.core.FeatureLayer;
 import melvanix.runtime.sdk.definition.IPersistXML;
+import melvanix.runtime.sdk.definition.Point;
 import melvanix.runtime.sdk.definition.PointD;
+import melvanix.runtime.sdk.definition.SGOTA;
 import melvanix.runtime.sdk.definition.SGOSFS;
 import melvanix.runtime.sdk.sgsfcoms.LinearRing;
 import melvanix.runtime.sdk.sgsfcoms.Polygon;
@@ -101,6 +103,25 @@ public class SymbolPersistenceTest {
 		assertEquals(Color.argb(64, 0, 255, 0), point2.getColor());
 		assertEquals(Color.argb(32, 0, 0, 255), point2.getOutlineColor());
 		assertEquals(Color.argb(96, 255, 0, 0), ((SimpleLineSymbol) XMLAdapter.getSymbolFromXMLNode(ln.getOwnerDocument(), ln)).getColor());
+	}
+
+	@Test
+	public void leftAndRightLabelRegionsCoverTheDrawnText() {
+		TextSymbol text = new TextSymbol();
+		text.setHasHalo(false);
+		for (SGOTA align : new SGOTA[] { SGOTA.SGO_TA_Left, SGOTA.SGO_TA_Right }) {
+			Bitmap frame = Bitmap.createBitmap(200, 60, Bitmap.Config.ARGB_8888);
+			text.DrawDeviceString(new Canvas(frame), new Point(100, 30), align, "WWWW");
+			int inked = 0;
+			android.graphics.Rect region = text.TextRegion(new Point(100, 30), align, "WWWW");
+			for (int y = 0; y < 60; y++)
+				for (int x = 0; x < 200; x++)
+					if (Color.alpha(frame.getPixel(x, y)) > 0) {
+						inked++;
+						assertTrue(align + " ink at x " + x + " outside " + region, x >= region.left - 2 && x <= region.right + 2);
+					}
+			assertTrue("text drawn", inked > 20);
+		}
 	}
 
 	/** Saves to XML text and parses it again, as a project file would. */
