@@ -204,11 +204,14 @@ public class GeographicTransform extends SpatialReferenceInfo implements IGeogra
 
 	/**
 	 * This stores the transformed angles into point, choosing the equivalent longitude/latitude
-	 * form nearest the input. When the computed latitude is exactly 0, the input longitude is kept
-	 * instead of the computed one.
+	 * form nearest the input. At a pole, where the longitude is undefined, the input longitude is
+	 * kept instead of the computed one. Without an angular unit on either side the point is left
+	 * unchanged.
 	 */
 	void EnsureCoord(PointD point, double tX, double tY) {
-		if (tY == 0)
+		if (sourceUnit == 0 || targetUnit == 0)
+			return;
+		if (Math.abs(tY) == 90)
 			tX = point.X;
 		// This shifts by whole turns to within 180 of the input. For example, with input X 170 and
 		// tX -175, floor((-175-170+180)/360) = -1, so tX becomes 185.

@@ -126,4 +126,18 @@ public class SpatialReferenceCatalogueTest {
 		assertNotNull(twd97);
 		assertPoint(300470.412, 2765870.634, forward(wgs84(), twd97, 121.5, 25), 0.01);
 	}
+
+	static ISpatialReference gcs(String name, String meridian, String unit) {
+		return (ISpatialReference) CoordinateSystemWktReader.Parse("GEOGCS[\"" + name + "\",DATUM[\"D_WGS_1984\","
+				+ "SPHEROID[\"WGS_1984\",6378137,298.257223563]],PRIMEM[" + meridian + "]" + unit + "]");
+	}
+
+	/** Between prime meridians an equator point moves too; with no angular unit a point stays put. */
+	@Test
+	public void geographicShiftOnTheEquatorAndWithoutAUnit() {
+		String degree = ",UNIT[\"Degree\",0.0174532925199433]";
+		ISpatialReference greenwich = gcs("GCS_Greenwich", "\"Greenwich\",0", degree);
+		assertPoint(2.33722917, 0, forward(gcs("GCS_Paris", "\"Paris\",2.33722917", degree), greenwich, 0, 0), 1e-6);
+		assertPoint(10, 20, forward(gcs("GCS_Paris_Bare", "\"Paris\",2.33722917", ""), greenwich, 10, 20), 0);
+	}
 }
