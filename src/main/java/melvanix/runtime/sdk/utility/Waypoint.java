@@ -30,25 +30,25 @@ public class Waypoint implements Serializable,IPersistXML
          * Neither bitmap is written by SaveXML, toString or WaypointList's parcel, so both are
          * lost on reload.
          */
-        private Bitmap _WayPointBmp  = null;
+        private transient Bitmap _WayPointBmp  = null;
 
-        private Bitmap _WaypointIcon  = null;
+        private transient Bitmap _WaypointIcon  = null;
         
         /**
          * Tip symbols are null until they are set, and they are not persisted.
          */
-        private SimpleFillSymbol _TipBackgroundOutlineSymbol = null;
-        private SimpleFillSymbol _TipBackgroundSymbol = null; 
-        private SimpleFillSymbol _TipContentBackgroundSymbol = null; 
-        private TextSymbol _TipTitleTextSymbol = null;
-        private TextSymbol _TipContentTextSymbol = null;
+        private transient SimpleFillSymbol _TipBackgroundOutlineSymbol = null;
+        private transient SimpleFillSymbol _TipBackgroundSymbol = null; 
+        private transient SimpleFillSymbol _TipContentBackgroundSymbol = null; 
+        private transient TextSymbol _TipTitleTextSymbol = null;
+        private transient TextSymbol _TipContentTextSymbol = null;
         
         /**
          * Screen-position fields. This class never sets or persists them.
          */
         public int DeviceX;
         public int DeviceY; 
-        public RectF DeviceRect = null;
+        public transient RectF DeviceRect = null;
          
         /*****
          * Waypoint建構子。

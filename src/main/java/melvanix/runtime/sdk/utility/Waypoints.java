@@ -12,6 +12,8 @@ import android.graphics.RectF;
 import android.location.Location;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import melvanix.runtime.sdk.definition.IDisplay;
@@ -30,7 +32,7 @@ import melvanix.runtime.sdk.sgsfcoms.SpatialTransform;
  * labels and a dashed line from the GPS position to the target.
  */
 public class Waypoints implements Serializable {
-	SpatialTransform _ST = null; 
+	transient SpatialTransform _ST = null; 
 	/**
 	 * The transform is created lazily. Its source is fixed to WGS 84 geographic (EPSG 4326)
 	 * because waypoint and GPS coordinates are longitude/latitude. The target is set on every use
@@ -45,7 +47,7 @@ public class Waypoints implements Serializable {
 							+ "SPHEROID[\"WGS_1984\",6378137,298.257223563]],PRIMEM[\"Greenwich\",0],UNIT[\"Degree\",0.0174532925199433],AUTHORITY[\"EPSG\",\"4326\"]]"));
 		}
 	}
-	private IMap _Map = null;
+	private transient IMap _Map = null;
 	public IMap getMap(){ return _Map; }
 	public void setMap(IMap map){ _Map = map; }
 	
@@ -58,18 +60,27 @@ public class Waypoints implements Serializable {
 	private int _TargetID = -1;
 	private int _SelectID = -1;
 	private boolean _WaypointVisible = true;
-	private NavInformation _NavInfo = null;
-	private ILocationAdapter _LocationAdapter = null;
-	private ISensorAdapter _SensorAdapter = null;
+	private transient NavInformation _NavInfo = null;
+	private transient ILocationAdapter _LocationAdapter = null;
+	private transient ISensorAdapter _SensorAdapter = null;
 
-	private Bitmap _SelectedWaypointSymbol = null;
-	private Bitmap _WaypointSymbol = null;
-	private Paint _TextSymbol = null;
-	private Paint _TextOutlineSymbol = null;
-	private Paint _NaviLine = null;
+	private transient Bitmap _SelectedWaypointSymbol = null;
+	private transient Bitmap _WaypointSymbol = null;
+	private transient Paint _TextSymbol = null;
+	private transient Paint _TextOutlineSymbol = null;
+	private transient Paint _NaviLine = null;
 
 	public Waypoints() {
 		Initialize();
+	}
+
+	/**
+	 * The paints and the navigation info are not serialized. They are made again before the
+	 * stored list, target and selection are read back over Initialize's defaults.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		Initialize();
+		in.defaultReadObject();
 	}
 
 	private void Initialize() {

@@ -14,8 +14,12 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +95,7 @@ public class LocationGpsTest {
 	}
 
 	@Test
-	public void waypointsDrawNavigationLineFromFixToTarget() {
+	public void waypointsDrawNavigationLineFromFixToTarget() throws Exception {
 		LocationAdapter adapter = new LocationAdapter(activity);
 		adapter.Start();
 		Waypoints waypoints = new Waypoints();
@@ -117,6 +121,17 @@ public class LocationGpsTest {
 		assertTrue(orangeOnRow(frame, 100) > 10);
 		assertTrue(waypoints.calcNavInfo());
 		assertEquals("A", waypoints.getNavInformation().getTargetName());
+
+		// a serialized copy keeps its list and target, and draws once given symbols and a fix again
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(waypoints);
+		Waypoints copy = (Waypoints) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		copy.setWaypointSymbol(symbol);
+		copy.setSelectedWaypointSymbol(symbol);
+		copy.setLocationAdapter(adapter);
+		frame.eraseColor(0);
+		copy.Draw(display, new Canvas(frame));
+		assertTrue(orangeOnRow(frame, 100) > 10);
 	}
 
 	int orangeOnRow(Bitmap b, int y) {
