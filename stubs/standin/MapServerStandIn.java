@@ -84,6 +84,9 @@ public final class MapServerStandIn {
 	}
 
 	static final List<Layer> WMS = new ArrayList<>(), SGS = new ArrayList<>();
+	/** The WMS service title, and how long GetMap holds its reply (ms); reset() restores both. */
+	public static volatile String wmsTitle;
+	public static volatile long getMapDelay;
 	private static ServerSocket server;
 
 	/**
@@ -131,6 +134,8 @@ public final class MapServerStandIn {
 
 	/** Puts the served data back to its first state. */
 	public static synchronized void reset() {
+		wmsTitle = "Stand-in WMS";
+		getMapDelay = 0;
 		WMS.clear();
 		Layer parks = new Layer("parks", "Parks", 3, 0xFF2E9E3E, new String[] { "NAME" }, new int[] { 8 });
 		parks.add("POLYGON((121 24,121.5 24,121.5 24.5,121 24.5,121 24))", "Central Park");
@@ -298,7 +303,7 @@ public final class MapServerStandIn {
 		String request = p.getOrDefault("REQUEST", "");
 		if (request.equalsIgnoreCase("GetCapabilities")) {
 			StringBuilder b = new StringBuilder("<WMT_MS_Capabilities version=\"1.1.1\" xmlns:xlink=\"http://www.w3.org/1999/xlink\">"
-					+ "<Service><Name>OGC:WMS</Name><Title>Stand-in WMS</Title><Abstract>Layers of the stand-in map server</Abstract></Service>"
+					+ "<Service><Name>OGC:WMS</Name><Title>" + esc(wmsTitle) + "</Title><Abstract>Layers of the stand-in map server</Abstract></Service>"
 					+ "<Capability><Request><GetCapabilities><Format>application/vnd.ogc.wms_xml</Format>" + dcp(self)
 					+ "</GetCapabilities><GetMap><Format>image/png</Format>" + dcp(self) + "</GetMap></Request>"
 					+ "<Layer><Title>Stand-in layers</Title><SRS>EPSG:4326</SRS>" + latLon(WMS));
@@ -309,6 +314,7 @@ public final class MapServerStandIn {
 		}
 		if (!request.equalsIgnoreCase("GetMap"))
 			return serviceException("OperationNotSupported", "request " + request);
+		Thread.sleep(getMapDelay);
 		List<Layer> layers = new ArrayList<>();
 		for (String name : p.getOrDefault("LAYERS", "").split(",")) {
 			Layer l = find(WMS, name);

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import melvanix.runtime.sdk.definition.IDisplay;
 import melvanix.runtime.sdk.definition.ISpatialReferenceInfo;
@@ -27,6 +29,7 @@ public class WMSLoadView extends View
 	private float y = -1;
 	private Paint semitransparent;
 	private ArrayList<WMSLoader<String>> loader;
+	private List<Bitmap> maps = new CopyOnWriteArrayList<Bitmap>();
 	private InvalidationHandler invalidationHandler;
 	private ProgressAnimationManager loadManager;
 
@@ -118,7 +121,7 @@ public class WMSLoadView extends View
 	}
 	
 	/**
-	 * Stops all loaders and removes them.
+	 * Stops all loaders and removes them, and drops the maps fetched so far.
 	 */
 	public void clear()
 	{
@@ -128,6 +131,8 @@ public class WMSLoadView extends View
 			l.stopLoading();
 		
 		loader.clear();
+		// A fetch still running keeps the old list, so its map is not drawn after this.
+		maps = new CopyOnWriteArrayList<Bitmap>();
 	}
 	
 	/**
@@ -166,35 +171,45 @@ public class WMSLoadView extends View
 	}
 	
 	/**
-	 * Each draw fetches one bitmap per loader from the corners it computes and draws it at the
-	 * origin with the shared paint. It then removes every loader, so the next draw shows nothing
-	 * new until addLoader is called again.
+	 * Each draw computes the GetMap URL of every loader from the corners of the view and fetches
+	 * it on a background thread, which keeps the map and asks for a redraw (0) when it has come.
+	 * It then removes every loader, so nothing new is fetched until addLoader is called again,
+	 * and draws the kept maps at the origin with the shared paint.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
 		try
 		{
-			Bitmap map;
 			String key = "1,1,1";
-			String getMapURL;
 			PointD[] corners;
 			for ( WMSLoader<String> l : loader )
 			{
 				corners = l.corners(0, 0, this._Display, this._DataSRInfo);
-				getMapURL = WMSUtils.generateGetMapURL( l.getMapBaseURL, corners[0], corners[1] );
-				map = Net.getBitmapFromUrl(getMapURL);
-				if ( map != null )
-				{	
-					canvas.drawBitmap(map, 0, 0, semitransparent );	
-				}	
+				final String getMapURL = WMSUtils.generateGetMapURL( l.getMapBaseURL, corners[0], corners[1] );
+				final List<Bitmap> kept = maps;
+				new Thread()
+				{
+					@Override
+					public void run()
+					{
+						Bitmap map = Net.getBitmapFromUrl(getMapURL);
+						if ( map != null )
+						{
+							kept.add(map);
+							invalidationHandler.sendEmptyMessage(0);
+						}
+					}
+				}.start();
 			}
 			this.loader.clear();
+			for ( Bitmap map : maps )
+				canvas.drawBitmap(map, 0, 0, semitransparent );
 		}
 		catch(Exception ex)
 		{
-			// Any failure while fetching or drawing is shown as an alert and does not propagate
-			// out of onDraw.
+			// Any failure while starting the fetches or drawing is shown as an alert and does not
+			// propagate out of onDraw.
 			Design.ShowAlert("WMSLoadView()",  ex.getMessage() );
 		}
 	}

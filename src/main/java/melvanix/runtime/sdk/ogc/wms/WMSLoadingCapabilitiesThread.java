@@ -109,7 +109,6 @@ public class WMSLoadingCapabilitiesThread implements Runnable
 			}
 			EncodingUtils.getString(bb.toByteArray(), "ISO-8859-1");
 			InputSource in = new InputSource(url.openStream());
-			in.setEncoding("ISO-8859-1");
 		  	
 		  	xr.parse(in);
 	    	data = handler.getParsedData();
