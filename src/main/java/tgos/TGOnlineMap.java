@@ -259,11 +259,18 @@ public class TGOnlineMap extends SGSMapView
 								// loads no layer while the flag is false.
 								_LicenseFlag = true;
 								
-					        	setMapType(MapType.TGOSMAP);
-					        	FullExtent();
-					    		// This runs on the verification thread, so viewer-change listeners
-					    		// triggered by invalidate can be called off the UI thread.
-					    		invalidate(true);
+								// These run on the UI thread, which also draws and handles touches, so
+								// the layers and listener lists are not used from two threads at once.
+								((Activity) context).runOnUiThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										setMapType(MapType.TGOSMAP);
+										FullExtent();
+										invalidate(true);
+									}
+								});
 								
 							}else 
 							{
@@ -443,10 +450,38 @@ public class TGOnlineMap extends SGSMapView
 	 */
 	public final void clear()
 	{
-		// This empties the whole overlay list, including the five overlays added by the
-		// constructor. onTouch then finds no marker overlay, and the add methods keep adding to
-		// overlays that are no longer listed.
+		// This empties the whole overlay list, then removes every shape from the five overlays
+		// added by the constructor and lists them again in the same order, so onTouch still finds
+		// the marker overlay and later added shapes are drawn. The shapes are only flagged here;
+		// each overlay drops them on its next draw.
 		getMapViewOverlays().clear();
+		
+		for(int i = 0; i < _GroundOverlay.getGroundOverlaySize(); i++)
+		{
+			_GroundOverlay.getGroundOverlay(i).remove();
+		}
+		for(int i = 0; i < _PolygonOverlay.getPolylineSize(); i++)
+		{
+			_PolygonOverlay.getPolyline(i).remove();
+		}
+		for(int i = 0; i < _CircleOverlay.getCircleSize(); i++)
+		{
+			_CircleOverlay.getCircle(i).remove();
+		}
+		for(int i = 0; i < _PolylineOverlay.getPolylineSize(); i++)
+		{
+			_PolylineOverlay.getPolyline(i).remove();
+		}
+		for(int i = 0; i < _MarkerOverlay.getMarkerSize(); i++)
+		{
+			_MarkerOverlay.getMarker(i).remove();
+		}
+		
+		getMapViewOverlays().add(_GroundOverlay);
+		getMapViewOverlays().add(_PolygonOverlay);
+		getMapViewOverlays().add(_CircleOverlay);
+		getMapViewOverlays().add(_PolylineOverlay);
+		getMapViewOverlays().add(_MarkerOverlay);
 	}
 	
 	/**

@@ -209,6 +209,19 @@ public class TGOnlineMapTest {
 		assertColour(BitmapSurfaceShadow.frame(map), map.getProjection().toScreenLocation(new TGLatLng(25.02, 121.49)), 0, Color.GREEN);
 	}
 
+	/** clear() drops the shapes but keeps the built-in overlays listed, so a later marker is drawn. */
+	@Test
+	public void markerAddedAfterClearIsDrawn() throws Exception {
+		TGOnlineMap map = mapBehindCheck();
+		map.addMarker(new TGMarkerOptions().position(C));
+		map.clear();
+		TGMarker blue = map.addMarker(new TGMarkerOptions().position(at(100, 0)).icon(TGBitmapDescriptorFactory.defaultMarker(TGBitmapDescriptorFactory.HUE_BLUE)));
+		map.invalidate(true);
+		assertColour(BitmapSurfaceShadow.frame(map), map.getProjection().toScreenLocation(at(100, 0)), -15, Color.BLUE);
+		assertEquals(1, map._MarkerOverlay.getMarkerSize());
+		assertEquals(blue, map._MarkerOverlay.getMarker(0));
+	}
+
 	MotionEvent touch(int action, float x, float y) {
 		return MotionEvent.obtain(0, 0, action, x, y, 0);
 	}
